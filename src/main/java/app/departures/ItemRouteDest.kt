@@ -1,0 +1,9 @@
+package app.departures
+
+/**
+ * Route and destination pair, compared by value.
+ */
+data class ItemRouteDest(
+  @JvmField val route: String,
+  @JvmField val destination: String
+)

@@ -1,0 +1,13 @@
+package app.history.cleanup
+
+data class SearchRecursiveState(
+    val journeys: List<Any>,
+    val iteration: Int,
+    val initJourneyCount: Int,
+) {
+    /**
+     * This is fixed at construction. For example, with initJourneyCount 5, a size of 7 gives true
+     * and a size of 6 gives false.
+     */
+    val canContinue: Boolean = (journeys.size >= initJourneyCount + 2)
+}

@@ -1,0 +1,8 @@
+package app.multipart;
+
+public interface LineConsumer {
+    /**
+     * Called once per string delivered.
+     */
+    void accept(String str);
+}

@@ -1,0 +1,197 @@
+package app.trip.email
+
+import android.util.Log
+import app.datetime.formatDate
+import app.datetime.formatTime
+import app.datetime.toEpochMillis
+import app.helpers.getTravelModeIconRes
+import app.helpers.labelName
+import app.helpers.resolveString
+import app.history.cleanup.CleanupResult
+import app.journey3.DetailedType
+import app.journey3.RouteInfo
+import app.firebase.AppLogger
+import app.map2.CalendarEvent
+import app.resources.StringResources
+import app.resources.TripLabels
+import app.shared.AppLocale
+import app.tripsearch.TripSearchViewModel
+import kotlinx.coroutines.flow.FlowCollector
+import state.ContentState
+
+/**
+ * Each emission rebuilds the calendar event from the current trip selection; the emitted value
+ * itself is never read.
+ */
+class TravelPlanEmailCollector(
+    private val locale: AppLocale,
+    private val is24Hour: Boolean,
+    private val tripState: ContentState,
+    private val onEmailReady: (CalendarEvent) -> Unit,
+) : FlowCollector<CleanupResult> {
+
+    override suspend fun emit(value: CleanupResult) {
+        // The selection's items mix legs (MapEffect) with notes (ProviderResult); only legs give
+        // the event's endpoints.
+        val items = (tripState.value as TripSearchViewModel.State).selected.items
+
+        val firstResult = items
+            .mapNotNull { it as? MapEffect }
+            .firstOrNull()
+
+        // With no leg there is nothing to build: the failure goes to every configured logger and
+        // onEmailReady is not called.
+        val calendarItem = if (firstResult == null) {
+            val error = Exception("First item was not found")
+            if (AppLogger.logcat != null) {
+                Log.e("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+            }
+            AppLogger.remoteLogger?.logError("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+            AppLogger.crashLogger?.logError("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+            null
+        } else {
+            val lastResult = items
+                .mapNotNull { it as? MapEffect }
+                .lastOrNull()
+
+            if (lastResult == null) {
+                val error = Exception("Last item was not found")
+                if (AppLogger.logcat != null) {
+                    Log.e("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+                }
+                AppLogger.remoteLogger?.logError("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+                AppLogger.crashLogger?.logError("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
+                null
+            } else {
+
+                // Create body
+                val bodyText = buildString {
+
+                    // Departure
+                    append(resolveString(TripLabels.departureLabel)).append(": ")
+                        .append(firstResult.departure.name)
+                        .appendLine()
+
+                    // Arrival
+                    append(resolveString(StringResources.newUIElement)).append(": ")
+                        .append(lastResult.arrival.name)
+                        .appendLine()
+
+                    // Time
+                    append(resolveString(StringResources.timeLabel)).append(": ")
+                        .append(firstResult.departure.time.formatTime(locale, is24Hour))
+                        .append(" ")
+                        .append(firstResult.departure.time.formatDate(locale))
+                        .appendLine()
+                        .appendLine()
+
+                    // Steps header
+                    append(resolveString(StringResources.stepsHeader).uppercase())
+                        .appendLine()
+                        .appendLine()
+
+                    // Iterates the full item list, so isFirst and isLast are positions among all
+                    // items, notes included, not among legs only.
+                    items.forEachIndexed { index, result ->
+                        val next = items.getOrNull(index + 1)
+                        val isFirst = index == 0
+                        val isLast = index == items.lastIndex
+
+                        if (result is MapEffect) {
+                            // A walking leg shows its departure only when it is first; otherwise
+                            // the previous transit leg's arrival line has already printed that
+                            // stop and time.
+                            val showDeparture = result.travelMode.isNotWalking() || isFirst
+                            if (showDeparture)
+                                append("● ").append(result.departure.time.formatTime(locale, is24Hour))
+                                    .append(" ")
+                                    .append(result.departure.name)
+                                    .appendLine()
+
+                            // A walk between other items gets "●" in place of its own departure
+                            // line; first and last walks and all transit legs use "•".
+                            val intermediateStop = result.travelMode.type == RouteInfo.WALK && !isFirst && !isLast
+                            if (intermediateStop)
+                                append("● ")
+                            else
+                                append("• ")
+
+                            // Falls back to "-" when the detailed type has no label.
+                            append("${result.travelMode.detailedType.labelName()?.let { resolveString(it) } ?: "-"} ")
+
+                            // A walk prints as one line, e.g. distance 412.7 gives "412 m", then
+                            // the station-walk or transfer label and the arrival name. A transit
+                            // leg prints two lines: line name, label and headsign, then mode name
+                            // and departure detail.
+                            if (result.travelMode.type == RouteInfo.WALK)
+                                append(
+                                    "${
+                                        result.distance?.let { distance -> "${distance.toInt()} m" } ?: "-"
+                                    }"
+                                ).append(" ")
+                                    .append(
+                                        if (result.travelMode.detailedType == DetailedType.WALK_STATION)
+                                            resolveString(TripLabels.walkStationLabel).lowercase()
+                                        else
+                                            resolveString(StringResources.stepTransferLabel).lowercase()
+                                    )
+                                    .append(" ")
+                                    .append(result.arrival.name)
+                            else
+                                append(result.lineName).append(" ")
+                                    .append(resolveString(StringResources.stepTransferLabel).lowercase()).append(" ")
+                                    .append(result.headsign).appendLine()
+                                    .append("• ")
+                                    .append(resolveString(result.travelMode.type.getTravelModeIconRes()))
+                                    .append(" ")
+                                    .append(result.departure.detail)
+
+                            // Mirrors the departure rule: a walking leg shows its arrival only
+                            // when it is last.
+                            val addArrival = result.travelMode.isNotWalking() || isLast
+                            if (addArrival) {
+                                appendLine()
+                                append("● ").append(result.arrival.time.formatTime(locale, is24Hour))
+                                    .append(" ")
+                                    .append(result.arrival.name)
+                            }
+
+                            // Blank line separates one leg from the next item.
+                            appendLine()
+                            appendLine()
+                        }
+
+                        (next as? ProviderResult)?.let { providerResult ->
+                            val kind = when (providerResult.kind) {
+                                // Used as an expression, this when must cover every kind, so a new
+                                // kind needs its own branch here.
+                                ProviderResultKind.INFO -> resolveString(TripLabels.infoLabel)
+                                ProviderResultKind.WARNING -> resolveString(TripLabels.warningLabel)
+                            }
+
+                            // A note is written while handling the item before it, so it sits
+                            // under that leg; a note at index 0 has no predecessor and is not
+                            // written.
+                            append("● ").append(kind)
+                                .append(" ").append(providerResult.text)
+                                .appendLine()
+                                .appendLine()
+                        }
+                    }
+                }
+
+                // Spans the first leg's departure to the last leg's arrival in epoch millis; the
+                // title ends with the final destination.
+                CalendarEvent(
+                    timeRange = firstResult.departure.time.toEpochMillis() to lastResult.arrival.time.toEpochMillis(),
+                    location = firstResult.departure.name,
+                    title = "${resolveString(StringResources.appName)} ${resolveString(StringResources.newUIElement).lowercase()} ${lastResult.arrival.name}",
+                    description = bodyText,
+                )
+            }
+        }
+
+        // Called only when an event was built.
+        calendarItem?.let(onEmailReady)
+    }
+}

@@ -1,0 +1,15 @@
+package app.tripsearch
+
+import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
+
+class ApplyFilterOptionsAction(
+    private val viewModel: TripSearchViewModel,
+    private val filterOptions: TripSearchFilterOptions,
+) {
+    /**
+     * Only persists the settings; the current state and results are not touched.
+     */
+    suspend fun run() {
+        viewModel.repository.saveSearchFilterSettings(filterOptions)
+    }
+}

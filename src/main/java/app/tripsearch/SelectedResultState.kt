@@ -1,0 +1,25 @@
+package app.tripsearch
+
+import app.journey3.Journey
+
+data class SelectedResultState(
+    val isLoading: Boolean,
+    val journey: Journey?,
+    val mapLines: List<Line>,
+    val mapMarkers: List<Marker>,
+    val listItems: List<SearchListItem>
+) {
+
+    companion object {
+        /**
+         * Loading, with no journey and nothing on the map or list yet.
+         */
+        val DEFAULT = SelectedResultState(
+            isLoading = true,
+            journey = null,
+            mapLines = emptyList(),
+            mapMarkers = emptyList(),
+            listItems = emptyList()
+        )
+    }
+}

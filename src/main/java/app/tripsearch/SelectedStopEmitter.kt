@@ -1,0 +1,63 @@
+package app.tripsearch
+
+import androidx.lifecycle.X_2
+import app.shared.UrlDecoder
+import com.talridor.resistockholm.domain.model.JourneyEndpoint
+import com.talridor.resistockholm.ui.navigation.NavRoute
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.serialization.json.Json
+
+class SelectedStopEmitter(
+    val savedState: X_2,
+    val viewModel: TripSearchViewModel
+) : FlowCollector<String?> {
+
+    /**
+     * A null input, or a result with no tag, returns without touching the state.
+     */
+    override suspend fun emit(selectedStop: String?) {
+        savedState.b("RES_KEY_SELECTED_STOP_JSON", null)
+
+        val result: NavRoute.StopSearchScreen.SelectedStopResult? = selectedStop?.let {
+            Json.decodeFromString(
+                NavRoute.StopSearchScreen.SelectedStopResult.serializer(),
+                UrlDecoder.decode(it)
+            )
+        }
+
+        val tag: String? = result?.tag
+        if (result == null || tag == null) return // Return to avoid triggering state update.
+
+        // The tag picks which option to replace; an unknown tag returns from this lambda, leaving
+        // the state unchanged.
+        val setSelectedStop: (selectedStop: JourneyEndpoint?) -> Unit = setSelectedStop@{ dbStop ->
+            val oldState: State = viewModel.latestState.value
+
+            val newState: State = when (tag) {
+                "TAG_FROM" -> oldState.copy(
+                    options = oldState.options.copy(from = dbStop),
+                    result = ResultState.DEFAULT
+                )
+
+                "TAG_TO" -> oldState.copy(
+                    options = oldState.options.copy(to = dbStop),
+                    result = ResultState.DEFAULT
+                )
+
+                "TAG_VIA" -> oldState.copy(
+                    options = oldState.options.copy(via = dbStop as JourneyEndpoint.Station),
+                    result = ResultState.DEFAULT
+                )
+
+                else -> return@setSelectedStop
+            }.copy(
+                askForLocationPermission = viewModel.isCurrentPositionUsable(
+                    dbStop = dbStop
+                )
+            )
+
+            viewModel.stateFlow.value = newState
+        }
+        setSelectedStop(result.endpoint)
+    }
+}

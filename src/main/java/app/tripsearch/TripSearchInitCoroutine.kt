@@ -1,0 +1,25 @@
+package app.tripsearch
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class TripSearchInitCoroutine(
+    private val viewModel: TripSearchViewModel,
+    private val savedStateHandle: SavedStateHandle,
+) : suspend CoroutineScope.() -> Unit {
+
+    /**
+     * Starts the state and endpoint observers, then replaces any earlier saved-state job so only
+     * one runs.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.viewModelScope.launch(block = ObserveStateCoroutine(viewModel))
+        viewModel.viewModelScope.launch(block = ObserveEndpointsCoroutine(viewModel))
+        viewModel.savedStateJob?.cancel()
+        viewModel.savedStateJob = viewModel.viewModelScope.launch(
+            block = SavedStateCoroutine(viewModel, savedStateHandle)
+        )
+    }
+}

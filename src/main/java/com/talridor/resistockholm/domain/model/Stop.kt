@@ -1,0 +1,22 @@
+package com.talridor.resistockholm.domain.model
+
+import app.journey3.Labeled
+import journey.StopType
+
+data class Stop(
+    val id: String?,
+    val type: StopType,
+    val name: String,
+    val coord: GcsCoord,
+    val region: String?,
+    val designation: String?,
+    val distance: Int?,
+) : Labeled {
+    /**
+     * This is null when id is null, because a Station needs a stopId. It is built once per Stop.
+     */
+    val toEndpoint: JourneyEndpoint.Station? by lazy {
+        id?.let { JourneyEndpoint.Station(stopId = it, coord = coord, name = name, region = region) }
+    }
+    val toPinPoint: PinPoint by lazy { PinPoint(name, coord) }
+}

@@ -1,0 +1,15 @@
+package com.talridor.resistockholm.resistockholm.feature.nextdeparture;
+
+/**
+ * Marker row placed in the departure list ahead of the departures of one header group.
+ */
+public class StopHeader {
+    private final String mName;
+    public StopHeader(String name){
+        mName = name;
+    }
+
+    public String getName(){
+        return mName;
+    }
+}
