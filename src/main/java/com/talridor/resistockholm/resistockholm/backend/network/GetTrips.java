@@ -108,7 +108,7 @@ public class GetTrips extends ServerRequest{
                     // Every entry of getTransportationModes becomes its own query parameter.
                     // OkHttp appends rather than replaces, so a key matching a use* flag above is
                     // sent twice.
-                    for (Map.Entry<String, Boolean> entry : tripSearchParameters.getTransportationModes().entrySet()) {
+                    for (Map.Entry<String, Integer> entry : tripSearchParameters.getTransportationModes().entrySet()) {
                         builder.addQueryParameter(entry.getKey(), entry.getValue() + "");
                     }
 
@@ -143,7 +143,7 @@ public class GetTrips extends ServerRequest{
                      getTrips.setDidRequestRealtime(tripSearchParameters.getRealtime());
                      // A response without TripList throws here and reaches the listener as a
                      // failure.
-                     runSuccessCallback(listener, reqId, getTrips.TripList.Trip);
+                     runSuccessCallback(listener, reqId, getTrips.TripList.Trip_2);
                 } catch (Exception e) {
                     runFailureCallback(listener, reqId, e);
                 }

@@ -16,6 +16,7 @@ import okhttp3.Request;
  */
 public class ServerRequest {
 	public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+	protected static final String HOST = HostInfo.HOST;
 
 
 

@@ -153,7 +153,7 @@ public class TrafficStatusFragment extends BaseFragment implements ConfigurableU
 						return;
 					}
 
-					final Map<Integer, Stop> mapping = new HashMap<>();
+					final Map<Long, Stop> mapping = new HashMap<>();
 					for (final RecentStop stop : stops) {
 						mapping.put(stop.getStop().getId(), stop.getStop());
 					}

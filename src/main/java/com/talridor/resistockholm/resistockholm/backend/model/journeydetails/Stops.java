@@ -4,15 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Holds the Stop_2 list of stops.
+ * Holds the list of stops, read from the JSON key "Stop".
  */
 public class Stops implements Parcelable {
 
     @Expose
+    @SerializedName("Stop")
     public List<Stop> Stop_2;
 
     @Override

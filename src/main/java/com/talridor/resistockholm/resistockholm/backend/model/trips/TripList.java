@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,6 +13,7 @@ public class TripList implements Parcelable {
     public String noNamespaceSchemaLocation, errorCode, errorText, $;
 
     @Expose
+    @SerializedName("Trip")
     public List<Trip> Trip_2;
 
     public TripList() {

@@ -1,0 +1,29 @@
+package com.talridor.resistockholm.resistockholm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.sessions.SessionLifecycleService;
+
+import org.robolectric.Robolectric;
+
+/**
+ * ResApplication as Android starts it. Android installs the manifest's content providers before
+ * Application.onCreate, and Firebase's init provider sets up the default FirebaseApp there; it also connects
+ * bound services, such as Firebase's session service. Robolectric does neither, so this does both first
+ * (robolectric.properties names this class).
+ */
+public class HostApplication extends ResApplication {
+
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        Intent sessions = new Intent(this, SessionLifecycleService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SessionLifecycleService.class),
+                Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
+        super.onCreate();
+    }
+}
