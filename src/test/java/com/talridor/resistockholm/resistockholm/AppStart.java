@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.talridor.resistockholm.resistockholm.feature.mainscreen.MainActivity;
 
+import backendstub.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendStub.start();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
