@@ -20,6 +20,11 @@ public class HostApplication extends ResApplication {
 
     @Override
     public void onCreate() {
+        // Android's runtime has a default handler for uncaught exceptions that logs them; Crashlytics hands on to
+        // it, and without one it ends the JVM, with the test run, when a library's background thread fails
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         FirebaseApp.initializeApp(this);
         Intent sessions = new Intent(this, SessionLifecycleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SessionLifecycleService.class),

@@ -48,8 +48,7 @@ public class OnBootService extends Service {
                                     // has not ended.
                                     if (t.isAlarmSet()) {
                                         if (t.getAlarmDate() > nowMs) {
-                                            int nextRequestId = AlarmScheduler.INSTANCE.getNextRequestId();
-                                            PendingIntent alarmIntent = TripReminderReceiver.createIntent(getApplicationContext(), tt.getReminderDetails(getApplicationContext()), t.getSearchAsJSON(), t.getTripJson(), nextRequestId,true);
+                                            PendingIntent alarmIntent = TripReminderReceiver.createIntent(getApplicationContext(), tt.getReminderDetails(getApplicationContext()), t.getSearchAsJSON(), t.getTripJson(), (int) t.getId(),true);
                                             // Turns the wall-clock delay into an elapsed-realtime
                                             // trigger: an alarm 90 000 ms ahead, with
                                             // elapsedRealtime at 30 000, gives 120 000.

@@ -637,9 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public Cursor getTrafficEvents(final Context context) {
-        GetTrafficEventsTask readTask = new GetTrafficEventsTask();
-        readTask.execute("");
-        return readTask.getCursor();
+        return getReadableDatabase().query(TABLE_TRAFFICEVENTS, null, null, null, null, null, null);
     }
 
     /**

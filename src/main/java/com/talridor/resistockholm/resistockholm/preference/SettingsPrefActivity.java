@@ -191,7 +191,7 @@ public class SettingsPrefActivity extends AppCompatPreferenceActivity {
           // "default" means follow the device language.
           onLanguageSet(languageCode.equals("default") ? Locale.getDefault().getLanguage() : languageCode);
           break;
-        case "key_show_time_table":
+        case "key_show_table_time":
           onShowTableTimeSwitch(sharedPreferences.getBoolean(key, false));
           break;
       }

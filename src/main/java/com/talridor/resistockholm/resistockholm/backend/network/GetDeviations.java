@@ -70,13 +70,13 @@ public class GetDeviations extends ServerRequest {
 
         // A start date in the past is moved to now. A date string that cannot be parsed fails
         // here, before the paired-date check.
-        if (fromDate != null && DateUtil.getCalendarFromDateTimeString(fromDate).before(Calendar.getInstance())) {
+        if (fromDate != null && DateUtil.getCalendarFromDateString(fromDate).before(Calendar.getInstance())) {
              fromDate = DateUtil.getDateString(Calendar.getInstance().getTimeInMillis());
         }
 
         // An end date in the past is also moved to now, so a wholly past interval becomes a
         // zero-length interval at the current time.
-        if (toDate != null && DateUtil.getCalendarFromDateTimeString(toDate).before(Calendar.getInstance())) {
+        if (toDate != null && DateUtil.getCalendarFromDateString(toDate).before(Calendar.getInstance())) {
             toDate = DateUtil.getDateString(Calendar.getInstance().getTimeInMillis());
         }
 

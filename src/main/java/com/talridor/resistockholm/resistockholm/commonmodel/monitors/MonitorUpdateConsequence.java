@@ -121,7 +121,8 @@ public class MonitorUpdateConsequence implements Comparable<MonitorUpdateConsequ
                 consequences.add(new MonitorUpdateConsequence(Code.CodeTripNotFound, arrivalMillis + VALID_DELAY_MS));
                 return consequences;
             case CodeTripCancelled:
-                consequences.add(new MonitorUpdateConsequence(Code.CodeTripCancelled, arrivalMillis + VALID_DELAY_MS));
+                consequences.add(new MonitorUpdateConsequence(Code.CodeTripCancelled, arrivalMillis + VALID_DELAY_MS)
+                        .withLegIndex(update.idx));
                 break;
             case CodeTripNote:
                 // The update's idx becomes the leg index that the notification later uses to look

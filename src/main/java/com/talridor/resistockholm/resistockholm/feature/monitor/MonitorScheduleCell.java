@@ -137,8 +137,8 @@ public class MonitorScheduleCell extends CardView implements
                 break;
         }
         activeLabel.setText(getResources().getString(R.string.ACTIVE));
-        // Fires onCheckedChanged only when the state differs from the previously bound monitor,
-        // and then it reports this monitor's own current state back through the listener.
+        // Fires onCheckedChanged only when the state differs from the previously bound monitor;
+        // it then matches this monitor's own state, so nothing is reported.
         pauseToggle.setChecked(monitor.isEnabled());
         // Undoes the in-progress state that onClick leaves on a reused cell.
         deleteButton.setClickable(true);
@@ -147,7 +147,7 @@ public class MonitorScheduleCell extends CardView implements
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (listener != null) {
+        if (listener != null && b != mMonitor.isEnabled()) {
             // Checked means enabled, while the listener takes isDisabled, hence the inversion.
             listener.onPauseToggled(mMonitor, !b);
         }

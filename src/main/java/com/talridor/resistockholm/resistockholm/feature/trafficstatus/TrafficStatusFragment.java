@@ -92,7 +92,7 @@ public class TrafficStatusFragment extends BaseFragment implements ConfigurableU
 	private Button trafficStateButton;
 	private Set<View> hiddenTrafficStateViews = new HashSet<>();
 	private Set<View> hiddenDeviationsViews = new HashSet<>();
-	private DeviationSearch deviationSearch = DeviationSearch.DEFAULT;
+	private DeviationSearch deviationSearch = DeviationSearch.getDefault();
 	private Map<Integer, String> pinnedScreenSettingsInitial;
 
 	public void updateDeviationSearch(DeviationSearch deviationSearch, boolean inferAdvancedMode) {

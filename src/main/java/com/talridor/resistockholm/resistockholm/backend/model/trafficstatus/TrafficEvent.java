@@ -49,6 +49,12 @@ public class TrafficEvent implements DatabaseEntity, Parcelable {
      */
     private long time = System.currentTimeMillis();
 
+    /**
+     * Gson builds parsed events through this, so the field defaults above apply to them.
+     */
+    public TrafficEvent() {
+    }
+
     protected TrafficEvent(Parcel in) {
         this.EventId = (Integer) in.readValue(Integer.class.getClassLoader());
         this.Message = in.readString();

@@ -1,0 +1,223 @@
+package com.talridor.resistockholm.resistockholm.feature.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.talridor.resistockholm.resistockholm.Host;
+import com.talridor.resistockholm.resistockholm.R;
+import com.talridor.resistockholm.resistockholm.ResApplication;
+import com.talridor.resistockholm.resistockholm.commonmodel.Stop;
+import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Monitor;
+import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Site;
+import com.talridor.resistockholm.resistockholm.commonmodel.monitors.TripSpecification;
+import com.talridor.resistockholm.resistockholm.database.DatabaseThread;
+import com.talridor.resistockholm.resistockholm.feature.mainscreen.MainActivity;
+import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripInfoActivity;
+import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripListActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * What the device and the backend stand-in give the monitor jobs in these tests: the messaging token that
+ * Google Play services hands Firebase Messaging, the trips a search finds, and a look at what the stand-in
+ * keeps.
+ */
+final class MonitorHost {
+
+    static final Stop T_CENTRALEN = new Stop("59.331340", "18.059720", "T-Centralen", "Stockholm", "300109001");
+    static final Stop RADIOHUSET = new Stop("59.334200", "18.112400", "Radiohuset", "Stockholm", "300101176");
+
+    private MonitorHost() {
+    }
+
+    /**
+     * Gives the device this messaging token. Play services is not here, so the token goes where Firebase
+     * Messaging keeps the one Play services issued (its store, kept per process, is made anew for this
+     * test's application).
+     */
+    static void token(String token) {
+        try {
+            Method clear = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
+            clear.setAccessible(true);
+            clear.invoke(null);
+            Context context = RuntimeEnvironment.getApplication();
+            Method store = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
+            store.setAccessible(true);
+            store.invoke(null, context);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            JSONObject entry = new JSONObject().put("token", token)
+                    .put("appVersion", Integer.toString(info.versionCode))
+                    .put("timestamp", System.currentTimeMillis());
+            context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                    .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", entry.toString())
+                    .commit();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets the device clock's zone so that it is late morning now: the stand-in's lines run. */
+    static TimeZone lateMorning() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
+        int offset = (11 - utcHour + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        return zone;
+    }
+
+    /** Opens the app. */
+    static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Searches from the search tab and opens the details of the first trip found, as the list starts them. */
+    static TripInfoActivity tripDetails(MainActivity main, Stop from, Stop to) {
+        ShadowActivity shadowMain = shadowOf(main);
+        main.findViewById(R.id.search_journey_from).performClick();
+        shadowMain.receiveResult(shadowMain.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("stop", from));
+        main.findViewById(R.id.search_journey_to).performClick();
+        shadowMain.receiveResult(shadowMain.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("stop", to));
+        main.findViewById(R.id.search_journey_search_button).performClick();
+        Host.waitFor(() -> shadowMain.peekNextStartedActivityForResult() != null);
+        Intent listIntent = shadowMain.getNextStartedActivityForResult().intent;
+
+        TripListActivity list = Robolectric.buildActivity(TripListActivity.class, listIntent).setup().get();
+        RecyclerView trips = list.findViewById(R.id.trip_list);
+        Host.waitFor(() -> trips.getAdapter().getItemCount() > 2);
+        trips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        trips.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < trips.getChildCount(); i++) {
+            View trip = trips.getChildAt(i).findViewById(R.id.trip_info);
+            if (trip != null) {
+                trip.performClick();
+                break;
+            }
+        }
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(TripInfoActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(TripInfoActivity.class, started).setup().get();
+    }
+
+    /** Taps the monitor button, picks the choice with this text and confirms. */
+    static void choose(TripInfoActivity info, int choice) {
+        info.findViewById(R.id.tripMonitorButton).performClick();
+        View popup = info.findViewById(R.id.monitorPopupView);
+        assertTrue(clickText(popup, info.getString(choice)));
+        popup.findViewById(R.id.confirmButton).performClick();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The monitors stored on the device, read through the app's database thread. */
+    static List<Monitor> localMonitors() {
+        AtomicReference<List<Monitor>> read = new AtomicReference<>();
+        ((ResApplication) RuntimeEnvironment.getApplication()).database().getMonitors().read(null, null,
+                new DatabaseThread.ReadListener<List<Monitor>>() {
+                    @Override
+                    public void dataRead(List<Monitor> data) {
+                        read.set(data);
+                    }
+                });
+        Host.waitFor(() -> read.get() != null);
+        return read.get();
+    }
+
+    /** A monitor as the app keeps it once the server took it (departure tomorrow at 08:00). */
+    static Monitor monitor(Monitor.Type type, Monitor.Recurrence recurrence, String serverId, String token) {
+        Monitor monitor = new Monitor(type, Monitor.Kind.ANY, recurrence, serverId,
+                new Site("300109001", "T-Centralen", "18.059720", "59.331340"),
+                new Site("300101176", "Radiohuset", "18.112400", "59.334200"), "14", 1);
+        monitor.setSeason(Monitor.Season.SUMMER);
+        monitor.setToken(token);
+        monitor.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
+        monitor.setTime("08:00");
+        if (type == Monitor.Type.TRIP) {
+            monitor.setSuggestionSpecification(new TripSpecification(new ArrayList<>()));
+        }
+        return monitor;
+    }
+
+    /** Stores a monitor on the device through the app's database thread. */
+    static Monitor store(Monitor monitor) {
+        AtomicReference<Monitor> written = new AtomicReference<>();
+        ((ResApplication) RuntimeEnvironment.getApplication()).database().getMonitors().write(monitor,
+                new DatabaseThread.WriteListener<Monitor>() {
+                    @Override
+                    public void dataWritten(Monitor data) {
+                        written.set(data);
+                    }
+                });
+        Host.waitFor(() -> written.get() != null);
+        return written.get();
+    }
+
+    /** Has the stand-in take these queries (a JSON array) for a token, as a subscribe does; returns its answer. */
+    static String serverSubscribe(String token, String queries) {
+        Request request = new Request.Builder()
+                .url("https://api.transit-service.example/api/monitor/subscribe")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"),
+                        "{\"token\":\"" + token + "\",\"queries\":" + queries + "}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The monitors the stand-in keeps for a token, as it lists them. */
+    static String serverMonitors(String token) {
+        Request request = new Request.Builder()
+                .url("https://api.transit-service.example/api/monitor?token=" + token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

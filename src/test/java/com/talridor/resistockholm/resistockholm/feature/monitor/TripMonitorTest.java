@@ -1,0 +1,146 @@
+package com.talridor.resistockholm.resistockholm.feature.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.talridor.resistockholm.resistockholm.Host;
+import com.talridor.resistockholm.resistockholm.R;
+import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Monitor;
+import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripInfoActivity;
+import com.talridor.resistockholm.resistockholm.feature.tripinfo.view.TripMonitorButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import backendstub.BackendStub;
+
+/** The trip monitor button on trip details: its popup creates, replaces and removes the trip's monitor. */
+@RunWith(RobolectricTestRunner.class)
+public class TripMonitorTest {
+
+    private TimeZone zone;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendStub.start();
+    }
+
+    @Before
+    public void lateMorning() {
+        zone = MonitorHost.lateMorning();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Runs the app until the condition holds, telling the last toast if it does not. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        try {
+            Host.waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+    }
+
+    private static TripInfoActivity details(String token) {
+        MonitorHost.token(token);
+        TripInfoActivity info = MonitorHost.tripDetails(MonitorHost.start(), MonitorHost.T_CENTRALEN, MonitorHost.RADIOHUSET);
+        TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
+        waitFor(button::isOff);
+        return info;
+    }
+
+    @Test
+    public void monitorsTheTripOnce() {
+        TripInfoActivity info = details("trip-once");
+        TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
+
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        waitFor(button::isSingle);
+
+        assertEquals(info.getString(R.string.TRIP_IS_NOW_WATCHED), ShadowToast.getTextOfLatestToast());
+        List<Monitor> stored = MonitorHost.localMonitors();
+        assertEquals(1, stored.size());
+        assertEquals(Monitor.Recurrence.ONCE, stored.get(0).getRecurrence());
+        String server = MonitorHost.serverMonitors("trip-once");
+        assertTrue(server, server.contains("\"id\":\"" + stored.get(0).getServerId() + "\""));
+        assertTrue(server, server.contains("\"recurrence\":\"once\""));
+    }
+
+    @Test
+    public void replacesTheMonitorByAWorkdayOneThenRemovesIt() {
+        TripInfoActivity info = details("trip-workday");
+        TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        waitFor(button::isSingle);
+        String onceId = MonitorHost.localMonitors().get(0).getServerId();
+
+        MonitorHost.choose(info, R.string.REPEATING);
+        waitFor(button::isRepeating);
+        List<Monitor> stored = MonitorHost.localMonitors();
+        assertEquals(1, stored.size());
+        assertEquals(Monitor.Recurrence.WORKDAY, stored.get(0).getRecurrence());
+        String server = MonitorHost.serverMonitors("trip-workday");
+        assertFalse(server, server.contains("\"id\":\"" + onceId + "\""));
+        assertTrue(server, server.contains("\"recurrence\":\"workday\""));
+
+        MonitorHost.choose(info, R.string.REMOVE_MONITOR);
+        waitFor(button::isOff);
+        assertTrue(MonitorHost.localMonitors().isEmpty());
+        assertEquals("{\"queries\":[]}", MonitorHost.serverMonitors("trip-workday"));
+    }
+
+    @Test
+    public void keepsToTheLimitOfOneTimeMonitors() {
+        for (int i = 0; i < Monitor.MAX_ONCE_TRIPS; i++) {
+            MonitorHost.store(MonitorHost.monitor(Monitor.Type.TRIP, Monitor.Recurrence.ONCE, "limit-" + i, "trip-limit"));
+        }
+        TripInfoActivity info = details("trip-limit");
+
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(info.getString(R.string.MONITOR_LIMIT_PROBLEM_ONE_TIME, 64), ShadowToast.getTextOfLatestToast());
+        assertTrue(((TripMonitorButton) info.findViewById(R.id.tripMonitorButton)).isOff());
+        assertEquals(64, MonitorHost.localMonitors().size());
+    }
+
+    @Test
+    public void explainsTheButtonTheFirstTimeOnly() {
+        TripInfoActivity info = details("trip-intro");
+        info.findViewById(R.id.scrollview).scrollTo(0, 10000);
+        Host.waitFor(() -> shadowOf(info.getApplication()).getLatestPopupWindow() != null);
+        TextView tooltip = (TextView) shadowOf(info.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(info.getString(R.string.MONITOR_TOOLTIP_TEXT), tooltip.getText().toString());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(info)
+                .getBoolean("tag_did_show_new_trip_monitor_intro", false));
+    }
+
+    @Test
+    public void refusesATripThatHasStarted() {
+        TripInfoActivity info = details("trip-started");
+        // The device's clock moves on past the departure.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
+
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(info.getString(R.string.MONITOR_TRIP_STARTED_ERROR), ShadowToast.getTextOfLatestToast());
+        assertTrue(MonitorHost.localMonitors().isEmpty());
+    }
+}
