@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 /**
  * ResApplication as Android starts it. Android installs the manifest's content providers before
  * Application.onCreate, and Firebase's init provider sets up the default FirebaseApp there; it also connects
- * bound services, such as Firebase's session service. Robolectric does neither, so this does both first
- * (robolectric.properties names this class).
+ * bound services, such as Firebase's session service. Robolectric does neither, so this does both first, anew for
+ * each test's application (robolectric.properties names this class).
  */
 public class HostApplication extends ResApplication {
 
@@ -25,6 +25,7 @@ public class HostApplication extends ResApplication {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
+        FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
         Intent sessions = new Intent(this, SessionLifecycleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SessionLifecycleService.class),

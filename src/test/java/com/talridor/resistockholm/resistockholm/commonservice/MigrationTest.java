@@ -140,6 +140,9 @@ public class MigrationTest {
         clear.setAccessible(true);
         clear.invoke(null);
         Context context = FirebaseApp.getInstance().getApplicationContext();
+        Method store = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
+        store.setAccessible(true);
+        store.invoke(null, context);
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         JSONObject entry = new JSONObject().put("token", token)
                 .put("appVersion", Integer.toString(info.versionCode))
