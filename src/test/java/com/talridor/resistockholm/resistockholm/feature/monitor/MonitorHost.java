@@ -100,7 +100,7 @@ final class MonitorHost {
         return main;
     }
 
-    /** Searches from the search tab and opens the details of the first trip found, as the list starts them. */
+    /** Searches from the search tab and opens the details of the last trip shown, as the list starts them. */
     static TripInfoActivity tripDetails(MainActivity main, Stop from, Stop to) {
         ShadowActivity shadowMain = shadowOf(main);
         main.findViewById(R.id.search_journey_from).performClick();
@@ -119,13 +119,15 @@ final class MonitorHost {
         trips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         trips.layout(0, 0, 1080, 4000);
+        // The last trip shown: the first may leave within this minute, which counts as started
+        View last = null;
         for (int i = 0; i < trips.getChildCount(); i++) {
             View trip = trips.getChildAt(i).findViewById(R.id.trip_info);
             if (trip != null) {
-                trip.performClick();
-                break;
+                last = trip;
             }
         }
+        last.performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(TripInfoActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(TripInfoActivity.class, started).setup().get();
