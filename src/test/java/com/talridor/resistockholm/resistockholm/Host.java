@@ -1,7 +1,16 @@
 package com.talridor.resistockholm.resistockholm;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,5 +37,40 @@ public final class Host {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Gives the device this messaging token. Play services is not here, so the token goes where Firebase
+     * Messaging keeps the one Play services issued (its store, kept per process, is made anew for this
+     * test's application).
+     */
+    public static void messagingToken(String token) {
+        try {
+            Method clear = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
+            clear.setAccessible(true);
+            clear.invoke(null);
+            Context context = RuntimeEnvironment.getApplication();
+            Method store = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
+            store.setAccessible(true);
+            store.invoke(null, context);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            JSONObject entry = new JSONObject().put("token", token)
+                    .put("appVersion", Integer.toString(info.versionCode))
+                    .put("timestamp", System.currentTimeMillis());
+            context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                    .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", entry.toString())
+                    .commit();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets the device clock's zone so that it is late morning now, when the stand-in's lines run; returns the old one. */
+    public static TimeZone lateMorning() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
+        int offset = (11 - utcHour + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        return zone;
     }
 }

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talridor.resistockholm.resistockholm.Host;
-import com.talridor.resistockholm.resistockholm.R;
 import com.talridor.resistockholm.resistockholm.ResApplication;
 import com.talridor.resistockholm.resistockholm.backend.model.trips.Trip;
 import com.talridor.resistockholm.resistockholm.commonmodel.DeviationSearch;
@@ -35,7 +30,6 @@ import com.talridor.resistockholm.resistockholm.database.DatabaseThread;
 import com.talridor.resistockholm.resistockholm.database.tables.TableConnection;
 import com.talridor.resistockholm.resistockholm.receivers.BackgroundHost;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,24 +127,6 @@ public class MigrationTest {
         assertEquals(0, deviationSearches().size());
     }
 
-    /** Gives the device a messaging token, where Firebase Messaging keeps the one Play services issued. */
-    static void messagingToken(String token) throws Exception {
-        Method clear = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
-        clear.setAccessible(true);
-        clear.invoke(null);
-        Context context = FirebaseApp.getInstance().getApplicationContext();
-        Method store = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
-        store.setAccessible(true);
-        store.invoke(null, context);
-        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        JSONObject entry = new JSONObject().put("token", token)
-                .put("appVersion", Integer.toString(info.versionCode))
-                .put("timestamp", System.currentTimeMillis());
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", entry.toString())
-                .commit();
-    }
-
     /** A trip monitor as old app versions stored it, with its watch on Firebase when it has a server id. */
     static void storeOldMonitor(String serverId, long departureMs) {
         Trip trip = new Gson().fromJson(BackgroundHost.tripJson(departureMs), Trip.class);
@@ -215,7 +190,7 @@ public class MigrationTest {
     @Test
     public void oldTripMonitorsBecomeServerMonitors() throws Exception {
         BackendStub.start();
-        messagingToken("migration-token");
+        Host.messagingToken("migration-token");
         // This start's own migration (after the first sign-in) has found nothing; the monitors below are
         // what the next start finds
         ShadowLooper.idleMainLooper();

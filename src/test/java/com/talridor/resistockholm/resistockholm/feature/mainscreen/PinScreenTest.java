@@ -42,10 +42,7 @@ public class PinScreenTest {
     @Before
     public void startBackend() {
         BackendStub.start();
-        zone = TimeZone.getDefault();
-        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (11 - utcHour + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        zone = Host.lateMorning();
     }
 
     @After

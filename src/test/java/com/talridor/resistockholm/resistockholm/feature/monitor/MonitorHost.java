@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.talridor.resistockholm.resistockholm.Host;
 import com.talridor.resistockholm.resistockholm.R;
 import com.talridor.resistockholm.resistockholm.ResApplication;
@@ -27,18 +24,15 @@ import com.talridor.resistockholm.resistockholm.feature.mainscreen.MainActivity;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripInfoActivity;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripListActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -56,41 +50,6 @@ final class MonitorHost {
     static final Stop RADIOHUSET = new Stop("59.334200", "18.112400", "Radiohuset", "Stockholm", "300101176");
 
     private MonitorHost() {
-    }
-
-    /**
-     * Gives the device this messaging token. Play services is not here, so the token goes where Firebase
-     * Messaging keeps the one Play services issued (its store, kept per process, is made anew for this
-     * test's application).
-     */
-    static void token(String token) {
-        try {
-            Method clear = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
-            clear.setAccessible(true);
-            clear.invoke(null);
-            Context context = RuntimeEnvironment.getApplication();
-            Method store = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
-            store.setAccessible(true);
-            store.invoke(null, context);
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            JSONObject entry = new JSONObject().put("token", token)
-                    .put("appVersion", Integer.toString(info.versionCode))
-                    .put("timestamp", System.currentTimeMillis());
-            context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                    .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", entry.toString())
-                    .commit();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Sets the device clock's zone so that it is late morning now: the stand-in's lines run. */
-    static TimeZone lateMorning() {
-        TimeZone zone = TimeZone.getDefault();
-        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (11 - utcHour + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
-        return zone;
     }
 
     /** Opens the app. */

@@ -57,7 +57,7 @@ public class MonitorTabTest {
 
     @Before
     public void lateMorning() {
-        zone = MonitorHost.lateMorning();
+        zone = Host.lateMorning();
     }
 
     @After
@@ -122,7 +122,7 @@ public class MonitorTabTest {
 
     @Test
     public void listsTheMonitorsTheServerStillHas() throws Exception {
-        MonitorHost.token("tab-list");
+        Host.messagingToken("tab-list");
         List<String> ids = subscribe("tab-list", String.format(TRIP, "workday", day(1)),
                 String.format(TRIP, "once", day(1)), DEPARTURE, String.format(TRIP, "once", day(-1)),
                 String.format(TRIP, "workday", day(1)));
@@ -154,7 +154,7 @@ public class MonitorTabTest {
 
     @Test
     public void emptyListsLeadToSearchAndDepartures() {
-        MonitorHost.token("tab-empty");
+        Host.messagingToken("tab-empty");
         MainActivity main = MonitorHost.start();
         ViewPager pager = main.findViewById(R.id.pager);
         TabLayout tabs = main.findViewById(R.id.tabs);
@@ -172,7 +172,7 @@ public class MonitorTabTest {
 
     @Test
     public void pausesAndResumesARepeatingMonitor() {
-        MonitorHost.token("tab-pause");
+        Host.messagingToken("tab-pause");
         MainActivity main = MonitorHost.start();
         TripInfoActivity info = MonitorHost.tripDetails(main, MonitorHost.T_CENTRALEN, MonitorHost.RADIOHUSET);
         TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
@@ -203,7 +203,7 @@ public class MonitorTabTest {
 
     @Test
     public void deletesAMonitor() throws Exception {
-        MonitorHost.token("tab-delete");
+        Host.messagingToken("tab-delete");
         String id = subscribe("tab-delete", DEPARTURE).get(0);
         MonitorHost.store(MonitorHost.monitor(Monitor.Type.DEPARTURE, Monitor.Recurrence.ALWAYS, id, "tab-delete"));
         MainActivity main = MonitorHost.start();
@@ -224,7 +224,7 @@ public class MonitorTabTest {
      */
     @Test
     public void tellsWhenADeleteFails() {
-        MonitorHost.token("tab-fail");
+        Host.messagingToken("tab-fail");
         MonitorFragment tab = monitorsTab(MonitorHost.start());
 
         tab.onMonitorDeleteFailed(null);

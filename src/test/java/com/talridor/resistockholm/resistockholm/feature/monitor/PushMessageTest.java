@@ -73,7 +73,7 @@ public class PushMessageTest {
 
     @Before
     public void lateMorning() {
-        zone = MonitorHost.lateMorning();
+        zone = Host.lateMorning();
     }
 
     @After
@@ -109,7 +109,7 @@ public class PushMessageTest {
     }
 
     private static TripInfoActivity monitoredTrip(String token) {
-        MonitorHost.token(token);
+        Host.messagingToken(token);
         TripInfoActivity info = MonitorHost.tripDetails(MonitorHost.start(), MonitorHost.T_CENTRALEN, MonitorHost.RADIOHUSET);
         TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
         Host.waitFor(button::isOff);
@@ -184,7 +184,7 @@ public class PushMessageTest {
 
     @Test
     public void departureMessageOpensTheDeparturesOfTheStop() {
-        MonitorHost.token("push-departure");
+        Host.messagingToken("push-departure");
         Monitor monitor = MonitorHost.store(MonitorHost.monitor(Monitor.Type.DEPARTURE, Monitor.Recurrence.ALWAYS,
                 "departure-1", "push-departure"));
 
@@ -205,7 +205,7 @@ public class PushMessageTest {
 
     @Test
     public void vehiclePositionMessageFeedsTheLiveMap() throws Exception {
-        MonitorHost.token("push-vehicle");
+        Host.messagingToken("push-vehicle");
         TripInfoActivity info = MonitorHost.tripDetails(MonitorHost.start(), MonitorHost.T_CENTRALEN, MonitorHost.RADIOHUSET);
         ViewGroup track = info.findViewById(R.id.tripTrackLayout);
         View transport = null;

@@ -40,7 +40,7 @@ public class TripMonitorTest {
 
     @Before
     public void lateMorning() {
-        zone = MonitorHost.lateMorning();
+        zone = Host.lateMorning();
     }
 
     @After
@@ -58,7 +58,7 @@ public class TripMonitorTest {
     }
 
     private static TripInfoActivity details(String token) {
-        MonitorHost.token(token);
+        Host.messagingToken(token);
         TripInfoActivity info = MonitorHost.tripDetails(MonitorHost.start(), MonitorHost.T_CENTRALEN, MonitorHost.RADIOHUSET);
         TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
         waitFor(button::isOff);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.talridor.resistockholm.resistockholm.Host;
 import com.talridor.resistockholm.resistockholm.R;
 import com.talridor.resistockholm.resistockholm.backend.model.departures.BTST;
@@ -37,17 +34,14 @@ import com.talridor.resistockholm.resistockholm.feature.stopselection.StopSelect
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -68,33 +62,12 @@ public class DeparturesTest {
     public void startBackend() {
         BackendStub.start();
         // The device's clock reads late morning, when the stand-in's lines run.
-        zone = TimeZone.getDefault();
-        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (11 - utcHour + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        zone = Host.lateMorning();
     }
 
     @After
     public void restoreClock() {
         TimeZone.setDefault(zone);
-    }
-
-    /**
-     * Gives the device a messaging token. Play services is not here, so the token goes where Firebase
-     * Messaging keeps the one Play services issued.
-     */
-    static void token(String token) throws Exception {
-        Method clear = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
-        clear.setAccessible(true);
-        clear.invoke(null);
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        JSONObject entry = new JSONObject().put("token", token)
-                .put("appVersion", Integer.toString(info.versionCode))
-                .put("timestamp", System.currentTimeMillis());
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*", entry.toString())
-                .commit();
     }
 
     /** The monitors the stand-in keeps for a token, as it lists them. */
@@ -373,7 +346,7 @@ public class DeparturesTest {
 
     @Test
     public void createsAStopMonitorOnceForTheChosenLine() throws Exception {
-        token("departures-token");
+        Host.messagingToken("departures-token");
         MainActivity activity = open(new Intent()).get();
         chooseStop(activity, "T-Centralen");
         String line = firstDeparture(activity).getLineNumber();

@@ -72,10 +72,7 @@ public class TripInfoTest {
     public void lateMorning() {
         // Another test run may have held the stand-in's port when the class started.
         BackendStub.start();
-        zone = TimeZone.getDefault();
-        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (11 - utcHour + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        zone = Host.lateMorning();
     }
 
     @After
