@@ -122,8 +122,7 @@ public class SettingsPrefActivity extends AppCompatPreferenceActivity {
       }
 
       // With no stored choice, the device language is used.
-      String languageCode = mSharedPreferences
-          .getString("key_language", Locale.getDefault().getLanguage());
+      String languageCode = LanguageUtil.getLocale(getActivity());
 
       findPreference("key_language").setTitle(LanguageUtil.languageToName(getActivity(), languageCode));
 
@@ -188,8 +187,8 @@ public class SettingsPrefActivity extends AppCompatPreferenceActivity {
         case "key_language":
           String languageCode = sharedPreferences.getString(key, Locale.getDefault().getLanguage());
 
-          // "default" means follow the device language.
-          onLanguageSet(languageCode.equals("default") ? Locale.getDefault().getLanguage() : languageCode);
+          // "default" is kept as the choice: it means follow the device language.
+          onLanguageSet(languageCode);
           break;
         case "key_show_table_time":
           onShowTableTimeSwitch(sharedPreferences.getBoolean(key, false));
@@ -207,7 +206,7 @@ public class SettingsPrefActivity extends AppCompatPreferenceActivity {
      * under the new locale. Exiting before startActivity would leave nothing to relaunch.
      */
     private void onLanguageSet(String languageCode) {
-      findPreference("key_language").setTitle(LanguageUtil.languageToName(getActivity(), languageCode));
+      findPreference("key_language").setTitle(LanguageUtil.languageToName(getActivity(), LanguageUtil.getLocale(getActivity())));
       LanguageUtil.setLocale(getActivity(), languageCode);
 
       SharedPreferences.Editor editor = mSharedPreferences.edit();

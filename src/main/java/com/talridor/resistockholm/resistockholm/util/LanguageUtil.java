@@ -19,7 +19,7 @@ public class LanguageUtil {
      */
     public static void setLocale(Context context, String languageCode) {
         saveLanguageToSharedPrefs(context, languageCode);
-        Locale locale = new Locale(languageCode);
+        Locale locale = new Locale(getLocale(context));
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
@@ -55,13 +55,13 @@ public class LanguageUtil {
     // used to refresh language
     public static void refresh(Context context, Activity activity){
         // The saved language is read through context but applied to activity.
-        setLocale(activity, getLocale(context));
+        setLocale(activity, PreferenceManager.getDefaultSharedPreferences(context).getString("key_language", "default"));
     }
 
     public static String getLocale(Context context) {
         String language = PreferenceManager.getDefaultSharedPreferences(context).getString("key_language", Locale.getDefault().getLanguage());
         // A missing key or the stored value "default" both mean "follow the system language".
-        return language.equals("default") ? Locale.getDefault().getLanguage() : language;
+        return language.equals("default") ? Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage() : language;
     }
 
     public static boolean isLocaleSwedish(Context context) {

@@ -30,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -106,9 +108,8 @@ public class SettingsTest {
         assertEquals(SettingsPrefActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void choosingALanguageSetsItAndRestartsIntoSettings() {
-        SettingsPrefActivity settings = openSettings();
+    /** Chooses the language dialog's item; returns the exit statuses the app asked for. */
+    private static List<Integer> chooseLanguage(SettingsPrefActivity settings, int item) {
         tap(settings, "key_language");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
@@ -128,7 +129,7 @@ public class SettingsTest {
             }
         });
         try {
-            shadowOf(dialog).clickOnItem(1);
+            shadowOf(dialog).clickOnItem(item);
             // The list preference stores the choice when its dialog closes, which it posts to the dialog's window;
             // Robolectric never attaches that window, so the test closes the dialog in its place.
             dialog.dismiss();
@@ -137,8 +138,13 @@ public class SettingsTest {
         } finally {
             System.setSecurityManager(host);
         }
+        return exits;
+    }
 
-        assertEquals(List.of(0), exits);
+    @Test
+    public void choosingALanguageSetsItAndRestartsIntoSettings() {
+        SettingsPrefActivity settings = openSettings();
+        assertEquals(List.of(0), chooseLanguage(settings, 1));
         assertEquals("sv", preferences(settings).getString("key_language", null));
         assertEquals("sv", Locale.getDefault().getLanguage());
         assertTrue(preferences(settings).getBoolean("key_show_settings_dialog", false));
@@ -153,6 +159,22 @@ public class SettingsTest {
         SettingsPrefActivity again = show(reopened);
         assertFalse(preferences(again).getBoolean("key_show_settings_dialog", true));
         assertEquals("Svenska", fragment(again).findPreference("key_language").getTitle().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sv")
+    public void deviceLanguageFollowsTheDeviceAfterAnotherChoice() {
+        chooseLanguage(openSettings(), 0);
+        assertEquals("en", Locale.getDefault().getLanguage());
+
+        // The restarted app reopens Settings, where the user chooses "Device language".
+        assertEquals(List.of(0), chooseLanguage(show(shadowOf(startMain()).getNextStartedActivity()), 2));
+        assertEquals("default", preferences(RuntimeEnvironment.getApplication()).getString("key_language", null));
+
+        MainActivity main = startMain();
+        assertEquals("sv", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("default", preferences(main).getString("key_language", null));
+        assertEquals("Svenska", fragment(show(shadowOf(main).getNextStartedActivity())).findPreference("key_language").getTitle().toString());
     }
 
     @Test

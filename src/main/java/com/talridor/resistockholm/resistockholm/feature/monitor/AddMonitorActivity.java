@@ -90,8 +90,7 @@ public class AddMonitorActivity extends BaseActivity {
 
 		msRoundedToHour += millisecondsToAdd;
 
-		return DateUtil.formatClockToLocalSetting(DateUtil.getTimeString(msRoundedToHour),
-				getApplicationContext());
+		return DateUtil.getTimeString(msRoundedToHour);
 	}
 
 	@Override
@@ -157,8 +156,10 @@ public class AddMonitorActivity extends BaseActivity {
 		kind.setOnItemSelectedListener(new KindListener());
 
 		// The defaults run from the current hour to two hours later.
-		intervalFrom.setText(getTimeRoundedToHourString(0));
-		intervalTo.setText(getTimeRoundedToHourString(3_600_000 * 2));
+		intervalFrom.setTag(getTimeRoundedToHourString(0));
+		intervalTo.setTag(getTimeRoundedToHourString(3_600_000 * 2));
+		intervalFrom.setText(DateUtil.formatClockToLocalSetting((String) intervalFrom.getTag(), getApplicationContext()));
+		intervalTo.setText(DateUtil.formatClockToLocalSetting((String) intervalTo.getTag(), getApplicationContext()));
 
 		intervalFrom.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -176,6 +177,7 @@ public class AddMonitorActivity extends BaseActivity {
 						String hour = (selectedHour < 10 ? "0" : "") + selectedHour;
 						String minutes = (selectedMinute < 10 ? "0" : "") + selectedMinute;
 						final String time = hour + ":" + minutes;
+						intervalFrom.setTag(time);
 						intervalFrom.setText(DateUtil.formatClockToLocalSetting(time, getApplicationContext()));
 					}
 				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
@@ -196,6 +198,7 @@ public class AddMonitorActivity extends BaseActivity {
 						String hour = (selectedHour < 10 ? "0" : "") + selectedHour;
 						String minutes = (selectedMinute < 10 ? "0" : "") + selectedMinute;
 						final String time = hour + ":" + minutes;
+						intervalTo.setTag(time);
 						intervalTo.setText(DateUtil.formatClockToLocalSetting(time, getApplicationContext()));
 					}
 				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
@@ -225,10 +228,10 @@ public class AddMonitorActivity extends BaseActivity {
 				result.putExtra(KEY_MONITOR_OCCURRENCE, occurrence.getSelectedItemPosition());
 
 				// An empty string means no interval. Otherwise the value is "from-to", built from
-				// the displayed, locale-formatted texts.
+				// the buttons' HH:mm tags, not their clock-formatted texts.
 				String intervalStr = "";
 				if (interval.isChecked()) {
-					intervalStr = "" + intervalFrom.getText() + "-" + intervalTo.getText();
+					intervalStr = "" + intervalFrom.getTag() + "-" + intervalTo.getTag();
 				}
 				result.putExtra(KEY_MONITOR_INTERVAL, intervalStr);
 

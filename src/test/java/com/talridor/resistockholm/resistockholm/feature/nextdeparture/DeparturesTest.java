@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -37,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -370,6 +376,38 @@ public class DeparturesTest {
         watchLine(activity);
         Host.waitFor(() -> activity.getString(R.string.STOP_IS_NOW_WATCHED).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, monitors(activity).size());
+    }
+
+    /** Taps the interval button and sets this time in its picker. */
+    static void pickTime(AddMonitorActivity form, int button, int hour, int minute) {
+        form.findViewById(button).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aStopMonitorsIntervalReachesTheBackendAsHHmmOnA12HourClock() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        Host.messagingToken("interval-token");
+        MainActivity activity = open(new Intent()).get();
+        chooseStop(activity, "T-Centralen");
+        tapLine(activity, firstDeparture(activity).getLineNumber());
+        activity.findViewById(R.id.stopMonitorButton).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        AddMonitorActivity form = Robolectric.buildActivity(AddMonitorActivity.class, request.intent).setup().get();
+
+        ((Switch) form.findViewById(R.id.intervalSwitch)).setChecked(true);
+        pickTime(form, R.id.intervalFrom, 9, 5);
+        pickTime(form, R.id.intervalTo, 17, 30);
+        assertEquals("9:05 AM", ((TextView) form.findViewById(R.id.intervalFrom)).getText().toString());
+        assertEquals("5:30 PM", ((TextView) form.findViewById(R.id.intervalTo)).getText().toString());
+        form.findViewById(R.id.confirmButton).performClick();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        Host.waitFor(() -> activity.getString(R.string.STOP_IS_NOW_WATCHED).equals(ShadowToast.getTextOfLatestToast()));
+        String server = serverMonitors("interval-token");
+        assertTrue(server, server.contains("\"interval\":[\"09:05\",\"17:30\"]"));
     }
 
     @Test
