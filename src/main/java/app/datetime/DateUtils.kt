@@ -1,6 +1,6 @@
 package app.datetime
 
-import locale.AppLocale
+import androidx.compose.ui.text.intl.Locale as AppLocale
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.datetime.Instant
@@ -29,7 +29,7 @@ object DateUtils {
         val formatter = DateTimeFormatter
             .ofLocalizedDate(FormatStyle.MEDIUM)
             .withZone(zone.toJavaZoneId())
-            .withLocale(locale.locale)
+            .withLocale(locale.platformLocale)
         return value.toJavaLocalDateTime().format(formatter)
     }
 
@@ -37,7 +37,7 @@ object DateUtils {
         // "h:mm a" gives hours 1 to 12 with no leading zero, so 13:05 prints as "1:05 PM" in an
         // English locale.
         val pattern = if (is24Hour) "HH:mm" else "h:mm a"
-        return value.toJavaLocalDateTime().format(DateTimeFormatter.ofPattern(pattern, locale.locale))
+        return value.toJavaLocalDateTime().format(DateTimeFormatter.ofPattern(pattern, locale.platformLocale))
     }
 
     /**

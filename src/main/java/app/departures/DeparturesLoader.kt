@@ -20,12 +20,8 @@ suspend fun DeparturesLoader(
     { (routeInfo) -> routeInfo == travelMode || (!allAreActive && isTravelModeActive) }
   )
   // Runs on the view model's dispatcher; only the first element of the result is kept.
-  val newItems = withContext(viewModel.dispatcher) {
-    fetchDepartures(
-      viewModel,
-      stopDepartures,
-      newTravelModeFilter
-    )
+  val newItems = withContext(viewModel.defaultDispatcher) {
+    stopDepartures?.let { viewModel.groupDepartures(it, LinkedHashMap(newTravelModeFilter), null) } ?: Pair(emptyList(), null)
   }.first
   // Read after the fetch, so fields changed meanwhile are kept; only items and filter are
   // replaced.

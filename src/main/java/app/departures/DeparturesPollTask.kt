@@ -1,6 +1,6 @@
 package app.departures
 
-import app.journey3.TravelMode
+import app.journey3.RouteInfo
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -11,15 +11,15 @@ internal class DeparturesPollTask(
 ) {
     // Refreshes the departures every 20 seconds until the job is cancelled.
     suspend fun run() {
-        val stateFlow = viewModel._state
+        val stateFlow = viewModel.stateFlow
         // Loading is raised only before the first fetch. Every later result, success or failure,
         // sets it back to false.
         stateFlow.value = viewModel.state.value.copy(isLoading = true)
         while (true) {
             val result = viewModel.repository.fetchDepartures(stopId)
             result.onSuccess { departures ->
-                val filters = LinkedHashMap<TravelMode, Boolean>()
-                for (mode in departures.travelModes) {
+                val filters = LinkedHashMap<RouteInfo, Boolean>()
+                for (mode in departures.modes) {
                     // Modes the user never toggled default to shown. Modes missing from this
                     // response drop out of the filter map.
                     filters[mode] = viewModel.state.value.travelModeFilter.get(mode) ?: true

@@ -21,8 +21,11 @@ import app.filter.FilterCard
 import app.journey3.RouteInfo
 import app.list.ItemList
 import app.loading.LoadingIndicator
-import app.navigation.Navigator
+import app.navigation.handlers2.NavActionHandler
 import app.resources.EmptyStateResources
+import com.talridor.resistockholm.ui.navigation.NavRoute
+import org.koin.core.context.GlobalContext
+import kotlinx.coroutines.Dispatchers
 
 @Composable
 fun DeparturesScreen(
@@ -88,8 +91,8 @@ fun BoxScope.DeparturesList(
 fun StopDeparturesScreen(
   stopId: String,
   modifier: Modifier,
-  viewModel: StopDeparturesViewModel = viewModel { StopDeparturesViewModel() },
-  navigator: Navigator?
+  viewModel: StopDeparturesViewModel = viewModel { StopDeparturesViewModel(GlobalContext.get().get(), Dispatchers.Default) },
+  navigator: NavActionHandler?
 ) {
   val lifecycleOwner = LocalLifecycleOwner.current
   val state by viewModel.state.collectAsState()
@@ -101,6 +104,8 @@ fun StopDeparturesScreen(
       if (event == Lifecycle.Event.ON_START) {
         viewModel.loadDepartures(stopId)
       }
+      // The polling stops while the screen is not started.
+      if (event == Lifecycle.Event.ON_STOP) viewModel.stopPolling()
     }
     lifecycleOwner.lifecycle.addObserver(observer)
     // Removing the observer stops later ON_START events from loading an old stopId.
@@ -120,7 +125,7 @@ fun StopDeparturesScreen(
     SelectedDeparturesSheet(
       selectedDeparturesItem,
       null,
-      { navigator?.openDepartures(selectedDeparturesItem, stopId) },
+      { navigator?.invoke(selectedDeparturesItem.let { NavRoute.RouteMapScreen(stopId, it.destination, it.route, it.colorHex, it.travelMode.id) }) },
       { viewModel.clearSelectedDeparturesItem() }
     )
   }

@@ -7,7 +7,7 @@ data class DeparturesState(
   val isLoading: Boolean,
   val error: Throwable?,
   val stopDepartures: StopDepartures?,
-  val departuresItems: List<DeparturesItem>,
+  val departuresItems: List<LabelProvider>,
   val selectedDeparturesItem: DeparturesItem?,
   val travelModeFilter: Map<RouteInfo, Boolean>
 ) {

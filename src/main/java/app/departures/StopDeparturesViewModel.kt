@@ -4,17 +4,14 @@ import android.util.Log
 
 import androidx.lifecycle.viewModelScope
 
-import app.alerts.DepartureAlert
-
-import app.common.SortComparator
-
 import app.history.cleanup.DepartureRepository
 
+import app.alerts.DepartureAlert
 import app.journey3.Departure
+import app.journey3.RouteInfo as TravelMode
 import app.journey3.StopDepartures
-import app.journey3.TravelMode
 
-import app.map2.MapComposables
+import app.logging.AppLog as MapComposables
 
 import app.location.StateViewModel
 
@@ -26,7 +23,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.roundToInt
 
-internal class StopDeparturesViewModel(
+class StopDeparturesViewModel(
     val repository: DepartureRepository,
     val defaultDispatcher: CoroutineDispatcher,
 ) : StateViewModel<DeparturesState>(DeparturesState.EMPTY) {
@@ -49,15 +46,41 @@ internal class StopDeparturesViewModel(
         }
     }
 
+    /** What the screen asks for when it starts and on retry: the polling of [stopId]'s departures. */
+    fun loadDepartures(stopId: String) = startPolling(stopId)
+
+    /** Ends the polling (the screen is no longer started). */
+    fun stopPolling() {
+        pollJob?.cancel()
+        pollJob = null
+    }
+
+    fun onDeparturesClick(item: DeparturesItem) {
+        stateFlow.value = state.value.copy(selectedDeparturesItem = item)
+    }
+
+    fun clearSelectedDeparturesItem() {
+        stateFlow.value = state.value.copy(selectedDeparturesItem = null)
+    }
+
+    /** Regroups the loaded departures for the travel mode filter that a click on [travelMode] gives. */
+    fun onTravelModeFilterClick(travelMode: TravelMode) {
+        val current = state.value
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
+            DeparturesLoader(current.travelModeFilter, travelMode, this@StopDeparturesViewModel, current.stopDepartures)
+        }
+    }
+
     fun groupDepartures(
         stopDepartures: StopDepartures,
         travelModeFilter: LinkedHashMap<TravelMode, Boolean>,
         selectedRoute: ItemRouteDest?,
-    ): Pair<List<Any>, DeparturesItem?> {
-        val travelModes = stopDepartures.travelModes
+    ): Pair<List<LabelProvider>, DeparturesItem?> {
+        val travelModes = stopDepartures.modes
         // Only modes whose filter entry is exactly true are kept. A missing entry counts as
         // hidden.
-        val filteredModes = travelModes.sortedWith(SortComparator(this, 2)).filter { travelModeFilter.get(it) == true }
+        val filteredModes = travelModes.sorted().filter { travelModeFilter.get(it) == true }
 
         val headerGroups = ArrayList<List<ItemGroup>>()
         for (mode in filteredModes) {
@@ -71,15 +94,13 @@ internal class StopDeparturesViewModel(
                     // Tram and subway always get both direction headers, even when one direction
                     // has no departures.
                     TravelMode.TRAM,
-                    TravelMode.SUBWAY,
+                    TravelMode.METRO,
                     -> listOf(ItemGroup(mode, "north"), ItemGroup(mode, "south"))
                     TravelMode.TRAIN,
-                    TravelMode.LANDIA_PLANE,
-                    TravelMode.LANDIA_BOAT,
-                    -> listOf(ItemGroup(mode, null))
-                    // A ferry or KABB mode that passes the filter makes the whole grouping throw.
                     TravelMode.FERRY,
-                    TravelMode.KABB,
+                    -> listOf(ItemGroup(mode, null))
+                    // A walk mode that passes the filter makes the whole grouping throw.
+                    TravelMode.WALK,
                     -> throw UnsupportedOperationException("Mode $mode not supported!")
                 },
             )
@@ -98,7 +119,7 @@ internal class StopDeparturesViewModel(
                 category = when (departure.travelMode.type) {
                     TravelMode.BUS -> departure.name
                     TravelMode.TRAM,
-                    TravelMode.SUBWAY,
+                    TravelMode.METRO,
                     -> when (departure.direction) {
                         // Direction 1 maps to "north" and 2 to "south". Any other value throws.
                         1 -> "north"
@@ -106,11 +127,9 @@ internal class StopDeparturesViewModel(
                         else -> throw UnsupportedOperationException("Direction ${departure.direction} not supported!")
                     }
                     TravelMode.TRAIN,
-                    TravelMode.LANDIA_PLANE,
-                    TravelMode.LANDIA_BOAT,
-                    -> null
                     TravelMode.FERRY,
-                    TravelMode.KABB,
+                    -> null
+                    TravelMode.WALK,
                     -> throw UnsupportedOperationException("Mode ${departure.travelMode.type} not supported!")
                 },
             )
@@ -122,7 +141,7 @@ internal class StopDeparturesViewModel(
             subGroups[subGroupKey] = subGroups[subGroupKey]!! + departure
         }
 
-        val departureItems = ArrayList<Any>()
+        val departureItems = ArrayList<LabelProvider>()
         var selectedItem: DeparturesItem? = null
         for (header in headerItems) {
             departureItems.add(HeaderItem(header.travelMode, header.category))
@@ -167,14 +186,14 @@ internal class StopDeparturesViewModel(
             // sorted alerts.
             val isCancelled = departure.deviations.firstOrNull()?.isCancelled ?: false
             return DeparturesItem(
-                key = departure.route,
+                route = departure.route,
                 travelMode = travelMode,
-                travelColor = travelColor,
-                routeDestination = departure.destination,
-                routeName = routeName,
-                departureInMinutes = departureIn,
-                otherDepartures = otherDepartures.map { buildDepartureItem(it, emptyList()) },
-                alerts = alerts,
+                colorHex = travelColor,
+                destination = departure.destination,
+                designation = routeName,
+                minutesTo = departureIn,
+                upcoming = ArrayList(otherDepartures.map { buildDepartureItem(it, emptyList()) }),
+                alerts = ArrayList(alerts),
                 isCancelled = isCancelled,
             )
         }

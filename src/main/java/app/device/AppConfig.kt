@@ -3,7 +3,7 @@ package app.device
 /**
  * Plain value holder; equality and hashCode cover every field.
  */
-internal data class AppConfig(
+data class AppConfig(
     val apiUrl: String,
     val apiHostname: String,
     val feedbackEmail: String,

@@ -1,6 +1,5 @@
 package app.device
 
-import textutil.capitalize
 import java.util.Locale
 
 internal class BuildInfoSupplier(private val owner: BuildInfo, private val id: Int) : () -> Any {

@@ -1,7 +1,6 @@
 package app.device
 
 import android.os.Build
-import textutil.capitalize
 
 internal class DeviceNameSupplier(private val device: Device, private val id: Int) : () -> String {
     override fun invoke(): String {

@@ -7,9 +7,9 @@ import app.cash.sqldelight.logs.LogSqliteDriver
 import app.data.local.JourneyDao
 import app.data.local.LocalDataSource
 import app.data.local.SettingsDao
+import app.repository.AppDefinition
 import app.data.remote.DepartureApi
 import app.data.remote.DeviationApi
-import app.network.JourneyApi
 import app.data.remote.StopsApi
 import app.data.remote.TripSearchApi
 import app.database.Database
@@ -21,10 +21,9 @@ import app.history.cleanup.CleanupScope
 import app.history.cleanup.ConsentRepository
 import app.history.cleanup.DepartureRepository
 import app.history.cleanup.DeviationRepository
-import app.domain.JourneyRepository
+import app.history.cleanup.JourneyRepository
 import app.history.cleanup.LocationService
 import app.history.cleanup.TripSearchRepository
-import app.domain.UrlOpenerImpl
 import app.map2.MapComposables
 import app.network.configureClient
 import app.network.httpClientFactory
@@ -43,6 +42,8 @@ val databaseModule = module {
   single { JourneyDao(get<Database>(), Dispatchers.IO) }
 
   single { SettingsDao(get<Database>(), Dispatchers.IO) }
+
+  single { AppDefinition() }
 
   single {
     // Changing the file name opens a different, empty database rather than the existing one.
@@ -64,7 +65,7 @@ val networkModule = module {
     val device = get<Device>()
     val buildInfo = get<BuildInfo>()
     // AppConfig must be resolvable here, since its maps proxy host configures the client.
-    val client = httpClientFactory(loadedServerUrls.mapsProxyHost).invoke { configureClient(buildInfo) }
+    val client = httpClientFactory(loadedServerUrls.apiHostname).invoke { configureClient(buildInfo) }
     // Every request from this client passes through sendAuthorized, after configureClient has
     // applied.
     client.plugin(HttpSend).intercept { request -> sendAuthorized(request, auth, device, buildInfo) }
@@ -76,7 +77,7 @@ val domainModule = module {
   single { AuthService(FirebaseAuthClient(FirebaseAuth.getInstance())) }
 
   single {
-    JourneyRepository(get<JourneyApi>(), get<JourneyDao>(), Dispatchers.IO)
+    JourneyRepository(get<StopsApi>(), get<JourneyDao>(), Dispatchers.IO)
   }
 
   single {
@@ -104,14 +105,12 @@ val domainModule = module {
   }
 
   single {
-    UrlOpenerImpl()
-  }
-
-  single {
     ConsentRepository(
       get<SettingsDao>(),
       Dispatchers.Default,
-      { System.currentTimeMillis() }
+      // The app's build also hands the consent to Datadog's tracking here; the Datadog SDK is not
+      // on the class path, so nothing else is told.
+      { _: Boolean -> }
     )
   }
 }

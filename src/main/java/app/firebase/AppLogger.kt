@@ -4,46 +4,23 @@ import android.os.SystemClock
 import android.util.Log
 import app.journey3.RouteInfo
 import app.logging.LogOutputs
+import app.logging.LogSink
+import app.logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Logs to Crashlytics and provides several small shared implementations;
  * [kind] selects the behaviour of the methods that differ between them.
  */
-class AppLogger(val kind: Int) :
-    p1.j_2,
-    p5.d_2,
-    q8.a_2,
-    M7.g_2,
-    d7.g_2,
-    w5.a_2,
-    x3.c_2 {
+class AppLogger(val kind: Int) : LogSink {
 
-    /**
-     * The arguments are ignored; this constructor always sets kind to 26.
-     */
-    constructor(config: p3.a_2?, internalLogger: H2.c_2) : this(26)
-
-    /**
-     * The argument is ignored; this constructor always sets kind to 13.
-     */
-    constructor(source: i8.u0_2?) : this(13)
-
-    fun defaultSettings(): v5.b_2 {
-        val limits = g3.e_2(8, 2)
-        val flags = v5.a_2(true, false, false)
-        // Settings expire one hour (3600000 ms) after creation.
-        val expiresAt = System.currentTimeMillis() + 3600000
-        return v5.b_2(expiresAt, limits, flags, 10.0, 1.2, 60)
-    }
-
-    fun logDebug(tag: String?, message: String) {
+    override fun logDebug(tag: String?, message: String?) {
         val logMessage = "[Debug] [$tag] $message"
         FirebaseCrashlytics.getInstance().log(logMessage)
     }
 
-    fun logError(tag: String?, message: String?, throwable: Throwable) {
-        logException("Error", tag, message, throwable)
+    override fun logError(tag: String?, message: String?, throwable: Throwable?) {
+        if (throwable != null) logException("Error", tag, message, throwable) else log("Error", tag, message)
     }
 
     /**
@@ -65,13 +42,13 @@ class AppLogger(val kind: Int) :
         else -> System.currentTimeMillis()
     }
 
-    override fun a(first: Int, second: Int, third: Int, flag: Boolean) {}
+    fun a(first: Int, second: Int, third: Int, flag: Boolean) {}
 
-    override fun b() {}
+    fun b() {}
 
-    override fun c(): String? = null
+    fun c(): String? = null
 
-    override fun d(
+    fun d(
         level: Int,
         message: String?,
         throwable: Throwable?,
@@ -79,7 +56,7 @@ class AppLogger(val kind: Int) :
         tags: HashSet<String>?,
     ) {}
 
-    override fun e(elements: Array<StackTraceElement?>): Array<StackTraceElement?> = when (kind) {
+    fun e(elements: Array<StackTraceElement?>): Array<StackTraceElement?> = when (kind) {
         27 -> {
             // Keeps the first and the last 512 frames of very deep traces.
             if (elements.size > 1024) {
@@ -143,11 +120,11 @@ class AppLogger(val kind: Int) :
         }
     }
 
-    override fun f(timestamp: Long, name: String?) {}
+    fun f(timestamp: Long, name: String?) {}
 
-    override fun g(first: Int, second: Int, third: Int, fourth: Int) {}
+    fun g(first: Int, second: Int, third: Int, fourth: Int) {}
 
-    override fun r(message: String) {
+    fun r(message: String) {
         // The console gets the message only when a console output is set. The other sinks are each
         // optional.
         if (LogOutputs.console != null) {
@@ -157,7 +134,27 @@ class AppLogger(val kind: Int) :
         LogOutputs.sink?.debug("HttpLogger", message)
     }
 
+    /** Crashlytics' log gets the line; a warning or error with a throwable also records it. */
+    override fun log(level: String, tag: String?, message: String?, throwable: Throwable?) {
+        if (throwable != null && level != "Debug") logException(level, tag, message, throwable)
+        else FirebaseCrashlytics.getInstance().log("[$level] [$tag] $message")
+    }
+
     companion object {
+        // The app's log outputs under the names the callers use (see app.logging.Logger).
+        val logcat: LogSink? get() = Logger.logcat
+        val fallbackLogger: LogSink? get() = Logger.logcat
+        val androidLogger: LogSink? get() = Logger.logcat
+        val crashLogger: LogSink? get() = Logger.reporter
+        val fileLogger: LogSink? get() = Logger.reporter
+        val analyticsTracker: LogSink? get() = Logger.recorder
+        val remoteLogger: LogSink? get() = Logger.recorder
+
+        /** Writes a line to the crash reporter's log. */
+        fun log(level: String, tag: String?, message: String?, throwable: Throwable? = null) {
+            Logger.reporter?.log(level, tag, message, throwable)
+        }
+
         @JvmStatic
         fun findRouteInfo(id: String): RouteInfo? = RouteInfo.entries.firstOrNull { it.id == id }
     }

@@ -2,7 +2,7 @@ package app.journey
 
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 
-private class JourneyLoad(
+internal class JourneyLoad(
     private val viewModel: JourneySearchViewModel,
     private val endpoint: JourneyEndpoint,
 ) {

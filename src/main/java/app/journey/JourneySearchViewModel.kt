@@ -1,6 +1,6 @@
 package app.journey
 
-import Q0.w_2
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.viewModelScope
 import app.history.cleanup.JourneyRepository
 import app.history.cleanup.LocationService
@@ -9,6 +9,7 @@ import app.location.LocationViewModelBase
 import app.nearby.model.buildSearchResults
 import app.nearby.model.toStopItems
 import com.talridor.resistockholm.domain.model.GcsCoord
+import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,14 +19,14 @@ class JourneySearchViewModel(
     locationService: LocationService,
 ) : LocationViewModelBase<FontRequestCallback2>(
     initialState = FontRequestCallback2.initial,
-    locationService = locationService
+    locationSource = locationService
 )  {
     internal var includeDetails = false
     /**
-     * Used as includeJourneyHistory whenever search results are rebuilt.
+     * Used as hasPermission (the current position is offered) whenever search results are rebuilt.
      */
     internal var forceReload = false
-    private var lastLocation: GcsCoord? = null
+    internal var lastLocation: GcsCoord? = null
 
     override fun onLocation(point: GcsCoord?) {
         // Captured before lastLocation is overwritten, so the distance check compares the old and
@@ -51,17 +52,17 @@ class JourneySearchViewModel(
                 val nearbyStops = nearbyResult.getOrThrow()
                 // The state is read again after the suspend so favorites and history written
                 // meanwhile are kept.
-                val currentState = latestState
+                val currentState = latestState.value
                 stateFlow.value =
                     currentState.copy(
                         nearbyStops = nearbyStops,
                         searchResults =
                             buildSearchResults(
                                 favorites = currentState.favorites,
-                                searchHistory = currentState.searchHistory,
-                                nearbyStops = nearbyStops,
-                                currentLocation = lastLocation,
-                                includeJourneyHistory = includeJourneyHistory,
+                                stops = currentState.searchHistory,
+                                nearby = nearbyStops,
+                                userCoord = lastLocation,
+                                hasPermission = includeJourneyHistory,
                             ),
                     )
             }
@@ -69,6 +70,11 @@ class JourneySearchViewModel(
     }
 
     private var searchJob: Job? = null
+
+    /** The star of a listed stop: stores or flips its favourite flag, then reloads the lists. */
+    fun onToggleFavoriteClick(endpoint: JourneyEndpoint) {
+        viewModelScope.launch { JourneyLoad(this@JourneySearchViewModel, endpoint)() }
+    }
 
     internal suspend fun loadJourneys(
         includeDetails: Boolean,
@@ -80,14 +86,13 @@ class JourneySearchViewModel(
             val payload: StopFavoritesAndHistory = blendFactoryResult.getOrThrow()
             val favorites = payload.favorites
             val searchHistory = payload.searchHistory
-            val currentState = latestState
+            val currentState = latestState.value
             // Stays null until a search has produced raw stops.
             val visibleStops =
                 currentState.rawStops?.let { stops ->
-                    toStopItems(
-                        stops = stops,
+                    stops.toStopItems(
                         favorites = favorites,
-                        currentLocation = lastLocation,
+                        userCoord = lastLocation,
                     )
                 }
             stateFlow.value =
@@ -99,25 +104,25 @@ class JourneySearchViewModel(
                     searchResults =
                         buildSearchResults(
                             favorites = favorites,
-                            searchHistory = searchHistory,
-                            nearbyStops = currentState.nearbyStops,
-                            currentLocation = lastLocation,
-                            includeJourneyHistory = forceReload,
+                            stops = searchHistory,
+                            nearby = currentState.nearbyStops,
+                            userCoord = lastLocation,
+                            hasPermission = forceReload,
                         ),
                 )
         }
         // On failure only the error is cleared; existing favorites and results stay.
         if (blendFactoryResult.isFailure) {
-            stateFlow.value = latestState.copy(visibleStopError = null)
+            stateFlow.value = latestState.value.copy(visibleStopError = null)
         }
     }
 
-    fun onSearchInputChanged(input: w_2) {
-        val query = input.a.b.trim().toString()
+    fun onSearchInputChanged(input: TextFieldValue) {
+        val query = input.text.trim().toString()
         // Edits that only change whitespace keep the trimmed query the same, so no new search
         // starts.
-        if (query == latestState.query) {
-            stateFlow.value = latestState.copy(searchInput = input)
+        if (query == latestState.value.query) {
+            stateFlow.value = latestState.value.copy(searchInput = input)
             return
         }
         // Shorter than 3 characters after trimming cancels any pending search and clears results;
@@ -125,7 +130,7 @@ class JourneySearchViewModel(
         if (query.length < 3) {
             searchJob?.cancel()
             stateFlow.value =
-                latestState.copy(
+                latestState.value.copy(
                     searchInput = input,
                     query = "",
                     isLoadingSearch = false,
@@ -142,7 +147,7 @@ class JourneySearchViewModel(
             viewModelScope
                 .launch {
                     stateFlow.value =
-                        latestState.copy(
+                        latestState.value.copy(
                             searchInput = input,
                             query = query,
                             isLoadingSearch = true,
@@ -158,7 +163,7 @@ class JourneySearchViewModel(
                         )
                     if (stopResult.isFailure) {
                         stateFlow.value =
-                            latestState.copy(
+                            latestState.value.copy(
                                 isLoadingSearch = false,
                                 searchError = stopResult.exceptionOrNull(),
                                 rawStops = null,
@@ -172,14 +177,13 @@ class JourneySearchViewModel(
                     // A failed favorites load still shows the stops, just with no favorites.
                     val favorites = favoritesResult.getOrDefault(emptyList())
                     stateFlow.value =
-                        latestState.copy(
+                        latestState.value.copy(
                             isLoadingSearch = false,
                             searchError = null,
                             stops =
-                                toStopItems(
-                                    stops = rawStops,
+                                rawStops.toStopItems(
                                     favorites = favorites,
-                                    currentLocation = lastLocation,
+                                    userCoord = lastLocation,
                                 ),
                             rawStops = rawStops,
                         )

@@ -7,7 +7,7 @@ data class Deviation(
     val level: Long,
     val title: String?,
     val message: String?,
-    val modes: Any,
+    val modes: List<RouteInfo>,
     val routes: List<Any>,
     val stopId: String?,
     val updated: Long?,

@@ -5,7 +5,7 @@ data class Journey(
     val duration: Int,
     val startTime: Long,
     val endTime: Long,
-    val segments: ArrayList<*>,
+    val segments: List<JourneySegment>,
     val hasNotes: Boolean,
     val isCancelled: Boolean
 ) {

@@ -1,16 +1,18 @@
 package app.journey3;
 
-import java.util.ArrayList;
+import com.talridor.resistockholm.domain.model.JourneyEndpoints;
+
+import java.util.List;
 
 /**
  * Holds both lists by reference without checks. A null list makes equals and hashCode throw
  * NullPointerException.
  */
 public final class JourneyFavoritesAndHistory {
-    public final ArrayList favorites;
-    public final ArrayList searchHistory;
+    public final List<JourneyEndpoints> favorites;
+    public final List<JourneyEndpoints> searchHistory;
 
-    public JourneyFavoritesAndHistory(ArrayList arrayList, ArrayList arrayList2) {
+    public JourneyFavoritesAndHistory(List<JourneyEndpoints> arrayList, List<JourneyEndpoints> arrayList2) {
         this.favorites = arrayList;
         this.searchHistory = arrayList2;
     }

@@ -1,16 +1,18 @@
 package app.journey3;
 
-import java.util.ArrayList;
+import com.talridor.resistockholm.domain.model.JourneyEndpoint;
+
+import java.util.List;
 
 /**
  * Keeps both lists by reference. The constructor accepts null, but equals and hashCode then throw
  * NullPointerException.
  */
 public final class StopFavoritesAndHistory {
-    public final ArrayList favorites;
-    public final ArrayList searchHistory;
+    public final List<JourneyEndpoint> favorites;
+    public final List<JourneyEndpoint> searchHistory;
 
-    public StopFavoritesAndHistory(ArrayList arrayList, ArrayList arrayList2) {
+    public StopFavoritesAndHistory(List<JourneyEndpoint> arrayList, List<JourneyEndpoint> arrayList2) {
         this.favorites = arrayList;
         this.searchHistory = arrayList2;
     }

@@ -10,4 +10,8 @@ data class TravelMode(
      */
     val isNotWalking: Boolean
         get() = type != RouteInfo.WALK
+
+    fun isTransit(): Boolean = isNotWalking
+
+    val mode: RouteInfo get() = type
 }

@@ -1,9 +1,8 @@
 package app.map2
 
-import I7.j_2
 
 class CalendarEvent(
-    val timeSpan: j_2,
+    val timeSpan: Pair<Long, Long>,
     val location: String,
     val title: String,
     val description: String

@@ -83,6 +83,7 @@ import com.talridor.resistockholm.generated.resources.map_locate_me
 import com.talridor.resistockholm.ui.theme.Dimensions
 import com.talridor.resistockholm.ui.theme.isAppInDarkMode
 import app.device.BuildInfo
+import app.map2.MapComposables.instance
 import app.device.Device
 import app.firebase.AppLogger
 import app.core.adapter.WrappedAdapter
@@ -102,8 +103,6 @@ var mapSettings: BuildInfo? = null
 var mapOptions: Device? = null
 
 var mapBridge: MapBridge? = null
-
-lateinit var instance: Context
 
 @Composable
 fun FitCameraToBounds(

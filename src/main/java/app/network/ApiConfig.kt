@@ -1,9 +1,9 @@
 package app.network
 
-import app.concurrent.IoDispatcher
-import app.core.http.ApiClient
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Bundles the client, base URL and dispatcher that request functions read from.
  */
-internal class ApiConfig(val tokenProvider: ApiClient, val baseUrl: String, val ioDispatcher: IoDispatcher)
+class ApiConfig(val tokenProvider: HttpClient, val baseUrl: String, val ioDispatcher: CoroutineDispatcher)

@@ -1,10 +1,13 @@
 package app.network
 
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.CoroutineDispatcher
+
 /**
  * Shared by route calls; baseUrl is joined to paths by plain concatenation.
  */
 class RouteApi(
-    val client: T6.d_2,
+    val client: HttpClient,
     val baseUrl: String,
-    val ioDispatcher: p8.d_2,
+    val ioDispatcher: CoroutineDispatcher,
 )

@@ -1,10 +1,13 @@
 package app.network
 
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.CoroutineDispatcher
+
 /**
  * Shared by stop calls; paths are appended to baseUrl with no separator check.
  */
 class StopApi(
-    val client: T6.d_2,
+    val client: HttpClient,
     val baseUrl: String,
-    val ioDispatcher: p8.d_2,
+    val ioDispatcher: CoroutineDispatcher,
 )

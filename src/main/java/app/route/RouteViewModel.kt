@@ -10,4 +10,4 @@ import kotlinx.coroutines.CoroutineDispatcher
 class RouteViewModel(
     val repository: TripSearchRepository,
     val defaultDispatcher: CoroutineDispatcher,
-) : StateViewModel(RouteState.initial)
+) : StateViewModel<RouteState>(RouteState.initial)

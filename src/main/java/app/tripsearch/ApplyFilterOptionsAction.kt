@@ -1,5 +1,6 @@
 package app.tripsearch
 
+import app.history.cleanup.saveSearchFilterSettings
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
 
 class ApplyFilterOptionsAction(

@@ -29,8 +29,8 @@ import app.ui.util.itemBackground
 import app.ui.util.maxContentWidth
 import app.ui.util.rememberClickAction
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
-import org.jetbrains.compose.resources.painterResource
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Drawn at half the onSurface alpha so the arrow stays quieter than the endpoint names.
@@ -61,7 +61,7 @@ fun RowScope.EndpointLabel(endpoint: JourneyEndpoint, modifier: Modifier) {
         // A missing description renders as an empty line, so labels with and without one keep the
         // same height.
         Text(
-            text = endpoint.description ?: "",
+            text = endpoint.region ?: "",
             modifier = Modifier.alpha(0.65f),
             style = MaterialTheme.typography.labelSmall,
         )
@@ -70,7 +70,7 @@ fun RowScope.EndpointLabel(endpoint: JourneyEndpoint, modifier: Modifier) {
 
 @Composable
 fun JourneySuggestionRow(
-    item: JourneySuggestion,
+    item: SearchSuggestionItem,
     onClick: () -> Unit,
     onToggleFavoriteClick: () -> Unit,
 ) {
@@ -122,20 +122,20 @@ fun JourneySuggestionRow(
 
 @Composable
 fun SuggestionListEntry(
-    item: SuggestionListItem,
-    onSuggestionClick: (SuggestionListItem) -> Unit,
-    onToggleFavoriteClick: (SuggestionListItem) -> Unit,
+    item: SearchListItem,
+    onSuggestionClick: (SearchListItem) -> Unit,
+    onToggleFavoriteClick: (SearchListItem) -> Unit,
 ) {
     // Headers show a localised title only; journey rows pass the whole item back to both
     // callbacks.
     when (item) {
-        is SuggestionHeader ->
+        is SearchHeaderItem ->
             SectionHeader(
                 modifier = Modifier.fillMaxWidth(),
-                text = stringResource(item.title),
+                text = stringResource(item.stringRes),
             )
 
-        is JourneySuggestion ->
+        is SearchSuggestionItem ->
             JourneySuggestionRow(
                 item = item,
                 onClick = { onSuggestionClick(item) },

@@ -40,10 +40,10 @@ class LoadMoreJourneysAction(
         val filters = viewModel.latestState.value.options.filters
 
         viewModel.repository.searchWithReferenceTimes(
-            previousJourneys = previousJourneys,
-            direction = direction,
-            endpoints = endpoints,
-            filterOptions = filters,
+            initJourneys = previousJourneys,
+            mode = direction,
+            searchData = endpoints,
+            filters = filters,
         )
             .onSuccess { journeys ->
                 viewModel.stateFlow.value = viewModel.latestState.value.run {

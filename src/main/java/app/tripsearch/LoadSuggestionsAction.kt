@@ -1,37 +1,41 @@
 package app.tripsearch
 
-import app.resources.Strings
+import app.history.cleanup.splitJourneys
+import app.resources.Res
+import app.resources.favoritesTitle
+import app.resources.searchHistoryTitle
+import com.talridor.resistockholm.domain.model.JourneyEndpoints
 
 /**
  * Loads saved endpoints and rebuilds the suggestion list: favorites first, then search history.
  */
 class LoadSuggestionsAction(private val viewModel: TripSearchViewModel) {
     suspend fun run() {
-        viewModel.repository.loadSuggestions()
+        viewModel.repository.splitJourneys()
             .onSuccess { savedEndpoints ->
-                viewModel.stateFlow.value = viewModel.latestState.value.run {
+                viewModel.mutableState.value = viewModel.state.value.run {
                     // A section gets its header only when it has entries; an empty section adds
                     // nothing, not even a header.
-                    val favorites = savedEndpoints.favorites
-                        .map { SearchListItem.SearchSuggestionItem(it, isFavorite = true) }
+                    val favorites = (savedEndpoints.favorites as List<JourneyEndpoints>)
+                        .map { SearchSuggestionItem(it, isFavorite = true) }
                         .ifEmpty { null }
                         ?.let {
-                            listOf(SearchListItem.SearchHeaderItem(Strings.favoritesTitle.value)) + it
+                            listOf(SearchHeaderItem(Res.string.favoritesTitle)) + it
                         }
                         .orEmpty()
 
-                    val history = savedEndpoints.searchHistory
+                    val history = (savedEndpoints.searchHistory as List<JourneyEndpoints>)
                         .map {
                             // A history entry also in favorites is flagged as favorite, so it can
                             // show in both sections.
-                            SearchListItem.SearchSuggestionItem(
+                            SearchSuggestionItem(
                                 it,
                                 isFavorite = it in savedEndpoints.favorites,
                             )
                         }
                         .ifEmpty { null }
                         ?.let {
-                            listOf(SearchListItem.SearchHeaderItem(Strings.searchHistoryTitle.value)) + it
+                            listOf(SearchHeaderItem(Res.string.searchHistoryTitle)) + it
                         }
                         .orEmpty()
 
@@ -39,8 +43,8 @@ class LoadSuggestionsAction(private val viewModel: TripSearchViewModel) {
                     // the headed sections.
                     copy(
                         suggestions = SuggestionsState(
-                            isLoading = false,
-                            filterOptions = savedEndpoints,
+                            isLoadingFirstTime = false,
+                            favoritesAndHistory = savedEndpoints,
                             listItems = favorites + history,
                         ),
                     )
@@ -48,11 +52,11 @@ class LoadSuggestionsAction(private val viewModel: TripSearchViewModel) {
             }
             .onFailure {
                 // Keep the current suggestions and only stop loading
-                viewModel.stateFlow.value = viewModel.latestState.value.run {
+                viewModel.mutableState.value = viewModel.state.value.run {
                     copy(
                         suggestions = SuggestionsState(
-                            isLoading = false,
-                            filterOptions = suggestions.filterOptions,
+                            isLoadingFirstTime = false,
+                            favoritesAndHistory = suggestions.favoritesAndHistory,
                             listItems = suggestions.listItems,
                         ),
                     )

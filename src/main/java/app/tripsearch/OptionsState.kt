@@ -35,13 +35,13 @@ data class OptionsState(
          * toJourneyEndpoints returns null until a destination is chosen.
          */
         val DEFAULT: OptionsState = OptionsState(
-            from = JourneyEndpoint.CurrentPosition(coordinate = GcsCoord.undefined),
+            from = JourneyEndpoint.CurrentPosition(coord = GcsCoord.undefined),
             to = null,
             via = null,
             showTime = false,
-            time = TripSearchTimeOptions.defaultOptions,
+            time = TripSearchTimeOptions.default,
             showFilters = false,
-            filters = TripSearchFilterOptions.defaultOptions
+            filters = TripSearchFilterOptions.default
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.tripsearch
 
-import app.listitems.buildJourneyListItems
+import app.helpers.toListItems
 import kotlinx.coroutines.delay
 
 suspend fun PeriodicStateRefresher(viewModel: TripSearchViewModel) {
@@ -11,7 +11,7 @@ suspend fun PeriodicStateRefresher(viewModel: TripSearchViewModel) {
         if (viewModel.searchJob == null) {
             val state = viewModel.state.value
             val journeys = state.result.journeys
-            val listItems = buildJourneyListItems(journeys)
+            val listItems = journeys.toListItems()
             run {
                 val stateFlow = viewModel.stateFlow
                 val stateSnapshot = viewModel.state.value

@@ -1,13 +1,14 @@
 package app.tripsearch
 
 import androidx.lifecycle.viewModelScope
+import app.history.cleanup.storeJourneyEndpoints
 import com.talridor.resistockholm.domain.model.JourneyEndpoints
 import kotlinx.coroutines.launch
 
 suspend fun SaveJourneyEndpoints(viewModel: TripSearchViewModel, endpoints: JourneyEndpoints) {
-    viewModel.repository.loadTrips(endpoints)
+    viewModel.repository.storeJourneyEndpoints(endpoints)
     // Launched in viewModelScope and not awaited; it starts after loadTrips has returned.
     viewModel.viewModelScope.launch {
-        SearchTrips(viewModel)
+        LoadSuggestionsAction(viewModel).run()
     }
 }

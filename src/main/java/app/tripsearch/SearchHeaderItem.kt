@@ -1,14 +1,12 @@
 package app.tripsearch
 
-import app.helpers.NamedSetResource
-
 data class SearchHeaderItem(
-    val stringRes: NamedSetResource
+    val stringRes: Int
 ) : SearchListItem {
     /**
      * Key is "header_" plus the resource name, e.g. "header_recent".
      */
-    override val key: String = "header_${stringRes.name}"
+    override val key: String = "header_$stringRes"
 
     override fun toString(): String = "Header(stringRes=$stringRes)"
 }

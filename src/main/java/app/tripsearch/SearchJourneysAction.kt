@@ -3,7 +3,7 @@ package app.tripsearch
 import android.util.Log
 import app.helpers.toListItems
 import app.logging.Logger
-import app.time.nowMillis
+import app.datetime.DateUtils.nowMillis
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchTimeOptions
@@ -20,12 +20,12 @@ class SearchJourneysAction(
         viewModel.stateFlow.value = viewModel.latestState.value.run {
             copy(
                 options = options.copy(
-                    showTimeOptions = false,
+                    showTime = false,
                     time = timeOptions,
-                    showFilterOptions = false,
+                    showFilters = false,
                     filters = filterOptions,
                 ),
-                result = SearchResultState.Initial.copy(isLoading = true),
+                result = ResultState.DEFAULT.copy(isLoading = true),
             )
         }
 
@@ -46,10 +46,10 @@ class SearchJourneysAction(
 
         if (endpoints.hasCurrentPosition) {
             // The position may not be available yet; retry once after a short delay
-            if (viewModel.locationService.fetchCurrentPosition() == null) {
+            if (viewModel.preferences.fetchCurrentPosition() == null) {
                 // Only one 100 ms wait; a second null fails the search instead of waiting longer.
                 delay(100)
-                val coord = viewModel.locationService.fetchCurrentPosition() ?: run {
+                val coord = viewModel.preferences.fetchCurrentPosition() ?: run {
                     val error = Exception("Failed to get current position")
                     if (Logger.console != null) {
                         Log.e(TAG, "Failed to load journeys", error)
@@ -91,14 +91,14 @@ class SearchJourneysAction(
         viewModel.repository.searchJourneys(
             from = endpoints.from,
             to = endpoints.to,
-            stopPoints = endpoints.viaStopIds,
-            searchTimeMillis = timeOptions.atSeconds ?: nowMillis(),
-            timeType = timeOptions.option,
+            proximityStopIds = endpoints.viaStopIds,
+            referenceTime = timeOptions.atSeconds ?: (nowMillis() / 1000),
+            searchType = timeOptions.toApiTimeType(),
             minimizeWalk = filterOptions.minimizeWalk,
-            vehicleTypes = filterOptions.enabledTravelModes,
-            includeLines = filterOptions.includeRoutes,
-            excludeLines = filterOptions.excludeRoutes,
-            bypassCache = false,
+            enabledTravelModes = filterOptions.enabledTravelModes,
+            includeRoutes = filterOptions.includeRoutes,
+            excludeRoutes = filterOptions.excludeRoutes,
+            isArrival = false,
         )
             .onSuccess { journeys ->
                 viewModel.stateFlow.value = viewModel.latestState.value.run {

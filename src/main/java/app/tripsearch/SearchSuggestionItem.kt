@@ -11,9 +11,9 @@ data class SearchSuggestionItem(
      */
     override val key: String = listOf(
         "endpoints_",
-        endpoints.from.key,
-        endpoints.to.key,
-        endpoints.via?.key ?: "",
+        endpoints.from.hexId,
+        endpoints.to.hexId,
+        endpoints.via?.hexId ?: "",
     ).joinToString(
         separator = ""
     )

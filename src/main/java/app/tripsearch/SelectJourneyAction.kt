@@ -1,8 +1,8 @@
 package app.tripsearch
 
 import android.util.Log
-import app.datetime.fromEpochMillis
-import app.map2.MapComposables
+import app.datetime.DateUtils.fromEpochMillis
+import app.logging.Logger
 import app.map2.MapJourneyLine
 import app.map2.StopMarkerItem
 import app.messages.MessageItem
@@ -26,40 +26,40 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
         val exception = Exception("Could not find journey $journeyId")
         // Logcat output happens only when a fallback logger is set; the other two loggers are each
         // optional.
-        if (MapComposables.fallbackLogger != null) {
+        if (Logger.console != null) {
             Log.e("TripSearchViewModel", "Failed to set selected journey", exception)
         }
-        MapComposables.crashLogger?.logError("TripSearchViewModel", "Failed to set selected journey", exception)
-        MapComposables.analyticsTracker?.logError("TripSearchViewModel", "Failed to set selected journey", exception)
+        Logger.remoteLog?.logError("TripSearchViewModel", "Failed to set selected journey", exception)
+        Logger.errorReporter?.reportError("TripSearchViewModel", "Failed to set selected journey", exception)
         return
     }
     // Per segment, in order: an optional ENTER event, the leg, then an optional EXIT event.
-    val emailEvents = ArrayList<Any>()
+    val emailEvents = ArrayList<SearchListItem>()
     for (segment in journey.segments) {
         val routeInfo = segment.from.gate
-        if (routeInfo?.label != null) emailEvents.add(EmailEvent(EmailEventType.ENTER, routeInfo.label))
+        if (routeInfo?.name != null) emailEvents.add(EmailEvent(EmailEventType.ENTER, routeInfo.name))
         // Uses scheduled times only, so 10:00 to 10:25 gives 1,500,000 ms whatever the delays.
         val durationMs = segment.to.scheduledMillis - segment.from.scheduledMillis
         val segmentTravelMode = segment.travelMode
         // Realtime is passed only when it differs from schedule. The departure flag needs a later
         // realtime and the arrival flag an earlier one, both on transit legs only.
-        val emailEvents3 = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineNumber, durationMs, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochMillis(segment.from.scheduledMillis), segment.from.realtimeMillis?.takeIf { it != segment.from.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.from.realtimeMillis != null && segment.from.realtimeMillis > segment.from.scheduledMillis), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochMillis(segment.to.scheduledMillis), segment.to.realtimeMillis?.takeIf { it != segment.to.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.to.realtimeMillis != null && segment.to.realtimeMillis < segment.to.scheduledMillis),
+        val emailEvents3 = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineName, durationMs, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochMillis(segment.from.scheduledMillis), segment.from.realtimeMillis?.takeIf { it != segment.from.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.from.realtimeMillis != null && segment.from.realtimeMillis > segment.from.scheduledMillis), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochMillis(segment.to.scheduledMillis), segment.to.realtimeMillis?.takeIf { it != segment.to.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.to.realtimeMillis != null && segment.to.realtimeMillis < segment.to.scheduledMillis),
             intermediateStops(segment).map { stop ->
                 EmailStop(stop.name, fromEpochMillis(stop.timeMillis))
             },
-            segment.messages.sortedWith(EmailStopOrder()).map { message ->
-                val isCancelled = journey.isCancelled && (message.text.contains("cancelled", true) || message.text.contains("inställd", true))
+            segment.notes.sortedWith(EmailStopOrder()).map { message ->
+                val isCancelled = journey.isCancelled && (message.message.contains("cancelled", true) || message.message.contains("inställd", true))
                 // The cancelled colour needs both a cancelled journey and "cancelled" or
                 // "inställd" in the text, case-insensitive.
-                MessageItem(message.text, if (isCancelled) CancelledMessageColor else DefaultMessageColor)
+                MessageItem(message.message, if (isCancelled) CancelledMessageColor else DefaultMessageColor)
             },
             false)
         emailEvents.add(emailEvents3)
         val routeInfo2 = segment.to.gate
-        if (routeInfo2?.label != null) emailEvents.add(EmailEvent(EmailEventType.EXIT, routeInfo2.label))
+        if (routeInfo2?.name != null) emailEvents.add(EmailEvent(EmailEventType.EXIT, routeInfo2.name))
     }
     val selectedJourneyForMaps = journey.segments.map { segment ->
-        val path = if (segment.path.isEmpty()) null else segment.path
+        val path = if (segment.coordinates.isEmpty()) null else segment.coordinates
         val toCoord = segment.to.coordinate
         val fromCoord = segment.from.coordinate
         // An empty path falls back to a straight line between the two stop coordinates.

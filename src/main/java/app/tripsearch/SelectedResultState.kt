@@ -1,12 +1,13 @@
 package app.tripsearch
 
 import app.journey3.Journey
+import app.map2.MapJourneyLine
 
 data class SelectedResultState(
     val isLoading: Boolean,
     val journey: Journey?,
-    val mapLines: List<Line>,
-    val mapMarkers: List<Marker>,
+    val mapLines: List<MapJourneyLine>,
+    val mapMarkers: List<Any>,
     val listItems: List<SearchListItem>
 ) {
 

@@ -1,14 +1,14 @@
 package app.tripsearch
 
-import androidx.lifecycle.X_2
-import app.shared.UrlDecoder
+import android.net.Uri
+import androidx.lifecycle.SavedStateHandle
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.ui.navigation.NavRoute
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.Json
 
 class SelectedStopEmitter(
-    val savedState: X_2,
+    val savedState: SavedStateHandle,
     val viewModel: TripSearchViewModel
 ) : FlowCollector<String?> {
 
@@ -16,12 +16,12 @@ class SelectedStopEmitter(
      * A null input, or a result with no tag, returns without touching the state.
      */
     override suspend fun emit(selectedStop: String?) {
-        savedState.b("RES_KEY_SELECTED_STOP_JSON", null)
+        savedState["RES_KEY_SELECTED_STOP_JSON"] = null
 
         val result: NavRoute.StopSearchScreen.SelectedStopResult? = selectedStop?.let {
             Json.decodeFromString(
                 NavRoute.StopSearchScreen.SelectedStopResult.serializer(),
-                UrlDecoder.decode(it)
+                Uri.decode(it)
             )
         }
 
@@ -51,13 +51,13 @@ class SelectedStopEmitter(
 
                 else -> return@setSelectedStop
             }.copy(
-                askForLocationPermission = viewModel.isCurrentPositionUsable(
-                    dbStop = dbStop
+                askForLocationPermission = viewModel.isCurrentPositionUnavailable(
+                    endpoint = dbStop
                 )
             )
 
             viewModel.stateFlow.value = newState
         }
-        setSelectedStop(result.endpoint)
+        setSelectedStop(result.stop)
     }
 }

@@ -1,9 +1,9 @@
 package app.tripsearch
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.SavedStateHandle
 
 class SelectedStopObserver(
-    val savedState: X_2,
+    val savedState: SavedStateHandle,
     val viewModel: TripSearchViewModel
 ) {
 
@@ -11,7 +11,7 @@ class SelectedStopObserver(
      * Declared Nothing, so it never returns normally; it ends only by cancellation or exception.
      */
     suspend fun observe(): Nothing {
-        savedState.a().collect(
+        savedState.getStateFlow<String?>("RES_KEY_SELECTED_STOP_JSON", null).collect(
             SelectedStopEmitter(
                 savedState = savedState,
                 viewModel = viewModel

@@ -1,9 +1,8 @@
 package app.tripsearch
 
 import androidx.lifecycle.viewModelScope
-import app.effects.DisposeEffectResult
-import app.paging.LoadDirection
-import app.trips.TripItem
+import app.paging.Direction as LoadDirection
+import app.helpers.JourneyListItem
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchTimeOptions
 import kotlinx.coroutines.launch
@@ -23,9 +22,9 @@ class TripSearchCallbacks(
     override fun invoke(value: Any?): Any? {
         when (action) {
             0 -> {
-                val item = value as EndpointsSuggestion
+                val item = value as SearchSuggestionItem
                 val endpoints = item.endpoints
-                viewModel.viewModelScope.launch(block = SelectEndpointsCoroutine(viewModel, endpoints))
+                viewModel.viewModelScope.launch { SelectEndpointsAction(viewModel, endpoints).run() }
             }
             // Resets the result to INITIAL so trips found with the old time options are not shown.
             // This action does not start a search.
@@ -33,8 +32,8 @@ class TripSearchCallbacks(
                 val options = value as TripSearchTimeOptions
                 val state = viewModel.state
                 val newState = state.value.copy(
-                    options = state.value.options.copy(isTimeOptionsVisible = false, timeOptions = options),
-                    result = ResultState.INITIAL,
+                    options = state.value.options.copy(showTime = false, time = options),
+                    result = ResultState.DEFAULT,
                 )
                 viewModel.mutableState.value = newState
             }
@@ -44,11 +43,11 @@ class TripSearchCallbacks(
                 val options = value as TripSearchFilterOptions
                 val state = viewModel.state
                 val newState = state.value.copy(
-                    options = state.value.options.copy(isFilterOptionsVisible = false, filterOptions = options),
-                    result = ResultState.INITIAL,
+                    options = state.value.options.copy(showFilters = false, filters = options),
+                    result = ResultState.DEFAULT,
                 )
                 viewModel.mutableState.value = newState
-                viewModel.viewModelScope.launch(block = FilterOptionsChangedCoroutine(viewModel, options))
+                viewModel.viewModelScope.launch { ApplyFilterOptionsAction(viewModel, options).run() }
             }
             3 -> {
                 viewModel.setShowDialog(false)
@@ -65,20 +64,20 @@ class TripSearchCallbacks(
             // replaced, never duplicated.
             6 -> {
                 val state = viewModel.state
-                if (state.value.result.trips.isEmpty()) {
-                    viewModel.search(state.value.options.timeOptions, state.value.options.filterOptions)
+                if (state.value.result.journeys.isEmpty()) {
+                    viewModel.search(state.value.options.time, state.value.options.filters)
                 }
                 viewModel.arrivalJob?.cancel()
-                viewModel.arrivalJob = viewModel.viewModelScope.launch(block = ArrivalUpdatesCoroutine(viewModel))
+                viewModel.arrivalJob = viewModel.viewModelScope.launch { PeriodicStateRefresher(viewModel) }
                 viewModel.filterJob?.cancel()
-                viewModel.filterJob = viewModel.viewModelScope.launch(block = FilterUpdatesCoroutine(viewModel))
-                return DisposeEffectResult(viewModel, 5)
+                viewModel.filterJob = viewModel.viewModelScope.launch { LoadFilterOptionsAction(viewModel).run() }
+                return { viewModel.arrivalJob?.cancel(); viewModel.filterJob?.cancel() }
             }
             7 -> {
                 val loadDirection = value as LoadDirection
                 // Skips the request while a search or another load runs, so loads never overlap.
                 if (viewModel.searchJob == null) {
-                    val job = viewModel.viewModelScope.launch(block = LoadMoreTripsCoroutine(viewModel, loadDirection))
+                    val job = viewModel.viewModelScope.launch { LoadMoreJourneysAction(viewModel, loadDirection).run() }
                     job.invokeOnCompletion(TripSearchCallbacks(viewModel, 5)::invoke)
                     viewModel.searchJob = job
                 }
@@ -89,7 +88,7 @@ class TripSearchCallbacks(
             }
             9 -> {
                 val options = value as TripSearchTimeOptions
-                viewModel.search(options, viewModel.state.value.options.filterOptions)
+                viewModel.search(options, viewModel.state.value.options.filters)
             }
             10 -> {
                 val visible = value as Boolean
@@ -97,23 +96,22 @@ class TripSearchCallbacks(
             }
             11 -> {
                 val options = value as TripSearchFilterOptions
-                viewModel.search(viewModel.state.value.options.timeOptions, options)
-                viewModel.viewModelScope.launch(block = FilterOptionsSelectedCoroutine(viewModel, options))
+                viewModel.search(viewModel.state.value.options.time, options)
+                viewModel.viewModelScope.launch { ApplyFilterOptionsAction(viewModel, options).run() }
             }
             else -> {
                 // Toggles the expanded flag of the trip item at the given index.
                 val index = value as Int
                 val state = viewModel.state
                 val current = state.value
-                val itemList = state.value.itemList
-                val items = state.value.itemList.items.mapIndexed { position, item ->
-                    if (item is TripItem && index == position) {
+                val items = state.value.result.listItems.mapIndexed { position, item ->
+                    if (item is JourneyListItem && index == position) {
                         item.copy(isExpanded = !item.isExpanded)
                     } else {
                         item
                     }
                 }
-                val newState = current.copy(itemList = itemList.copy(items = items))
+                val newState = current.copy(result = current.result.copy(listItems = items))
                 viewModel.mutableState.value = newState
             }
         }

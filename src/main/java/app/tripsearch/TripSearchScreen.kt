@@ -1,8 +1,11 @@
 package app.tripsearch
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -18,9 +21,11 @@ import app.resources.screenTitleTripSearch
 import app.resources.screenTitleTripSearchFrom
 import app.resources.screenTitleTripSearchTo
 import app.ui.components.BottomBar
+import app.ui.theme.Dimens
 import app.ui.util.maxContentWidth
-import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchTimeOptionsSheet
-import org.jetbrains.compose.resources.stringResource
+import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchOptionsSheet
+import androidx.compose.ui.res.stringResource
+import com.talridor.resistockholm.ui.navigation.NavRoute
 
 /**
  * Stateless layout: every user action leaves through a callback, so the caller decides whether it
@@ -38,20 +43,20 @@ fun TripSearchContent(
     onTimeOptionsClick: () -> Unit,
     onFilterOptionsClick: () -> Unit,
     onSearchClick: () -> Unit,
-    onSuggestionClick: (SuggestionListItem) -> Unit,
-    onSuggestionToggleFavoriteClick: (SuggestionListItem) -> Unit,
+    onSuggestionClick: (SearchListItem) -> Unit,
+    onSuggestionToggleFavoriteClick: (SearchListItem) -> Unit,
 ) {
     // The screen title also serves as the search button's text.
     val contentDescriptionTitle = stringResource(Res.string.screenTitleTripSearch)
     // The bottom bar is drawn after the list in the same Box, so it sits over the list's lower
     // edge.
-    Box(modifier = modifier.maxContentWidth()) {
-        LazyColumn {
+    Box(modifier = modifier.fillMaxSize().maxContentWidth()) {
+        LazyColumn(contentPadding = PaddingValues(bottom = Dimens.bottomSpacing)) {
             item {
                 // The endpoint row is the first list item, so it scrolls away with the
                 // suggestions.
                 JourneyEndpointsRow(
-                    endpoints = state.endpoints,
+                    endpoints = state.options,
                     onFromClick = onFromClick,
                     onToClick = onToClick,
                     onViaClick = onViaClick,
@@ -63,7 +68,7 @@ fun TripSearchContent(
             }
             // Headers and journey rows share one list and appear in the order of
             // state.suggestions.
-            items(state.suggestions) { suggestion ->
+            items(state.suggestions.listItems) { suggestion ->
                 SuggestionListEntry(
                     item = suggestion,
                     onSuggestionClick = onSuggestionClick,
@@ -77,6 +82,7 @@ fun TripSearchContent(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TripSearchRoute(
     modifier: Modifier,
@@ -90,16 +96,16 @@ fun TripSearchRoute(
     LaunchedEffect(Unit) {
         viewModel.restoreState(savedStateHandle)
     }
-    val routesRoute = stringResource(Res.string.routes)
-    val tripSearchFromRoute = stringResource(Res.string.screenTitleTripSearchFrom)
-    val tripSearchToRoute = stringResource(Res.string.screenTitleTripSearchTo)
+    val routesRoute = NavRoute.StopSearchScreen(stringResource(Res.string.routes), NavRoute.StopSearchScreen.TAG_VIA, true)
+    val tripSearchFromRoute = NavRoute.StopSearchScreen(stringResource(Res.string.screenTitleTripSearchFrom), NavRoute.StopSearchScreen.TAG_FROM)
+    val tripSearchToRoute = NavRoute.StopSearchScreen(stringResource(Res.string.screenTitleTripSearchTo), NavRoute.StopSearchScreen.TAG_TO)
     // Kept in a val because the filter sheet's route action reuses the same navigation.
-    val onViaClick: () -> Unit = { navActionHandler.navigate(routesRoute) }
+    val onViaClick: () -> Unit = { navActionHandler(routesRoute) }
     TripSearchContent(
         modifier = modifier,
         state = state,
-        onFromClick = { navActionHandler.navigate(tripSearchFromRoute) },
-        onToClick = { navActionHandler.navigate(tripSearchToRoute) },
+        onFromClick = { navActionHandler(tripSearchFromRoute) },
+        onToClick = { navActionHandler(tripSearchToRoute) },
         onViaClick = onViaClick,
         onClearViaClick = { viewModel.clearVia() },
         onSwapClick = { viewModel.swapEndpoints() },
@@ -111,19 +117,19 @@ fun TripSearchRoute(
     )
 
     // Sheets
-    if (state.options.timeEnabled) {
+    if (state.options.showTime) {
         // Shown only while timeEnabled is set; choosing flexible time only hides the sheet.
-        TripSearchTimeOptionsSheet(
-            options = state.options.time,
-            onClick = { viewModel.setTimeOptions(it) },
-            onFlexTimeClick = { viewModel.hideTimeOptions() },
+        TripSearchOptionsSheet(
+            preSelectedOptions = state.options.time,
+            onSubmit = { viewModel.setTimeOptions(it) },
+            onDismiss = { viewModel.hideTimeOptions() },
         )
     }
 
-    if (state.options.filterEnabled) {
+    if (state.options.showFilters) {
         // Choosing a route closes the sheet before navigating, so it is not still open on return.
         TripSearchFilterOptionsSheet(
-            options = state.options.filter,
+            options = state.options.filters,
             onClick = { viewModel.setFilterOptions(it) },
             onSelectRouteClick = {
                 viewModel.hideFilterOptions()

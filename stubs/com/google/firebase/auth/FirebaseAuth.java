@@ -46,7 +46,12 @@ public class FirebaseAuth {
             }
         }
         notifyListeners();
+        final FirebaseUser user = getCurrentUser();
         return Tasks.forResult(new AuthResult() {
+            @Override
+            public FirebaseUser getUser() {
+                return user;
+            }
         });
     }
 

@@ -1,13 +1,13 @@
 package app.history.cleanup
 
 import android.util.Log
-import app.auth.AuthClient
+import app.auth.FirebaseAuthClient
 import app.auth.user.UserToken
 import app.logging.Logger
 import java.util.concurrent.CancellationException
 
 class AuthService(
-    private val auth: AuthClient,
+    private val auth: FirebaseAuthClient,
 ) {
     /**
      * On success the string is never null, since a null token becomes a failure. Every failure is

@@ -1,7 +1,7 @@
 package app.history.cleanup
 
-import app.journey.data.JourneyDao
-import app.journey.data.RepositoryDefinition
+import app.data.local.JourneyDao
+import app.data.local.LocalDataSource
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 class CleanupScope
     (
     val journeyDao: JourneyDao,
-    val stopDao: RepositoryDefinition,
+    val stopDao: LocalDataSource,
     val defaultDispatcher: CoroutineDispatcher,
 ) {
     // SupervisorJob keeps one failed child from cancelling this scope or its other children.

@@ -1,18 +1,17 @@
 package app.history.cleanup
 
 import android.util.Log
-import app.journey.data.ParserDefinition
+import app.data.local.SettingsDao
 import app.logging.LogTargets
 import app.logwriter.LogWriter
-import app.maps.DispatchFunction
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
 class ConsentRepository(
-    private val settings: ParserDefinition,
+    private val settings: SettingsDao,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val diagnostics: DispatchFunction,
+    private val diagnostics: (Boolean) -> Unit,
 ) {
     /** True when a diagnostic data consent value has been stored. */
     suspend fun readDiagnosticConsent(): Result<Boolean> =

@@ -6,7 +6,7 @@ import app.journey3.Forecast
 import app.journey3.StopDepartures
 import app.journey3.StopDeviation
 import app.journey3.TravelMode
-import app.network.ApiConfig
+import app.data.remote.DepartureApi
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * codes into sub-modes, and a missing forecast stays null.
  */
 class DepartureRepository(
-    private val api: ApiConfig,
+    private val api: DepartureApi,
     private val defaultDispatcher: CoroutineDispatcher,
 ) {
     /**
@@ -34,40 +34,40 @@ class DepartureRepository(
                 dataAge = dto.dataAge,
                 departures = dto.departures.map { departure ->
                     Departure(
-                        departure.blockId,
+                        departure.departureIn,
                         departure.designation,
                         departure.destination,
-                        departure.deviations.map { deviation ->
-                            DepartureDeviation(deviation.importance, deviation.message, deviation.scope)
-                        },
+                        ArrayList(departure.deviations.map { deviation ->
+                            DepartureDeviation(deviation.level, deviation.text, deviation.type)
+                        }),
                         departure.direction,
-                        departure.expected,
-                        departure.journeyId,
+                        departure.expectedDeparture,
+                        departure.journey,
                         TravelMode(
-                            TravelModeMapper.modeCodeToString(departure.modeInfo.transportMode),
-                            subModeFromCode(departure.modeInfo.type),
-                            departure.modeInfo.name
+                            TravelModeMapper.modeCodeToString(departure.modeInfo.type),
+                            subModeFromCode(departure.modeInfo.id),
+                            departure.modeInfo.color
                         ),
-                        departure.state,
-                        departure.stopAreaName,
-                        departure.stopPointId,
-                        departure.contractor,
-                        departure.forecast?.let { Forecast(it.expectedTime) }
+                        departure.name,
+                        departure.route,
+                        departure.scheduledDeparture,
+                        departure.description,
+                        departure.forecast?.seat?.let { Forecast(it) }
                     )
                 },
                 lastUpdate = dto.lastUpdate,
                 modes = dto.modes.map { TravelModeMapper.modeCodeToString(it) },
                 stopDeviations = dto.stopDeviations.map { deviation ->
                     StopDeviation(
-                        deviation.importance,
+                        deviation.level,
                         TravelMode(
-                            TravelModeMapper.modeCodeToString(deviation.modeInfo.transportMode),
-                            subModeFromCode(deviation.modeInfo.type),
-                            deviation.modeInfo.name
+                            TravelModeMapper.modeCodeToString(deviation.modeInfo.type),
+                            subModeFromCode(deviation.modeInfo.id),
+                            deviation.modeInfo.color
                         ),
-                        deviation.scope,
-                        deviation.stopAreaName,
-                        deviation.text
+                        deviation.name,
+                        deviation.text,
+                        deviation.type
                     )
                 },
                 stopId = dto.stopId

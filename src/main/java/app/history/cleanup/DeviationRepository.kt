@@ -2,12 +2,13 @@ package app.history.cleanup
 
 import app.journey3.Deviation
 import app.journey3.RouteInfo
-import app.network.DeviationsFetcher
+import app.data.remote.DeviationApi
+import app.logging.Logger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class DeviationRepository (
-    private val api: DeviationsFetcher,
+    private val api: DeviationApi,
     private val defaultDispatcher: CoroutineDispatcher
 ) {
 /**
@@ -24,7 +25,7 @@ suspend fun fetchDeviations(
           // of failing the call, so 12 routes sends routes 0 to 9.
           val processedRoutes: List<String> = if (routes.size > 10) {
             val prepped = routes.take(10)
-            logger.w("DeviationService", "Discarding routes", Exception("Number of routes was more than 10"))
+            Logger.reporter?.warn("DeviationService", "Discarding routes", Exception("Number of routes was more than 10"))
             prepped
         } else {
             routes
@@ -44,7 +45,7 @@ suspend fun fetchDeviations(
                 title = deviation.title,
                 modes = deviation.modes?.map { TravelModeMapper.modeCodeToString(it) } ?: emptyList(),
                 routes = deviation.routes ?: emptyList(),
-                description = deviation.message,
+                message = deviation.message,
                 stopId = deviation.stopId,
                 from = deviation.from,
                 to = deviation.to

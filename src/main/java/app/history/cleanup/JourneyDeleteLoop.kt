@@ -2,12 +2,12 @@ package app.history.cleanup
 
 import android.util.Log
 import app.firebase.AppLogger
-import app.journey2.JourneyEndpoints2
+import app.data.JourneyEndpointsRow
 import java.util.concurrent.CancellationException
 
 private const val TAG = "HistoryCleanupService"
 
-internal suspend fun CleanupScope.deleteJourneys(journeys: List<JourneyEndpoints2>) {
+internal suspend fun CleanupScope.deleteJourneys(journeys: List<JourneyEndpointsRow>) {
     // Each journey is deleted separately. A failed delete is logged and the loop continues with
     // the next one.
     journeys.forEach { journey ->

@@ -3,13 +3,14 @@ package app.history.cleanup
 import android.util.Log
 import app.journey.mapping.JourneyEndpointMapper
 import app.logging.Logger
+import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import java.util.concurrent.CancellationException
 
 class JourneyListRequest(
     private val repository: JourneyRepository,
     private val filterStoppedStations: Boolean,
 ) {
-    suspend operator fun invoke(): Result<List<Stop>> {
+    suspend operator fun invoke(): Result<List<JourneyEndpoint>> {
         val journeys =
             try {
                 Result.success(repository.dataSource.journeyList())

@@ -2,11 +2,13 @@ package app.history.cleanup
 
 import android.util.Log
 import app.datetime.DateUtils
-import app.journey.data.JourneyDao
+import app.data.local.JourneyDao
 import app.journey.mapping.JourneyEndpointMapper
 import app.logging.LogTargets
 import app.logwriter.LogWriter
-import app.network.StopApi
+import app.data.remote.StopsApi
+import app.journey3.StopFavoritesAndHistory
+import com.talridor.resistockholm.domain.model.Stop
 import com.talridor.resistockholm.domain.model.GcsCoord
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import kotlinx.coroutines.CoroutineDispatcher
@@ -18,123 +20,34 @@ import java.util.concurrent.CancellationException
  * to each configured log target.
  */
 class JourneyRepository(
-    private val dataSource: StopApi,
-    private val context: JourneyDao,
+    internal val api: StopsApi,
+    internal val dataSource: JourneyDao,
     private val defaultDispatcher: CoroutineDispatcher,
 ) {
-    /**
-     * Fetches journeys remotely. When activeOnly is set, only Station endpoints are kept, and an
-     * empty response gives an empty success.
-     */
-    suspend fun loadFlag(activeOnly: Boolean): Result<List<JourneyEndpoint>> =
-        withContext(defaultDispatcher) {
-            try {
-                Result.success(filterStations(dataSource.getJourneys(), activeOnly))
-            } catch (e: Throwable) {
-                // Cancellation is rethrown so the coroutine still cancels instead of ending as a
-                // failed Result.
-                if (e is CancellationException) throw e
-                // Logcat and file output happen only when their targets are set. The remote logger
-                // is skipped when it is null.
-                if (LogTargets.logcat != null) {
-                    Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                if (LogTargets.fileLog != null) {
-                    LogWriter.write("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                LogTargets.remoteLog?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
-                Result.failure(e)
-            }
-        }
+    internal val context: JourneyDao get() = dataSource
 
-    /**
-     * Filters like loadFlag, but reads stored endpoints instead of calling the remote API.
-     */
-    suspend fun loadFlagCached(activeOnly: Boolean): Result<List<JourneyEndpoint>> =
-        withContext(defaultDispatcher) {
-            val dao = context
-            try {
-                // DAO calls run on the DAO's own dispatcher, not the default one.
-                val entities = withContext(dao.dispatcher) { dao.getJourneyEndpoints() }
-                Result.success(filterStations(JourneyEndpointMapper.toUiModels(entities), activeOnly))
-            } catch (e: Throwable) {
-                if (e is CancellationException) throw e
-                if (LogTargets.logcat != null) {
-                    Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                if (LogTargets.fileLog != null) {
-                    LogWriter.write("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                LogTargets.remoteLog?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
-                Result.failure(e)
-            }
-        }
+    /** The favourite stops, oldest first; with [includeDetails] set only stations are kept. */
+    suspend fun loadFlag(includeDetails: Boolean): Result<List<JourneyEndpoint>> =
+        withContext(defaultDispatcher) { JourneyListRequest(this@JourneyRepository, includeDetails)() }
 
-    suspend fun loadStation(endpoint: JourneyEndpoint.Station): Result<JourneyEndpoint.Station> =
-        withContext(defaultDispatcher) {
-            val dao = context
-            try {
-                val result =
-                    withContext(dao.dispatcher) {
-                        dao.getStation(endpoint.stationInfo.stopId, endpoint.transitSystem.name)
-                    }
+    /** The stored stops split into favourites and search history. */
+    suspend fun loadFlagCached(includeDetails: Boolean): Result<StopFavoritesAndHistory> =
+        withContext(defaultDispatcher) { JourneyPartitionRequest(this@JourneyRepository, includeDetails)() }
 
-                // If the mapper returns a non-station endpoint, the cast throws and the caller
-                // gets a failed Result.
-                Result.success(JourneyEndpointMapper.toUiModel(result) as JourneyEndpoint.Station)
-            } catch (e: Throwable) {
-                if (e is CancellationException) throw e
-                if (LogTargets.logcat != null) {
-                    Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                if (LogTargets.fileLog != null) {
-                    LogWriter.write("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                LogTargets.remoteLog?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
-                Result.failure(e)
-            }
-        }
+    /** Whether [endpoint] counts as bookmarked (see StationCoordinateLookup). */
+    suspend fun loadStation(endpoint: JourneyEndpoint.Station): Result<Boolean> =
+        withContext(defaultDispatcher) { StationCoordinateLookup(this@JourneyRepository, endpoint)() }
 
-    suspend fun loadNearby(coord: GcsCoord): Result<List<JourneyEndpoint>> =
-        withContext(defaultDispatcher) {
-            try {
-                val dtos = dataSource.getNearbyStops(coord)
-                Result.success(JourneyEndpointMapper.toUiModels(dtos))
-            } catch (e: Throwable) {
-                if (e is CancellationException) throw e
-                if (LogTargets.logcat != null) {
-                    Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                if (LogTargets.fileLog != null) {
-                    LogWriter.write("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                LogTargets.remoteLog?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
-                Result.failure(e)
-            }
-        }
+    suspend fun loadNearby(point: GcsCoord): Result<List<Stop>> =
+        withContext(defaultDispatcher) { NearbyStopsRequest(this@JourneyRepository, point)() }
 
+    /** Stops whose names match [query], at most [siteId] of them when given. */
     suspend fun loadLines(
         query: String,
-        addHovered: Boolean,
-        lat: Int?,
-    ): Result<List<String>> =
-        withContext(defaultDispatcher) {
-            try {
-                // searchStops takes lat before addHovered, unlike this method's parameter order.
-                // Only stop names are returned, and a null lat is passed through as is.
-                Result.success(dataSource.searchStops(query, lat, addHovered).map { it.name })
-            } catch (e: Throwable) {
-                if (e is CancellationException) throw e
-                if (LogTargets.logcat != null) {
-                    Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                if (LogTargets.fileLog != null) {
-                    LogWriter.write("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
-                }
-                LogTargets.remoteLog?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
-                Result.failure(e)
-            }
-        }
+        includeDetails: Boolean,
+        siteId: Int?,
+    ): Result<List<Stop>> =
+        withContext(defaultDispatcher) { StopListFetch(this@JourneyRepository, query, siteId, includeDetails)() }
 
     /**
      * Delegates to storeEndpoint, so saving an already stored endpoint flips its favourite flag.
@@ -204,7 +117,7 @@ class JourneyRepository(
         }
 
     /** Keeps every endpoint, or only stations when [stationsOnly] is set. */
-    private fun filterStations(
+    internal fun filterStations(
         endpoints: List<JourneyEndpoint>,
         stationsOnly: Boolean,
     ): List<JourneyEndpoint> = endpoints.filter { !stationsOnly || it is JourneyEndpoint.Station }

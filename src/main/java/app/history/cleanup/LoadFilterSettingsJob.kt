@@ -2,8 +2,8 @@ package app.history.cleanup
 
 import android.util.Log
 import app.firebase.AppLogger
-import app.journey3.TravelOptions
-import app.map2.MapComposables
+import app.journey3.RouteInfo
+import app.logging.AppLog
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
 import kotlinx.coroutines.CancellationException
 
@@ -27,19 +27,19 @@ class LoadFilterSettingsJob(private val settingsRepository: TripSearchRepository
         // Cancellation is passed on; any other error is logged and returned as a failure.
         if (e is CancellationException) throw e
         // Each log sink is used only when configured.
-        if (MapComposables.logcatLogger != null) {
+        if (AppLog.logcat != null) {
           Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
         }
-        if (MapComposables.fileLogger != null) {
+        if (AppLog.fileLog != null) {
           AppLogger.log("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
         }
-        MapComposables.remoteLogger?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
+        AppLog.remoteLogger?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
         Result.failure(e)
       }
 
     // Runs only on success; a failed read is returned unchanged.
     return results.map { (minWalkDistanceSetting, excludedTravelModesSetting, excludedRoutesSetting) ->
-      val defaultOptions = TripSearchFilterOptions.getDefaultOptions()
+      val defaultOptions = TripSearchFilterOptions.default
 
       // A missing setting falls back to the default. A present value is true only for "true",
       // case-insensitive.
@@ -52,7 +52,7 @@ class LoadFilterSettingsJob(private val settingsRepository: TripSearchRepository
       excludedTravelModesSetting
         ?.value
         ?.split(",")
-        ?.mapNotNull { TravelOptions.findById(it) }
+        ?.mapNotNull { RouteInfo.findById(it) }
         ?.forEach { travelModes[it] = false }
 
       // A stored empty string gives an empty list, not the defaults. Only a missing setting uses

@@ -3,10 +3,9 @@ package app.history.cleanup
 import android.util.Log
 import app.firebase.AppLogger
 import app.journey3.RouteDetails
-import app.map2.MapComposables
+import app.logging.AppLog
 import com.talridor.resistockholm.domain.model.GcsCoord
 import kotlinx.coroutines.CancellationException
-import mapping.toStop
 
 /**
  * Fetches route and stop information for a journey using getRouteDetails API.
@@ -29,13 +28,13 @@ class LoadRouteDetailsJob(
         // Cancellation is passed on; any other error is logged and returned as a failure.
         if (e is CancellationException) throw e
         // Each log sink is used only when configured.
-        if (MapComposables.logcatLogger != null) {
+        if (AppLog.logcat != null) {
           Log.w("CoroutineUtil", "runCatchingAsync caught an error", e)
         }
-        if (MapComposables.fileLogger != null) {
+        if (AppLog.fileLog != null) {
           AppLogger.log("Warn", "CoroutineUtil", "runCatchingAsync caught an error", e)
         }
-        MapComposables.remoteLogger?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
+        AppLog.remoteLogger?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
         Result.failure(e)
       }
 

@@ -7,10 +7,14 @@ import app.util.BundleFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.retryWhen
+import kotlinx.coroutines.flow.shareIn
+import com.talridor.resistockholm.domain.model.GcsCoord
 import kotlinx.coroutines.withTimeoutOrNull
 
 class LocationService(
-    private val context: Context,
+    val context: Context,
     defaultDispatcher: CoroutineDispatcher,
 ) {
     private val dispatcher = defaultDispatcher
@@ -18,7 +22,17 @@ class LocationService(
         CoroutineScope(dispatcher + SupervisorJob())
     }
 
-    suspend fun fetchCurrentPosition(): android.location.Location? {
+    /**
+     * One location flow shared by all collectors; it stays up 3 s after the last one leaves, and a
+     * failed flow is retried as LocationRetryHandler decides.
+     */
+    val locationUpdates by lazy {
+        locationUpdateFlow(this)
+            .retryWhen { cause, attempt -> LocationRetryHandler(cause, attempt, this@LocationService).handle() }
+            .shareIn(scope, SharingStarted.WhileSubscribed(3000))
+    }
+
+    suspend fun fetchCurrentPosition(): GcsCoord? {
         if (Logger.logcat != null) {
             Log.d(TAG, "Get current position")
         }
@@ -32,7 +46,7 @@ class LocationService(
 
         // Gives up and yields null after five seconds
         return withTimeoutOrNull(5000) {
-            LocationFlowCollector(context).getCurrentLocation()
+            LocationFlowCollector(this@LocationService).firstLocation()
         }
     }
 

@@ -2,7 +2,7 @@ package app.history.cleanup
 
 import android.util.Log
 import app.logging.Logger
-import app.ui.util.toStop
+import com.talridor.resistockholm.domain.model.Stop
 import com.talridor.resistockholm.domain.model.GcsCoord
 import java.util.concurrent.CancellationException
 

@@ -4,13 +4,18 @@ import android.util.Log
 import app.filelog.FileLog
 import app.journey3.IntermediateStop
 import app.journey3.Journey
+import app.journey3.JourneyNote
 import app.journey3.JourneySegment
-import app.journey3.JourneySummary
+import app.journey3.RouteInfo
+import app.journey3.SegmentEndpoint
 import app.journey3.TravelMode
 import app.journey3.TripSearchEndpointsState
 import app.logging.AppLog
 import com.talridor.resistockholm.domain.model.GcsCoord
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
+import com.talridor.resistockholm.network.api.dto.generated.JourneysV2LatLngDto
+import com.talridor.resistockholm.network.api.dto.generated.JourneysV2LocationResponseDto
+import com.talridor.resistockholm.network.api.dto.generated.JourneysV2PostRequestDto
 import java.util.concurrent.CancellationException
 
 /**
@@ -21,22 +26,22 @@ import java.util.concurrent.CancellationException
  *
  * @param originStop The starting point of the trip.
  * @param destinationStop The destination point of the trip.
- * @param viaStops An optional list of intermediate stops to pass through.
+ * @param viaStops The ids of the stops to pass through, none or one.
  * @param dateTimeMillis The departure or arrival time of the search.
- * @param filterOptions Additional backend search options and filters.
- * @param isArrivalSearch Whether [dateTimeMillis] should be used as an arrival time.
+ * @param filterOptions Whether to depart after or arrive before that time.
+ * @param isArrivalSearch Whether to look for the journeys before that time rather than after it.
  * @return A [Result] containing the suggested [Journey] objects or the failure cause.
  */
 suspend fun TripSearchRepository.requestJourneys(
     originStop: JourneyEndpoint,
     destinationStop: JourneyEndpoint,
-    viaStops: List<JourneyEndpoint>,
+    viaStops: List<String>,
     dateTimeMillis: Long,
     filterOptions: TripSearchEndpointsState,
     minimizeWalk: Boolean?,
-    excludedRoutes: ArrayList<String>,
-    excludedModes: List<String>,
-    avoidStops: List<String>,
+    includeModes: List<RouteInfo>,
+    includeRoutes: List<String>,
+    excludeRoutes: List<String>,
     isArrivalSearch: Boolean
 ): Result<List<Journey>> {
 
@@ -44,21 +49,27 @@ suspend fun TripSearchRepository.requestJourneys(
     // just like an error from the post.
     val responseResult = try {
 
-        val dto = buildJourneyRequest(
-            origin = originStop,
-            destination = destinationStop,
-            via = viaStops,
-            dateTimeMillis = dateTimeMillis,
-            filterOptions = filterOptions,
+        // A station is given by its id, any other endpoint by its coordinates.
+        val dto = JourneysV2PostRequestDto(
+            at = dateTimeMillis,
+            fromType = originStop.wireType(),
+            fromId = originStop.stopId,
+            fromPos = originStop.coord.let { JourneysV2LatLngDto(it.lat, it.lon) },
+            toType = destinationStop.wireType(),
+            toId = destinationStop.stopId,
+            toPos = destinationStop.coord.let { JourneysV2LatLngDto(it.lat, it.lon) },
+            viaId = viaStops.ifEmpty { null },
+            tripAtType = filterOptions.name,
+            includeJourneyBefore = isArrivalSearch,
+            includeTransportModes = includeModes.map { it.id },
+            includeLines = includeRoutes.ifEmpty { null },
+            excludeLines = excludeRoutes.ifEmpty { null },
             minimizeWalk = minimizeWalk,
-            excludedRoutes = excludedRoutes,
-            excludedModes = excludedModes,
-            avoidStops = avoidStops,
-            isArrivalSearch = isArrivalSearch
+            maxJourneys = MAX_JOURNEYS,
         )
 
         val response =
-            referenceTimeProvider.postJourneys(dto)
+            api.postJourneys(dto)
 
         Result.success(response)
     } catch (e: Throwable) {
@@ -81,66 +92,32 @@ suspend fun TripSearchRepository.requestJourneys(
             for (journeyResponse in response) {
                 // Segments keep the order of the legs in the response.
                 val journeySegments = journeyResponse.legs.map { currentLeg ->
-                    val start = createStopPoint(
-                        name = currentLeg.fromName,
-                        stopId = currentLeg.fromStopId,
-                        area = currentLeg.fromRegion
-                    )
-
-                    val end = createStopPoint(
-                        name = currentLeg.toName,
-                        stopId = currentLeg.toStopId,
-                        area = currentLeg.toRegion
-                    )
-
                     // Stops keep their response order. Scheduled and actual times are copied
                     // exactly as the response gives them.
-                    val intermediateStops = currentLeg.stops.map { stop ->
+                    val intermediateStops = currentLeg.stopSequence.map { stop ->
                         IntermediateStop(
-                            stopId = stop.stopId,
+                            id = stop.stopId,
                             name = stop.stopName,
-                            position = GcsCoord(stop.position.lat, stop.position.lon),
-                            scheduledDepartureTime = stop.scheduledDepartureTime,
-                            scheduledArrivalTime = stop.scheduledArrivalTime,
-                            actualDepartureTime = stop.actualDepartureTime,
-                            actualArrivalTime = stop.actualArrivalTime,
+                            coord = GcsCoord(stop.position.lat, stop.position.lng),
+                            departureScheduled = stop.scheduledDepartureTime,
+                            arrivalScheduled = stop.scheduledArrivalTime,
+                            departureTime = stop.actualDepartureTime,
+                            arrivalTime = stop.actualArrivalTime,
                         )
                     }
 
-                    val coords = currentLeg.coords.map { currentCoord ->
-                        GcsCoord(
-                            currentCoord.lat,
-                            currentCoord.lon
-                        )
-                    }
-
-                    val mode = TravelMode(
-                        type = currentLeg.transport.mode.type.readTransportType(),
-                        detailedName = currentLeg.transport.mode.detailedName.fromDetailedName(),
-                        color = currentLeg.transport.mode.color
-                    )
-
-
-                    // Each leg gets its own summary list built from its notes. A leg without notes
-                    // gets an empty list.
-                    val journeySummary = currentLeg.notes.map {
-                        JourneySummary(
-                            level = it.level,
-                            message = it.text
-                        )
-                    }
-
+                    val mode = currentLeg.transportationType.mode
                     JourneySegment(
-                        start = start,
-                        end = end,
+                        from = currentLeg.from.toSegmentEndpoint(currentLeg.scheduledDepartureTime, currentLeg.actualDepartureTime),
+                        to = currentLeg.to.toSegmentEndpoint(currentLeg.scheduledArrivalTime, currentLeg.actualArrivalTime),
+                        lineName = currentLeg.lineName,
+                        direction = currentLeg.transportationType.destinationSign,
+                        travelMode = TravelMode(TravelModeMapper.modeCodeToString(mode.type), subModeFromCode(mode.id), mode.color),
                         intermediateStops = intermediateStops,
-                        name = currentLeg.transport.name,
-                        departureTime = currentLeg.startTime,
-                        headSign = currentLeg.headsign,
-                        geometryPoints = coords,
-                        travelMode = mode,
+                        coordinates = currentLeg.geometry.map { GcsCoord(it.lat, it.lng) },
                         durationInSeconds = currentLeg.duration.toInt(),
-                        summery = journeySummary
+                        // A leg without notes gets an empty list.
+                        notes = currentLeg.notes.map { JourneyNote(level = it.level, message = it.text) },
                     )
                 }
 
@@ -150,11 +127,11 @@ suspend fun TripSearchRepository.requestJourneys(
 
                 val journey = Journey(
                     journeyId = journeyResponse.id,
-                    durationInSeconds = journeyResponse.duration.toInt(),
-                    arrivalTime = journeyResponse.actualStartTime,
-                    departureTime = journeyResponse.actualEndTime,
-                    journeySegments = journeySegments,
-                    hasSummery = isHasSummery,
+                    duration = journeyResponse.duration.toInt(),
+                    startTime = journeyResponse.actualStartTime,
+                    endTime = journeyResponse.actualEndTime,
+                    segments = journeySegments,
+                    hasNotes = isHasSummery,
                     isCancelled = journeyResponse.isCancelled
                 )
 
@@ -163,3 +140,12 @@ suspend fun TripSearchRepository.requestJourneys(
         }.distinctBy { it.journeyId }
     }
 }
+
+/** The most journeys one search asks for. */
+private const val MAX_JOURNEYS = 6L
+
+private fun JourneyEndpoint.wireType(): String = if (this is JourneyEndpoint.Station) "STOP" else "COORD"
+
+/** Without a timetabled time the real-time one stands in for it. */
+private fun JourneysV2LocationResponseDto.toSegmentEndpoint(scheduled: Long?, actual: Long): SegmentEndpoint =
+    SegmentEndpoint(id, name, region, GcsCoord(coordinates.lat, coordinates.lng), designation.ifEmpty { null }, scheduled ?: actual, actual)

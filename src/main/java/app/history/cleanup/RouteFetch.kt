@@ -1,6 +1,7 @@
 package app.history.cleanup
 
 import app.datetime.DateUtils
+import app.journey.mapping.toEntity
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import kotlinx.coroutines.withContext
 

@@ -1,7 +1,9 @@
 package app.history.cleanup
 
+import app.journey3.Journey
+
 data class SearchRecursiveState(
-    val journeys: List<Any>,
+    val journeys: List<Journey>,
     val iteration: Int,
     val initJourneyCount: Int,
 ) {

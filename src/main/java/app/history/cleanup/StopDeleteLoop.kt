@@ -2,12 +2,12 @@ package app.history.cleanup
 
 import android.util.Log
 import app.firebase.AppLogger
-import app.journey2.JourneyEndpoint2
+import app.data.JourneyEndpointRow
 import java.util.concurrent.CancellationException
 
 private const val TAG = "HistoryCleanupService"
 
-internal suspend fun CleanupScope.deleteStops(stops: List<JourneyEndpoint2>) {
+internal suspend fun CleanupScope.deleteStops(stops: List<JourneyEndpointRow>) {
     // Each stop is deleted separately. A failed delete is logged and the loop continues with the
     // next stop.
     stops.forEach { stop ->

@@ -1,6 +1,6 @@
 package app.history.cleanup
 
-import app.ui.util.Stop
+import com.talridor.resistockholm.domain.model.Stop
 import kotlinx.coroutines.withContext
 
 class StopListFetch(
@@ -10,7 +10,7 @@ class StopListFetch(
    private val includeAll: Boolean
 ) {
     suspend operator fun invoke(): Result<List<Stop>> {
-      val api = repository.dataSource
+      val api = repository.api
       return runCatchingAsync {
          // A null payload yields an empty list, so "no stops" succeeds rather than failing. A null
          // limit is passed through as is.

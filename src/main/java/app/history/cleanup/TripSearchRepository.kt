@@ -3,12 +3,14 @@ package app.history.cleanup
 import android.util.Log
 import app.firebase.AppLogger
 import app.journey3.Journey
-import app.journey3.SearchTimeType
-import app.network.JourneyApi
-import app.network.RouteApi
-import app.repository.ParserDefinition
-import app.repository.RepositoryDefinition
-import app.tripsearch.Mode
+import app.data.local.LocalDataSource
+import app.data.local.SettingsDao
+import app.data.remote.StopsApi
+import app.data.remote.TripSearchApi
+import app.journey3.RouteDetails
+import app.journey3.RouteInfo
+import app.journey3.TripSearchEndpointsState as SearchTimeType
+import app.paging.Direction as Mode
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.domain.model.JourneyEndpoints
 import com.talridor.resistockholm.ui.features.trip_search_options.TripSearchFilterOptions
@@ -24,10 +26,10 @@ import kotlin.math.min
  * Each store or network call here switches to defaultDispatcher before it runs.
  */
 class TripSearchRepository(
-    private val tripStore: RouteApi,
-    private val referenceTimeProvider: JourneyApi,
-    private val journeyApi: RepositoryDefinition,
-    private val stationRepository: ParserDefinition,
+    internal val api: TripSearchApi,
+    private val referenceTimeProvider: StopsApi,
+    internal val journeyApi: LocalDataSource,
+    internal val stationRepository: SettingsDao,
     private val defaultDispatcher: CoroutineDispatcher,
 ) {
     /**
@@ -35,54 +37,27 @@ class TripSearchRepository(
      * failed Result.
      */
     suspend fun loadFilters(): Result<TripSearchFilterOptions> = withContext(defaultDispatcher) {
-        runCatching {
-            TripSearchFilterOptions(
-                minimizeWalk = tripStore.minimizeWalk.first(),
-                enabledTravelModes = tripStore.enabledTravelModes.first(),
-                includeRoutes = tripStore.includedRoutes.first(),
-                excludeRoutes = tripStore.excludedRoutes.first(),
-            )
-        }
-    }
-
-    suspend fun fetchJourneys(
-        endpoints: JourneyEndpoints,
-    ): Result<List<Journey>> = withContext(defaultDispatcher) {
-        journeyApi.fetchJourneys(endpoints)
-    }
-
-    /**
-     * Succeeds with null, not a failure, when either saved station is null or empty.
-     */
-    suspend fun loadDefaultEndpoints(): Result<JourneyEndpoints?> = withContext(defaultDispatcher) {
-        runCatching {
-            val startStation = tripStore.startStation.first()
-            val endStation = tripStore.endStation.first()
-
-            if (startStation.isNullOrEmpty() || endStation.isNullOrEmpty()) {
-                null
-            } else {
-                JourneyEndpoints(
-                    from = JourneyEndpoint(station = startStation),
-                    to = JourneyEndpoint(station = endStation),
-                )
-            }
-        }
+        LoadFilterSettingsJob(this@TripSearchRepository)()
     }
 
     suspend fun fetchByStringArgs(
         from: String,
         to: String,
         time: String,
-    ): Result<List<Journey>> =
+    ): Result<RouteDetails> =
         withContext(defaultDispatcher) {
-            journeyApi.fetchAndParse(from, to, time)
+            LoadRouteDetailsJob(this@TripSearchRepository, from, to, time)()
         }
 
     suspend fun fetchEndpointSearch(
         endpoints: JourneyEndpoints,
-    ): Result<List<Journey>> = withContext(defaultDispatcher) {
-        journeyApi.fetchEndpointSearch(endpoints)
+    ): Result<Boolean> = withContext(defaultDispatcher) {
+        // Bookmarked: the pair is stored and marked as a favourite.
+        runCatchingAsync {
+            with(endpoints) {
+                journeyApi.findEndpoints(from.stopId, from.coord.lat, from.coord.lon, to.stopId, to.coord.lat, to.coord.lon, via?.stopId, via?.coord?.lat, via?.coord?.lon)
+            }.let { it != null && it.isFavorite != 0L }
+        }
     }
 
     suspend fun searchJourneys(
@@ -92,22 +67,22 @@ class TripSearchRepository(
         referenceTime: Long,
         searchType: SearchTimeType,
         minimizeWalk: Boolean?,
-        enabledTravelModes: ArrayList<String>,
+        enabledTravelModes: List<RouteInfo>,
         includeRoutes: List<String>,
         excludeRoutes: List<String>,
         isArrival: Boolean,
     ): Result<List<Journey>> = withContext(defaultDispatcher) {
-        journeyApi.searchFullTrips(
-            from = from,
-            to = to,
-            proximityStopIds = proximityStopIds,
-            referenceTime = referenceTime,
-            searchType = searchType,
+        requestJourneys(
+            originStop = from,
+            destinationStop = to,
+            viaStops = proximityStopIds,
+            dateTimeMillis = referenceTime,
+            filterOptions = searchType,
             minimizeWalk = minimizeWalk,
-            allowedTravelModes = enabledTravelModes,
-            includeLineIds = includeRoutes,
-            excludeLineIds = excludeRoutes,
-            isArrival = isArrival,
+            includeModes = enabledTravelModes,
+            includeRoutes = includeRoutes,
+            excludeRoutes = excludeRoutes,
+            isArrivalSearch = isArrival,
         )
     }
 
@@ -250,11 +225,5 @@ class TripSearchRepository(
             AppLogger.analyticsTracker?.logWarn("CoroutineUtil", "mapCatchingAsync caught an error", e)
             Result.failure(e)
         }
-    }
-
-    suspend fun resolveEndpoints(
-        endpoints: JourneyEndpoints,
-    ): Result<JourneyEndpoints> = withContext(defaultDispatcher) {
-        stationRepository.resolveEndpoints(endpoints)
     }
 }

@@ -1,7 +1,7 @@
 package app.navigation.actions
 
 import android.util.Log
-import app.map2.MapComposables
+import app.logging.AppLog as MapComposables
 import app.navigation.handlers2.NavActionHandler
 import app.nearby.model.EndpointItem
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
@@ -20,7 +20,7 @@ internal class StopDeparturesHandler(
         when (kind) {
             0 -> {
                 val nearby = p1 as EndpointItem
-                val journeyEndpoint = nearby.getEndpoint()
+                val journeyEndpoint = nearby.endpoint
                 if (journeyEndpoint is JourneyEndpoint.Station) {
                     navigator.invoke(
                         NavRoute.StopDeparturesScreen(

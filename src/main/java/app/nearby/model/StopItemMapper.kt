@@ -1,7 +1,10 @@
 package app.nearby.model
 
 import app.journey3.StopType
-import app.resources.HeaderResources
+import app.resources.Res
+import app.resources.favoritesTitle
+import app.resources.nearbyTitle
+import app.resources.searchHistoryTitle
 import com.talridor.resistockholm.domain.model.GcsCoord
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.domain.model.Stop
@@ -94,19 +97,19 @@ fun buildSearchResults(
     } else {
         nearbyEndpoints
     }.takeIf { it.isNotEmpty() }
-        ?.let { listOf<SectionItem>(HeaderItem(HeaderResources.nearby), NearbyItems(it)) }
+        ?.let { listOf<SectionItem>(HeaderItem(Res.string.nearbyTitle), NearbyItems(it)) }
         .orEmpty()
 
     // Every endpoint in the favorites list is shown as a favorite.
     val favoritesSection = toStopItemsFiltered(favorites, { true }, userCoord)
         .takeIf { it.isNotEmpty() }
-        ?.let { listOf<SectionItem>(HeaderItem(HeaderResources.favorites)) + it }
+        ?.let { listOf<SectionItem>(HeaderItem(Res.string.favoritesTitle)) + it }
         .orEmpty()
 
     // Stops are flagged when they also appear among the favorites.
     val stopsSection = toStopItemsFiltered(stops, EndpointFilter(favorites), userCoord)
         .takeIf { it.isNotEmpty() }
-        ?.let { listOf<SectionItem>(HeaderItem(HeaderResources.stops)) + it }
+        ?.let { listOf<SectionItem>(HeaderItem(Res.string.searchHistoryTitle)) + it }
         .orEmpty()
 
     // Order is nearby, then favorites, then stops. An empty section is dropped together with its

@@ -17,7 +17,7 @@ data class StopListItem(
     /**
      * Key depends only on the endpoint id, so two items with the same endpoint id collide.
      */
-    override val key: String = "stop_${endpoint.id}"
+    override val key: String = "stop_${endpoint.hexId}"
 
     override fun toString(): String =
         "Stop(endpoint=$endpoint, stopId=$stopId, name=$name, region=$region, type=$type, coord=$coord" +

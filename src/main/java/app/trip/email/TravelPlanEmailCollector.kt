@@ -7,17 +7,15 @@ import app.datetime.toEpochMillis
 import app.helpers.getTravelModeIconRes
 import app.helpers.labelName
 import app.helpers.resolveString
-import app.history.cleanup.CleanupResult
 import app.journey3.DetailedType
 import app.journey3.RouteInfo
 import app.firebase.AppLogger
 import app.map2.CalendarEvent
-import app.resources.StringResources
-import app.resources.TripLabels
-import app.shared.AppLocale
+import com.talridor.resistockholm.R.string as StringResources
+import com.talridor.resistockholm.R.string as TripLabels
+import androidx.compose.ui.text.intl.Locale as AppLocale
 import app.tripsearch.TripSearchViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import state.ContentState
 
 /**
  * Each emission rebuilds the calendar event from the current trip selection; the emitted value
@@ -26,14 +24,14 @@ import state.ContentState
 class TravelPlanEmailCollector(
     private val locale: AppLocale,
     private val is24Hour: Boolean,
-    private val tripState: ContentState,
+    private val tripState: TripSearchViewModel,
     private val onEmailReady: (CalendarEvent) -> Unit,
-) : FlowCollector<CleanupResult> {
+) : FlowCollector<Any?> {
 
-    override suspend fun emit(value: CleanupResult) {
+    override suspend fun emit(value: Any?) {
         // The selection's items mix legs (MapEffect) with notes (ProviderResult); only legs give
         // the event's endpoints.
-        val items = (tripState.value as TripSearchViewModel.State).selected.items
+        val items = tripState.state.value.selected.listItems
 
         val firstResult = items
             .mapNotNull { it as? MapEffect }
@@ -101,7 +99,7 @@ class TravelPlanEmailCollector(
                             // A walking leg shows its departure only when it is first; otherwise
                             // the previous transit leg's arrival line has already printed that
                             // stop and time.
-                            val showDeparture = result.travelMode.isNotWalking() || isFirst
+                            val showDeparture = result.travelMode.isNotWalking || isFirst
                             if (showDeparture)
                                 append("● ").append(result.departure.time.formatTime(locale, is24Hour))
                                     .append(" ")
@@ -148,7 +146,7 @@ class TravelPlanEmailCollector(
 
                             // Mirrors the departure rule: a walking leg shows its arrival only
                             // when it is last.
-                            val addArrival = result.travelMode.isNotWalking() || isLast
+                            val addArrival = result.travelMode.isNotWalking || isLast
                             if (addArrival) {
                                 appendLine()
                                 append("● ").append(result.arrival.time.formatTime(locale, is24Hour))
@@ -183,7 +181,7 @@ class TravelPlanEmailCollector(
                 // Spans the first leg's departure to the last leg's arrival in epoch millis; the
                 // title ends with the final destination.
                 CalendarEvent(
-                    timeRange = firstResult.departure.time.toEpochMillis() to lastResult.arrival.time.toEpochMillis(),
+                    timeSpan = firstResult.departure.time.toEpochMillis() to lastResult.arrival.time.toEpochMillis(),
                     location = firstResult.departure.name,
                     title = "${resolveString(StringResources.appName)} ${resolveString(StringResources.newUIElement).lowercase()} ${lastResult.arrival.name}",
                     description = bodyText,

@@ -3,8 +3,9 @@ package com.talridor.resistockholm.db
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
-import journey.JourneyEndpoint
-import journey.OneQuery
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.journey2.JourneyEndpoint2 as JourneyEndpoint
 
 /**
  * Wraps the journey_endpoint statements. Every write notifies listeners of that table, so live
@@ -115,7 +116,6 @@ public class JourneyEndpointQueries(
         ) -> T,
     ): Query<T> =
         OneQuery(
-            this,
             stopId,
             lat,
             lon,
@@ -237,5 +237,45 @@ public class JourneyEndpointQueries(
             identifier = -538322625,
             { emit -> emit("journey_endpoint") },
         )
+    }
+
+    private inner class OneQuery<out T : Any>(
+        public val stopId: String?,
+        public val lat: Double,
+        public val lon: Double,
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener("journey_endpoint", listener = listener)
+        }
+
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener("journey_endpoint", listener = listener)
+        }
+
+        // Matches rows the way delete does: by stop_id when the row has one, else by coordinates.
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+            driver.executeQuery(
+                -1434880574,
+                """
+                |SELECT journey_endpoint.id, journey_endpoint.stop_id, journey_endpoint.lat, journey_endpoint.lon, journey_endpoint.name, journey_endpoint.region, journey_endpoint.search_history_updated, journey_endpoint.is_favorite_updated, journey_endpoint.is_favorite FROM journey_endpoint
+                |WHERE (
+                |  stop_id IS NOT NULL AND
+                |  stop_id = COALESCE(?, '')
+                |) OR (
+                |  stop_id IS NULL AND
+                |  ABS(lat - ?) < 0.000001 AND
+                |  ABS(lon - ?) < 0.000001
+                |)
+                """.trimMargin(),
+                mapper,
+                3,
+            ) {
+                bindString(0, stopId)
+                bindDouble(1, lat)
+                bindDouble(2, lon)
+            }
+
+        override fun toString(): String = "JourneyEndpoint.sq:one"
     }
 }

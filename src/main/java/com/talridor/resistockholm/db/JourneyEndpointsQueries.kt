@@ -4,7 +4,8 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
 import app.journey2.JourneyEndpoints2
-import app.journey2.JourneyEndpointsOneQuery
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Reads and writes the journey_endpoints table. Every write notifies that table, so listening all,
@@ -158,7 +159,7 @@ public class JourneyEndpointsQueries(
       is_favorite_updated: Long,
       is_favorite: Long,
     ) -> T,
-  ): Query<T> = JourneyEndpointsOneQuery(this, fromStopId, fromLat, fromLon, toStopId, toLat, toLon, viaStopId, viaLat, viaLon) { cursor ->
+  ): Query<T> = OneQuery(fromStopId, fromLat, fromLon, toStopId, toLat, toLon, viaStopId, viaLat, viaLon) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -348,5 +349,67 @@ public class JourneyEndpointsQueries(
     notifyQueries(570_825_794) { emit ->
       emit("journey_endpoints")
     }
+  }
+
+  private inner class OneQuery<out T : Any>(
+    public val fromStopId: String?,
+    public val fromLat: Double,
+    public val fromLon: Double,
+    public val toStopId: String?,
+    public val toLat: Double,
+    public val toLon: Double,
+    public val viaStopId: String?,
+    public val viaLat: Double?,
+    public val viaLon: Double?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("journey_endpoints", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("journey_endpoints", listener = listener)
+    }
+
+    // Matches rows the way delete does: each endpoint by stop id when the row has one, else by
+    // coordinates.
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1_407_126_275, """
+        |SELECT journey_endpoints.id, journey_endpoints.from_stop_id, journey_endpoints.from_lat, journey_endpoints.from_lon, journey_endpoints.from_name, journey_endpoints.from_region, journey_endpoints.to_stop_id, journey_endpoints.to_lat, journey_endpoints.to_lon, journey_endpoints.to_name, journey_endpoints.to_region, journey_endpoints.via_stop_id, journey_endpoints.via_lat, journey_endpoints.via_lon, journey_endpoints.via_name, journey_endpoints.via_region, journey_endpoints.search_history_updated, journey_endpoints.is_favorite_updated, journey_endpoints.is_favorite FROM journey_endpoints
+        |WHERE ((
+        |  from_stop_id IS NOT NULL AND
+        |  from_stop_id = COALESCE(?, '')
+        | ) OR (
+        |  from_stop_id IS NULL AND
+        |  ABS(from_lat - ?) < 0.000001 AND
+        |  ABS(from_lon - ?) < 0.000001
+        |)) AND ((
+        |  to_stop_id IS NOT NULL AND
+        |  to_stop_id = COALESCE(?, '')
+        | ) OR (
+        |  to_stop_id IS NULL AND
+        |  ABS(to_lat - ?) < 0.000001 AND
+        |  ABS(to_lon - ?) < 0.000001
+        |)) AND ((
+        |  via_stop_id IS NOT NULL AND
+        |  via_stop_id = COALESCE(?, '')
+        |) OR (
+        |  via_stop_id IS NULL AND
+        |  ABS(COALESCE(via_lat, 0.0) - COALESCE(?, 0.0)) < 0.000001 AND
+        |  ABS(COALESCE(via_lon, 0.0) - COALESCE(?, 0.0)) < 0.000001
+        |))
+        """.trimMargin(), mapper, 9) {
+      bindString(0, fromStopId)
+      bindDouble(1, fromLat)
+      bindDouble(2, fromLon)
+      bindString(3, toStopId)
+      bindDouble(4, toLat)
+      bindDouble(5, toLon)
+      bindString(6, viaStopId)
+      bindDouble(7, viaLat)
+      bindDouble(8, viaLon)
+    }
+
+    override fun toString(): String = "JourneyEndpoints.sq:one"
   }
 }

@@ -4,7 +4,8 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
 import app.journey2.Setting
-import app.journey2.SettingOneQuery
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 
 public class SettingQueries(
   driver: SqlDriver,
@@ -21,7 +22,7 @@ public class SettingQueries(
 
   public fun all(): Query<Setting> = all(::Setting)
 
-  public fun <T : Any> one(key: String, mapper: (key: String, value_: String) -> T): Query<T> = SettingOneQuery(this, key) { cursor ->
+  public fun <T : Any> one(key: String, mapper: (key: String, value_: String) -> T): Query<T> = OneQuery(key) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!
@@ -63,5 +64,28 @@ public class SettingQueries(
     notifyQueries(696_202_074) { emit ->
       emit("setting")
     }
+  }
+
+  private inner class OneQuery<out T : Any>(
+    public val key: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("setting", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("setting", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1_331_528_591, """
+    |SELECT setting.key, setting.value FROM setting
+    |WHERE key = ?
+    """.trimMargin(), mapper, 1) {
+      bindString(0, key)
+    }
+
+    override fun toString(): String = "Setting.sq:one"
   }
 }

@@ -1,6 +1,5 @@
 package com.talridor.resistockholm.domain.model
 
-import hashing.hexHash
 import kotlinx.serialization.Serializable
 import app.journey3.Labeled
 

@@ -1,7 +1,6 @@
 package com.talridor.resistockholm.domain.model
 
-import app.journey3.Labeled
-import journey.StopType
+import app.journey3.StopType
 
 data class Stop(
     val id: String?,
@@ -11,7 +10,7 @@ data class Stop(
     val region: String?,
     val designation: String?,
     val distance: Int?,
-) : Labeled {
+) {
     /**
      * This is null when id is null, because a Station needs a stopId. It is built once per Stop.
      */
@@ -19,4 +18,6 @@ data class Stop(
         id?.let { JourneyEndpoint.Station(stopId = it, coord = coord, name = name, region = region) }
     }
     val toPinPoint: PinPoint by lazy { PinPoint(name, coord) }
+    /** The stop as a search list shows it: its station, or an address when it has no id. */
+    val endpoint: JourneyEndpoint by lazy { toEndpoint ?: JourneyEndpoint.Address(coord, name, region) }
 }

@@ -5,12 +5,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import app.navigation.actions.MultiLambda
 import app.navigation.handlers2.NavActionHandler
 import navhost.RisNavGraphBuilder
-import org.jetbrains.compose.resources.stringResource
-import app.helpers.NamedSetResource
-import app.resources.StringResources
+import androidx.compose.ui.res.stringResource
+import app.resources.Res
+import app.resources.destinationLabel
+import app.resources.originLabel
+import app.resources.screenTitle
 
 @Composable
 fun RisNavHost(
@@ -20,9 +21,9 @@ fun RisNavHost(
 ) {
     // These strings are remember keys for the graph builder, so a change in any of them rebuilds
     // the graph.
-    val originLabel = stringResource(StringResources.originLabel.value)
-    val destinationLabel = stringResource(StringResources.destinationLabel.value)
-    val screenTitle = stringResource(NamedSetResource.screenTitle.value)
+    val originLabel = stringResource(Res.string.originLabel)
+    val destinationLabel = stringResource(Res.string.destinationLabel)
+    val screenTitle = stringResource(Res.string.screenTitle)
 
     // The four transition lambdas are remembered without keys and created once per composition of
     // RisNavHost.
@@ -30,10 +31,10 @@ fun RisNavHost(
         navController = navController,
         startDestination = NavRoute.TripSearchScreenSubGraph,
         route = NavRoute.RootGraph::class,
-        enterTransition = remember { MultiLambda(12) },
-        exitTransition = remember { MultiLambda(13) },
-        popEnterTransition = remember { MultiLambda(14) },
-        popExitTransition = remember { MultiLambda(15) },
+        enterTransition = remember { NavRouteDefaults.enterTransition },
+        exitTransition = remember { NavRouteDefaults.exitTransition },
+        popEnterTransition = remember { NavRouteDefaults.enterTransition },
+        popExitTransition = remember { NavRouteDefaults.exitTransition },
         builder = remember(modifier, navigationHandler, navController, screenTitle, originLabel, destinationLabel) {
             // Rebuilt whenever modifier, handler, controller or any of the three strings changes,
             // so destinations never keep stale labels.
@@ -44,7 +45,6 @@ fun RisNavHost(
                 screenTitle,
                 originLabel,
                 destinationLabel,
-                0,
             )
         },
     )

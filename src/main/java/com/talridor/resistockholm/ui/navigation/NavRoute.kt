@@ -1,9 +1,7 @@
 package com.talridor.resistockholm.ui.navigation
 
-import C3.R
-import Q8.H_2
-import Q8.e_2
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import com.talridor.resistockholm.domain.model.GcsCoord
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.domain.model.JourneyEndpoints
@@ -12,8 +10,14 @@ import kotlinx.serialization.Serializable
 import labels.endpointLabel
 import labels.label
 import resources.NavTitles
-import app.resources.ResourceKeys
-import app.resources.StringResources
+import app.resources.Res
+import app.resources.defaultTravelModeLabel
+import app.resources.deviationSearchResultsTitle
+import app.resources.ic_tab_buy_ticket
+import app.resources.ic_tab_deviations
+import app.resources.ic_tab_next_departure
+import app.resources.ic_tab_trip_search
+import app.resources.screenTitleSettings
 import app.journey3.RouteInfo
 import widgets.StopTitleRow
 
@@ -39,11 +43,11 @@ sealed class NavRoute(private val name: String) {
     @Composable
     open fun titleText(): String? = null
 
-    open fun titleRes(): H_2? = null
+    open fun titleRes(): Int? = null
 
-    open fun subGraphTitle(): e_2? = null
+    open fun subGraphTitle(): Int? = null
 
-    open fun subGraphName(): H_2? = null
+    open fun subGraphName(): Int? = null
 
     open fun coord(): GcsCoord? = null
 
@@ -55,30 +59,30 @@ sealed class NavRoute(private val name: String) {
 
     @Serializable
     data object BuyTicketScreenSubGraph : NavRoute(name = "buy-ticket-screen-sub-graph") {
-        override fun subGraphTitle(): e_2 = ResourceKeys.stringBottomNavTitleTripSearch
+        override fun subGraphTitle(): Int = Res.drawable.ic_tab_buy_ticket
 
-        override fun subGraphName(): H_2 = NavTitles.buyTicketTitle
+        override fun subGraphName(): Int = NavTitles.buyTicketTitle
     }
 
     @Serializable
     data object DeviationSearchSubGraph : NavRoute(name = "deviation-search-screen-sub-graph") {
-        override fun subGraphTitle(): e_2 = ResourceKeys.stringConfigFeedbackUrl
+        override fun subGraphTitle(): Int = Res.drawable.ic_tab_deviations
 
-        override fun subGraphName(): H_2 = NavTitles.deviationSearchTitle
+        override fun subGraphName(): Int = NavTitles.deviationSearchTitle
     }
 
     @Serializable
     data object TripSearchScreenSubGraph : NavRoute(name = "trip-search-screen-sub-graph") {
-        override fun subGraphTitle(): e_2 = ResourceKeys.collapse
+        override fun subGraphTitle(): Int = Res.drawable.ic_tab_trip_search
 
-        override fun subGraphName(): H_2 = NavTitles.tripSearchTitle
+        override fun subGraphName(): Int = NavTitles.tripSearchTitle
     }
 
     @Serializable
     data object NextDepartureScreenSubGraph : NavRoute(name = "next-departure-screen-sub-graph") {
-        override fun subGraphTitle(): e_2 = ResourceKeys.stringClearSelectedStop
+        override fun subGraphTitle(): Int = Res.drawable.ic_tab_next_departure
 
-        override fun subGraphName(): H_2 = NavTitles.nextDepartureTitle
+        override fun subGraphName(): Int = NavTitles.nextDepartureTitle
     }
 
     @Serializable
@@ -147,7 +151,7 @@ sealed class NavRoute(private val name: String) {
     @Serializable
     data object SettingsScreen : NavRoute(name = "settings-screen") {
 
-        override fun titleRes(): H_2 = StringResources.screenTitleSettings
+        override fun titleRes(): Int = Res.string.screenTitleSettings
     }
 
     @Serializable
@@ -159,7 +163,7 @@ sealed class NavRoute(private val name: String) {
 
     @Serializable
     data object DeviationSearchResultsScreen : NavRoute(name = "deviation-search-results-screen") {
-        override fun titleRes(): H_2? = StringResources.deviationSearchResultsTitle
+        override fun titleRes(): Int? = Res.string.deviationSearchResultsTitle
     }
 
     @Serializable
@@ -220,7 +224,7 @@ sealed class NavRoute(private val name: String) {
             // An unknown id or a blank label both fall back to the default label, e.g. mode label
             // "X" with route "4" gives "X 4".
             val mode = RouteInfo.findById(routeTravelModeId)?.label()?.takeIf { it.isNotBlank() }
-            val base = mode ?: R(StringResources.defaultTravelModeLabel)
+            val base = mode ?: stringResource(Res.string.defaultTravelModeLabel)
             return "$base $route"
         }
     }

@@ -4,7 +4,8 @@ import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.domain.model.JourneyEndpoints
 import app.navigation.handlers2.StopFavoriteState
 import app.navigation.handlers2.TripFavoriteState
-import repository.JourneyRepository
+import app.history.cleanup.JourneyRepository
+import app.history.cleanup.toggleJourneyStarred
 import repository.TripRepository
 import app.history.cleanup.TripSearchRepository
 import app.location.StateViewModel
@@ -12,27 +13,29 @@ import app.location.StateViewModel
 class NavigationViewModel(
     private val stationBookmarks: JourneyRepository,
     private val endpointsBookmarks: TripSearchRepository,
-    val tripRepository: TripRepository
+    val tripRepository: TripRepository?
 ) : StateViewModel<NavigationUiState>(NavigationUiState.Initial) {
 
     /**
-     * Stores the bookmark state returned for a stop in the UI state.
+     * Flips the stop's bookmark in the database, then stores its bookmark state in the UI state.
      */
     suspend fun toggleStationBookmark(stop: JourneyEndpoint.Station) {
         // The UI state changes only when the lookup succeeds. On failure the previous
         // stopBookmarkResult stays. The copy keeps every other field of the current state.
+        stationBookmarks.storeEndpoint(stop)
         stationBookmarks.loadStation(stop).onSuccess {
-            _uiState.value = uiState.value.copy(stopBookmarkResult = StopFavoriteState(stop = stop, isBookmarked = it))
+            stateFlow.value = state.value.copy(stopBookmarkResult = StopFavoriteState(endpoint = stop, isFavorite = it))
         }
     }
 
     /**
-     * Stores the bookmark state returned for a pair of endpoints in the UI state. It changes state
+     * Flips the endpoint pair's bookmark, then stores its bookmark state in the UI state. It changes state
      * only on success, and other fields are kept.
      */
     suspend fun toggleEndpointsBookmark(endpoints: JourneyEndpoints) {
+        endpointsBookmarks.toggleJourneyStarred(endpoints)
         endpointsBookmarks.fetchEndpointSearch(endpoints).onSuccess {
-            _uiState.value = uiState.value.copy(endpointsBookmarked = TripFavoriteState(endpointsBookmark = endpoints, isBookmarked = it))
+            stateFlow.value = state.value.copy(endpointsBookmarked = TripFavoriteState(endpoints = endpoints, isFavorite = it))
         }
     }
 }

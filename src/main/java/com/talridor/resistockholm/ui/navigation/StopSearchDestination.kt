@@ -1,7 +1,7 @@
 package com.talridor.resistockholm.ui.navigation
 
-import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
@@ -10,45 +10,20 @@ import app.navigation.handlers2.NavActionHandler
 import stopsearch.SurfaceTooltip
 
 /**
- * Content of the [NavRoute.StopSearchScreen] destination driven by a [NavActionHandler].
+ * Content of the [NavRoute.StopSearchScreen] destination driven by a [NavActionHandler]: the picked
+ * station opens its departures.
  */
-class StopSearchDestination(
-    private val StopSearchDestination: Modifier,
-    private val onBack: NavActionHandler,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    /**
-     * The unchecked cast below relies on the remembered slot holding the StopDeparturesHandler
-     * stored in this group.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
-    ) {
-        // A route with a null isSelectingDeparture is treated as false.
-        val selectedDeparture =
-            backStackEntry.toRoute<NavRoute.StopSearchScreen>().isSelectingDeparture ?: false
+@Composable
+fun StopSearchDestination(
+    modifier: Modifier,
+    onBack: NavActionHandler,
+    backStackEntry: NavBackStackEntry,
+) {
+    // A route with a null stationsOnly is treated as false.
+    val stationsOnly = backStackEntry.toRoute<NavRoute.StopSearchScreen>().stationsOnly ?: false
 
-        // Remembered callback, recreated when the handler changes
-        composer.startReplaceGroup(5004770)
-        val invalid = composer.changed(onBack)
-        var onResult = composer.rememberedValue()
-        // Composer.Empty means nothing is stored yet, which is true on the first composition.
-        if (invalid || onResult === Composer.Empty) {
-            onResult = StopDeparturesHandler(onBack, 1)
-            composer.updateRememberedValue(onResult)
-        }
-        composer.endReplaceGroup()
+    // Remembered callback, recreated when the handler changes
+    val onResult = remember(onBack) { StopDeparturesHandler(onBack, 1) }
 
-        SurfaceTooltip(
-            StopSearchDestination,
-            selectedDeparture,
-            null,
-            onResult as (Any?) -> Unit,
-            composer,
-            0,
-        )
-    }
+    SurfaceTooltip(modifier, stationsOnly, null) { onResult(it) }
 }

@@ -1,7 +1,7 @@
 package com.talridor.resistockholm.ui.navigation
 
-import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -12,39 +12,18 @@ import stopsearch.SurfaceTooltip
 /**
  * Content of the [NavRoute.StopSearchScreen] destination with a callback built from the nav controller.
  */
-class StopSearchFilterDestination(
-    private val navController: NavHostController,
-    private val currentRoute: Modifier,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
-    ) {
-        // A null isSelectingDeparture is treated as false.
-        val flag = backStackEntry.toRoute<NavRoute.StopSearchScreen>().isSelectingDeparture ?: false
+@Composable
+fun StopSearchFilterDestination(
+    navController: NavHostController,
+    modifier: Modifier,
+    backStackEntry: NavBackStackEntry,
+) {
+    // A null stationsOnly is treated as false.
+    val flag = backStackEntry.toRoute<NavRoute.StopSearchScreen>().stationsOnly ?: false
 
-        composer.startReplaceGroup(5004770)
-        // Here onBack is the remembered callback, not a constructor property. It is rebuilt only
-        // when a different navController instance arrives.
-        val invalid = composer.changedInstance(navController)
-        var onBack = composer.rememberedValue()
-        if (invalid || onBack === Composer.Empty) {
-            onBack = NavActionHandler(navController, 0)
-            composer.updateRememberedValue(onBack)
-        }
-        composer.endReplaceGroup()
+    // Here onBack is the remembered callback, not a constructor property. It is rebuilt only
+    // when a different navController instance arrives; it hands the stop back without a tag.
+    val onBack = remember(navController) { NavActionHandler(navController, 0) }
 
-        // The cast relies on the slot holding the NavActionHandler stored above.
-        SurfaceTooltip(
-            currentRoute,
-            flag,
-            null,
-            onBack as (Any?) -> Unit,
-            composer,
-            0,
-        )
-    }
+    SurfaceTooltip(modifier, flag, null, onBack)
 }

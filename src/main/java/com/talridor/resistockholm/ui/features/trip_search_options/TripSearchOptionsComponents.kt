@@ -49,23 +49,22 @@ import kotlinx.datetime.offsetAt
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toJavaLocalTime
 import kotlinx.datetime.toLocalDateTime
-import localization.localePlatform
-import org.jetbrains.compose.resources.stringResource
-import resources.Res
-import resources.arrive_at
-import resources.cancel_action
-import resources.ok_action
-import resources.trip_search_action
-import resources.trip_search_option_arrive_at
-import resources.trip_search_option_depart_at
-import resources.trip_search_option_depart_now
-import resources.trip_search_options_title
+import androidx.compose.ui.text.intl.Locale
+import androidx.compose.ui.res.stringResource
+import app.resources.Res
+import app.resources.cancel_action
+import app.resources.ok_action
+import app.resources.trip_search_action
+import app.resources.trip_search_option_arrive_at
+import app.resources.trip_search_option_depart_at
+import app.resources.trip_search_option_depart_now
+import app.resources.trip_search_options_title
 import theme.ButtonHeight
 import theme.ButtonHorizontalPadding
 import theme.ButtonSpacing
 import theme.OptionShape
 import theme.optionButtonColors
-import util.rememberClickHandler
+import app.ui.util.rememberClickAction as rememberClickHandler
 
 @Composable
 fun TimeSummaryRow(
@@ -76,7 +75,7 @@ fun TimeSummaryRow(
     onDateClick: () -> Unit,
     onTimeClick: () -> Unit,
 ) {
-    val locale = localePlatform()
+    val locale = Locale.current
     val is24Hour = is24HourFormat()
     val time = LocalTime(hour = hour, minute = minute)
     // The 12-hour pattern uses the platform locale for the AM/PM marker. For example, 14:05 shows
@@ -203,7 +202,7 @@ fun TripSearchOptionsSheet(
     var selectedOption by remember { mutableStateOf(preSelectedOptions.option) }
     // This value is treated as epoch seconds here, matching currentEpochSeconds() and
     // selectedTimestamp(), which is what gets submitted under this field.
-    val extraInstant = preSelectedOptions.dateTimeMillis ?: currentEpochSeconds()
+    val extraInstant = preSelectedOptions.atSeconds ?: currentEpochSeconds()
     // This is recomputed on every recomposition, but it only seeds the remembered initial values
     // below.
     val extraDateTime = localDateTimeOf(extraInstant)
@@ -296,7 +295,7 @@ fun TripSearchOptionsSheet(
         )
         TimeOptionRow(
             label = departAtLabel,
-            option = TimeOption.DEPART_AT,
+            option = TimeOption.DEPART_AFTER,
             selectedOption = selectedOption,
             onSelect = { option -> selectedOption = option },
         ) {
@@ -304,7 +303,7 @@ fun TripSearchOptionsSheet(
         }
         TimeOptionRow(
             label = arriveAtLabel,
-            option = TimeOption.ARRIVE_AT,
+            option = TimeOption.ARRIVE_BEFORE,
             selectedOption = selectedOption,
             onSelect = { option -> selectedOption = option },
         ) {
@@ -317,7 +316,7 @@ fun TripSearchOptionsSheet(
                 onSubmit(
                     TripSearchTimeOptions(
                         option = selectedOption,
-                        dateTimeMillis = selectedTimestamp(),
+                        atSeconds = selectedTimestamp(),
                     ),
                 )
             },

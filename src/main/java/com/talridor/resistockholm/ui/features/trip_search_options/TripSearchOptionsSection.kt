@@ -11,14 +11,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource as loadPainter
+import androidx.compose.ui.res.stringResource as resolveString
+import androidx.compose.ui.text.intl.Locale
 import app.datetime.DateUtils
-import app.helpers.AppHelpers
-import app.helpers.loadPainter
-import app.map2.MapComposables
-import app.resources.DrawableResources
-import app.resources.ResourceKeys
-import app.resources.StringResources
-import app.text.resolveString
+import app.resources.Res
+import app.resources.filterOptionsIcon
+import app.resources.filterOptionsIconDescription
+import app.resources.timeOptionsIcon
+import app.resources.timeOptionsIconDescription
+import app.resources.tripFilterOptionTitle
+import app.resources.trip_search_option_arrive_at
+import app.resources.trip_search_option_depart_at
+import app.resources.trip_search_option_depart_now
 import java.time.format.DateTimeFormatter
 import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.datetime.toJavaZoneId
@@ -31,8 +37,8 @@ fun renderSection(
     onTimeOptionsClick: () -> Unit,
     onFilterOptionsClick: () -> Unit,
     ) {
-    val locale = AppHelpers.currentStyle()
-    val isDefaultLocale24Hour = MapComposables.is24HourFormat()
+    val locale = Locale.current
+    val isDefaultLocale24Hour = DateFormat.is24HourFormat(LocalContext.current)
 
     // A null atSeconds leaves datetime, time and date all null and skips every formatter below.
     val datetime = timeOptions.atSeconds?.let { DateUtils.fromEpochMillis(it) }
@@ -57,18 +63,18 @@ fun renderSection(
     val headingString =
         when (timeOptions.option) {
             TripSearchTimeOptions.TimeOption.ARRIVE_BEFORE ->
-                resolveString(ResourceKeys.screenTitleTripSearch) + " " + timeString
+                resolveString(Res.string.trip_search_option_arrive_at) + " " + timeString
             TripSearchTimeOptions.TimeOption.DEPART_AFTER ->
-                resolveString(ResourceKeys.screenTitleTripSearchFrom) + " " + timeString
+                resolveString(Res.string.trip_search_option_depart_at) + " " + timeString
             TripSearchTimeOptions.TimeOption.DEPART_NOW ->
-                resolveString(ResourceKeys.screenTitleTripSearchTo)
+                resolveString(Res.string.trip_search_option_depart_now)
         }
 
-    val timeOptionsIcon = loadPainter(DrawableResources.timeOptionsIcon)
-    val timeOptionsIconDescription = resolveString(StringResources.timeOptionsIconDescription)
-    val filterOptionsIcon = loadPainter(DrawableResources.filterOptionsIcon)
-    val filterOptionsIconDescription = resolveString(StringResources.filterOptionsIconDescription)
-    val filterTitle = resolveString(ResourceKeys.tripFilterOptionTitle)
+    val timeOptionsIcon = loadPainter(Res.drawable.timeOptionsIcon)
+    val timeOptionsIconDescription = resolveString(Res.string.timeOptionsIconDescription)
+    val filterOptionsIcon = loadPainter(Res.drawable.filterOptionsIcon)
+    val filterOptionsIconDescription = resolveString(Res.string.filterOptionsIconDescription)
+    val filterTitle = resolveString(Res.string.tripFilterOptionTitle)
 
     Column(
         modifier = modifier,

@@ -1,8 +1,0 @@
-package app.journey3;
-
-/**
- * The only contract here is the getter. No rule on null or empty labels is set.
- */
-public interface Labeled {
-    String getLabel();
-}

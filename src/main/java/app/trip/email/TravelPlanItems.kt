@@ -1,0 +1,80 @@
+package app.trip.email
+
+import app.journey3.JourneyNote
+import app.journey3.TravelMode
+import app.messages.MessageItem
+import app.tripsearch.SearchListItem
+import com.talridor.resistockholm.domain.model.GcsCoord
+import kotlinx.datetime.LocalDateTime
+
+/** Whether a travel plan's entrance or exit note is about entering or leaving a stop. */
+enum class EmailEventType { ENTER, EXIT }
+
+/** An entrance to take before a leg or an exit to take after it. */
+data class EmailEvent(val type: EmailEventType, val label: String) : SearchListItem {
+    override val key: String get() = "event_${type}_$label"
+}
+
+/**
+ * Where a leg starts or ends: the stop, its platform, the timetabled time and the real-time one
+ * when it differs; [isDelayed] marks a late departure or an early arrival of a transit leg.
+ */
+data class EmailLocation(
+    val name: String,
+    val coord: GcsCoord,
+    val platform: String?,
+    val time: LocalDateTime,
+    val realtime: LocalDateTime?,
+    val isDelayed: Boolean,
+)
+
+/** A stop the leg passes, with its time. */
+data class EmailStop(val name: String, val time: LocalDateTime)
+
+/**
+ * One leg of the travel plan: its line, mode and direction, its timetabled duration in seconds,
+ * where it starts and ends, the stops it passes and its notes.
+ */
+data class EmailJourneyLeg(
+    val lineName: String,
+    val travelMode: TravelMode,
+    val direction: String,
+    val lineNumber: String,
+    val duration: Long,
+    val from: EmailLocation,
+    val to: EmailLocation,
+    val stops: List<EmailStop>,
+    val messages: List<MessageItem>,
+    val isExpanded: Boolean,
+) : SearchListItem {
+    override val key: String get() = "leg_${lineName}_${from.name}_${from.time}"
+}
+
+/** Orders a leg's notes with the most severe first. */
+class EmailStopOrder : Comparator<JourneyNote> {
+    override fun compare(a: JourneyNote, b: JourneyNote): Int = b.level.compareTo(a.level)
+}
+
+/** A leg as the travel plan's text reads it. */
+typealias MapEffect = EmailJourneyLeg
+
+/** Where the leg starts. */
+val EmailJourneyLeg.departure: EmailLocation get() = from
+
+/** Where the leg ends. */
+val EmailJourneyLeg.arrival: EmailLocation get() = to
+
+/** The destination sign of the vehicle. */
+val EmailJourneyLeg.headsign: String get() = direction
+
+/** The walking distance in metres; the journeys found carry none. */
+val EmailJourneyLeg.distance: Double? get() = null
+
+/** The platform of the stop, or nothing. */
+val EmailLocation.detail: String get() = platform ?: ""
+
+/** How serious a note between the legs of a travel plan is. */
+enum class ProviderResultKind { INFO, WARNING }
+
+/** A note standing between two legs of a travel plan. */
+data class ProviderResult(val kind: ProviderResultKind, val text: String)

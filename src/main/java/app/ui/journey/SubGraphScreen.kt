@@ -1,0 +1,141 @@
+package app.ui.journey
+
+import android.content.Intent
+import android.net.Uri
+import android.text.format.DateFormat
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.intl.Locale
+import app.datetime.DateUtils
+import app.map2.CalendarEvent
+import app.trip.email.EmailEvent
+import app.trip.email.EmailEventType
+import app.trip.email.EmailJourneyLeg
+import app.trip.email.EmailLocation
+import app.trip.email.TravelPlanEmailCollector
+import app.tripsearch.TripSearchViewModel
+import app.ui.theme.Dimens
+import com.talridor.resistockholm.R
+import com.talridor.resistockholm.domain.model.GcsCoord
+import kotlinx.coroutines.launch
+
+/**
+ * The travel plan of the journey chosen in the shared [TripSearchViewModel]: its legs with their
+ * stops, platforms and notes, the entrances and exits to take, and its actions: e-mail the plan,
+ * add it to the calendar ([onAddToCalendar]) and show a leg's start on a map ([onOpenInMaps]).
+ */
+@Composable
+fun SubGraphScreen(
+    modifier: Modifier,
+    viewModel: TripSearchViewModel,
+    onOpenInMaps: (GcsCoord) -> Unit,
+    onAddToCalendar: (CalendarEvent) -> Unit,
+) {
+    val state by viewModel.state.collectAsState()
+    val selected = state.selected
+    val context = LocalContext.current
+    val locale = Locale.current
+    val is24Hour = DateFormat.is24HourFormat(context)
+    if (selected.isLoading || selected.journey == null) {
+        Box(modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
+        return
+    }
+    val scope = rememberCoroutineScope()
+    LazyColumn(modifier = modifier.fillMaxSize()) {
+        item(key = "actions") {
+            Row(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingSmall), horizontalArrangement = Arrangement.SpaceEvenly) {
+                TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel) { sendTravelPlan(context, it) }.emit(Unit) } }) {
+                    Text(stringResource(R.string.travelPlanEmail))
+                }
+                TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel, onAddToCalendar).emit(Unit) } }) {
+                    Text(stringResource(R.string.travelPlanCalendar))
+                }
+            }
+            HorizontalDivider()
+        }
+        items(selected.listItems) { item ->
+            when (item) {
+                is EmailEvent -> Text(
+                    text = stringResource(
+                        if (item.type == EmailEventType.ENTER) R.string.travelPlanEnter else R.string.travelPlanExit,
+                        item.label,
+                    ),
+                    modifier = Modifier.padding(horizontal = Dimens.spacingLarge, vertical = Dimens.spacingSmall),
+                    style = MaterialTheme.typography.bodySmall,
+                )
+                is EmailJourneyLeg -> LegCard(item, locale, is24Hour, onOpenInMaps)
+            }
+        }
+    }
+}
+
+@Composable
+private fun LegCard(leg: EmailJourneyLeg, locale: Locale, is24Hour: Boolean, onOpenInMaps: (GcsCoord) -> Unit) {
+    val title = if (leg.travelMode.isTransit()) {
+        leg.lineName + " " + stringResource(R.string.travelPlanTowards, leg.direction)
+    } else {
+        stringResource(R.string.tripResultsWalk) + " " + stringResource(R.string.tripResultsDuration, leg.duration / 60)
+    }
+    Column(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingLarge, vertical = Dimens.spacingMedium)) {
+        LocationRow(leg.from, locale, is24Hour)
+        Text(title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
+        leg.stops.forEach { stop ->
+            Text(
+                DateUtils.formatTime(stop.time, locale, is24Hour) + "  " + stop.name,
+                modifier = Modifier.padding(start = Dimens.spacingLarge),
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+        LocationRow(leg.to, locale, is24Hour)
+        leg.messages.forEach { message ->
+            Text(message.text, color = message.color, style = MaterialTheme.typography.bodySmall)
+        }
+        TextButton(onClick = { onOpenInMaps(leg.from.coord) }) { Text(stringResource(R.string.travelPlanShowOnMap)) }
+    }
+    HorizontalDivider()
+}
+
+@Composable
+private fun LocationRow(location: EmailLocation, locale: Locale, is24Hour: Boolean) {
+    val time = DateUtils.formatTime(location.time, locale, is24Hour)
+    val realtime = location.realtime?.let { " (" + DateUtils.formatTime(it, locale, is24Hour) + ")" } ?: ""
+    val platform = location.platform?.let { ", " + stringResource(R.string.travelPlanPlatform, it) } ?: ""
+    Text(
+        text = "$time$realtime  ${location.name}$platform",
+        style = MaterialTheme.typography.bodyMedium,
+        color = if (location.isDelayed) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
+    )
+}
+
+/** Opens the mail app with the travel plan's title as subject and its text as body. */
+private fun sendTravelPlan(context: android.content.Context, event: CalendarEvent) {
+    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+        .putExtra(Intent.EXTRA_SUBJECT, event.title)
+        .putExtra(Intent.EXTRA_TEXT, event.description)
+    try {
+        context.startActivity(intent)
+    } catch (e: Exception) {
+        android.util.Log.w("TripTravelPlanEmail", "Failed to open mail app", e)
+    }
+}

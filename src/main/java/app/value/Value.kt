@@ -1,0 +1,4 @@
+package app.value
+
+/** A value that a list or setting holds. */
+interface Value

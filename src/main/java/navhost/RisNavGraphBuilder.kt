@@ -1,0 +1,65 @@
+package navhost
+
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.navigation
+import app.navigation.handlers2.NavActionHandler
+import com.talridor.resistockholm.ui.navigation.NavRoute
+import com.talridor.resistockholm.ui.navigation.RootGraphDestination
+import com.talridor.resistockholm.ui.navigation.StopSearchSheetDestination
+import app.navigation.actions.SearchRoute
+import com.talridor.resistockholm.domain.model.JourneyEndpoint
+import com.talridor.resistockholm.ui.navigation.StopDeparturesDestination
+import com.talridor.resistockholm.ui.navigation.StopSearchDestination
+import com.talridor.resistockholm.domain.model.JourneyEndpoints
+import com.talridor.resistockholm.ui.navigation.NavTypes
+import com.talridor.resistockholm.ui.navigation.TripSearchResultsDestination
+import com.talridor.resistockholm.ui.navigation.SubGraphDestination
+import com.talridor.resistockholm.ui.navigation.RouteMapDestination
+import kotlin.reflect.typeOf
+
+/**
+ * The graph that RisNavHost builds under NavRoute.RootGraph: one sub-graph per bottom navigation tab,
+ * each with the destinations whose screens are in the build (the trip search tab's start screen).
+ * The three labels are the texts RisNavHost reads for the destinations that take them.
+ */
+class RisNavGraphBuilder(
+    private val modifier: Modifier,
+    private val navigationHandler: NavActionHandler,
+    private val navController: NavHostController,
+    private val screenTitle: String,
+    private val originLabel: String,
+    private val destinationLabel: String,
+) : (NavGraphBuilder) -> Unit {
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.navigation<NavRoute.TripSearchScreenSubGraph>(startDestination = NavRoute.TripSearchScreen) {
+            composable<NavRoute.TripSearchScreen> { entry ->
+                RootGraphDestination(navController, modifier, navigationHandler, entry)
+            }
+            // From/To/Via open the stop search; the chosen stop goes back with the route's tag (issue 16).
+            composable<NavRoute.StopSearchScreen> { entry ->
+                StopSearchSheetDestination(navController, modifier, entry)
+            }
+            // Routes carrying JourneyEndpoints need its NavType (issue 15: results and travel plan).
+            composable<NavRoute.TripSearchResultsScreen>(typeMap = mapOf(typeOf<JourneyEndpoints>() to NavTypes.journeyEndpoints)) { entry ->
+                TripSearchResultsDestination(navController, modifier, navigationHandler, entry)
+            }
+            composable<NavRoute.TripTravelPlanScreen>(typeMap = mapOf(typeOf<JourneyEndpoints>() to NavTypes.journeyEndpoints)) { entry ->
+                SubGraphDestination(navController, modifier, entry)
+            }
+        }
+        // The next departure tab (NavigationActionLambda kind 10, issue 16): the stops to choose from, the
+        // stop search (a picked station opens its departures) and a stop's departures.
+        builder.navigation<NavRoute.NextDepartureScreenSubGraph>(startDestination = NavRoute.NextDepartureScreen) {
+            composable<NavRoute.NextDepartureScreen> { SearchRoute(modifier, null, navigationHandler) }
+            composable<NavRoute.StopSearchScreen> { entry -> StopSearchDestination(modifier, navigationHandler, entry) }
+            composable<NavRoute.StopDeparturesScreen>(typeMap = mapOf(typeOf<JourneyEndpoint.Station>() to NavTypes.station)) { entry ->
+                StopDeparturesDestination(modifier, navigationHandler, entry)
+            }
+            // A departure's line and its stops (issue 15: route details).
+            composable<NavRoute.RouteMapScreen> { entry -> RouteMapDestination(modifier, entry) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package repository
+
+/** The trip screens' top bar actions that the navigation view model hands on (see TopAppBarContent). */
+interface TripRepository {
+    fun refresh()
+
+    fun onTravelPlanAction()
+}
