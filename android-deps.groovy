@@ -252,6 +252,8 @@ def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors'
            '-J', scratch.path, '--output-text-symbols', androidDir.path,
            '-S', new File(project.basedir, 'src/main/res').path]
 libs.findAll { it.res.directory && it.res.list().length > 0 }.each { cmd += ['-S', it.res.path] }
+// the app's own assets (src/main/assets) go into the resource APK, where Robolectric reads them
+if (new File(project.basedir, 'src/main/assets').directory) cmd += ['-A', new File(project.basedir, 'src/main/assets').path]
 new File(androidDir, 'aapt-command.txt').text = cmd.collect { it.startsWith('-') ? "\\\n  $it" : it }.join(' ') + '\n'
 def proc = new ProcessBuilder(cmd).redirectErrorStream(true).start()
 def out = proc.inputStream.text

@@ -19,6 +19,12 @@ import com.talridor.resistockholm.ui.navigation.TripSearchResultsDestination
 import com.talridor.resistockholm.ui.navigation.SubGraphDestination
 import com.talridor.resistockholm.ui.navigation.RouteMapDestination
 import kotlin.reflect.typeOf
+import androidx.compose.ui.platform.LocalContext
+import app.navigation.handlers2.BuyTicketDestination
+import com.talridor.resistockholm.R
+import com.talridor.resistockholm.ui.navigation.DeviationSearchResultsScreenContent
+import com.talridor.resistockholm.ui.navigation.DeviationSearchScreenContent
+import com.talridor.resistockholm.ui.navigation.SettingsDestination
 
 /**
  * The graph that RisNavHost builds under NavRoute.RootGraph: one sub-graph per bottom navigation tab,
@@ -61,5 +67,19 @@ class RisNavGraphBuilder(
             // A departure's line and its stops (issue 15: route details).
             composable<NavRoute.RouteMapScreen> { entry -> RouteMapDestination(modifier, entry) }
         }
+        // The deviation search tab (TripSearchNavLambda kind 1, issue 17a): the search and its results.
+        builder.navigation<NavRoute.DeviationSearchSubGraph>(startDestination = NavRoute.DeviationSearchScreen) {
+            composable<NavRoute.DeviationSearchScreen> { DeviationSearchScreenContent(navController, modifier, navigationHandler) }
+            composable<NavRoute.DeviationSearchResultsScreen> { DeviationSearchResultsScreenContent(navController, modifier) }
+        }
+        // The buy ticket tab (ScreenLambda kind 3, issue 17a): its links' pages from the resources.
+        builder.navigation<NavRoute.BuyTicketScreenSubGraph>(startDestination = NavRoute.BuyTicketScreen) {
+            composable<NavRoute.BuyTicketScreen> { entry ->
+                val context = LocalContext.current
+                BuyTicketDestination(modifier, context.getString(R.string.creditCardInfoUrl), context.getString(R.string.greenCardInfoUrl), entry)
+            }
+        }
+        // The settings, opened from the top bar of any tab (issue 17a).
+        builder.composable<NavRoute.SettingsScreen> { SettingsDestination(navController, modifier) }
     }
 }

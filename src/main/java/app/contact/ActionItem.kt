@@ -1,14 +1,14 @@
 package app.contact
 
-import app.helpers.NamedSetResource
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * A list row that is always actionable and may have no icon.
  */
 public data class ActionItem(
         val action: ContactAction,
-        val titleRes: NamedSetResource,
-        val icon: p0.f?
+        val titleRes: Int,
+        val icon: ImageVector?
 ) : ListItem {
     override val isActionable: Boolean
         get() = true

@@ -1,17 +1,17 @@
 package app.contact
 
-import Q.Y_2
+import androidx.compose.runtime.MutableState
 
-import i8.D_2
+import kotlinx.coroutines.CoroutineScope
 
 import app.history.cleanup.ConsentRepository
 
 class SetBooleanStateSuspend(
     val source: ConsentRepository,
-    val result: Y_2<Boolean>,
-) : suspend (D_2) -> Unit {
+    val result: MutableState<Boolean?>,
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: D_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // If the read fails, result is left unchanged and keeps its previous value.
         source.readConsentSetting().onSuccess { result.value = it }
     }

@@ -1,69 +1,59 @@
 package app.map2
 
 import android.graphics.BlurMaskFilter
-import android.graphics.Paint
-import j0.B_2
-import j0.C_2
-import j0.D_2
-import j0.F_2
-import j0.H_2
-import j0.p_2
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.asAndroidPath
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.toArgb
 
 class BlurShadowDrawer(
-    val shape: E.d_2,
+    val shape: Shape,
     val blurRatio: Float,
-    val color: Long
-) : (g0.c_2) -> Any {
-    override fun invoke(scope: g0.c_2): Any {
-        val outline = shape.f(
-            scope.a.d(),
-            scope.a.layoutDirection,
+    val color: Color
+) : (CacheDrawScope) -> DrawResult {
+    override fun invoke(scope: CacheDrawScope): DrawResult {
+        val outline = shape.createOutline(
+            scope.size,
+            scope.layoutDirection,
             scope
         )
-        val path: j0.g_2 = j0.i_2.a()
-        // Each supported outline adds its shape to path; a B_2 without a source, or any other
-        // outline type, throws.
+        val path = Path()
+        // Each supported outline adds its shape to path; a generic outline whose path is not an
+        // Android path throws.
         when (outline) {
-            is C_2 -> F_2.b(
-                path,
-                outline.e
+            is Outline.Rectangle -> path.addRect(
+                outline.rect
             )
-            is D_2 -> F_2.a(
-                path,
-                outline.e
+            is Outline.Rounded -> path.addRoundRect(
+                outline.roundRect
             )
-            is B_2 -> {
-                val source = outline.e
-                    ?: throw UnsupportedOperationException("Unable to obtain android.graphics.Path")
-                // Float.fromBits(0) is 0f, so the source is added with no offset.
-                path.a.addPath(
-                    source.a,
-                    Float.fromBits(0),
-                    Float.fromBits(0))
+            is Outline.Generic -> {
+                val source = outline.path.asAndroidPath()
+                // The source is added with no offset.
+                path.asAndroidPath().addPath(
+                    source,
+                    0f,
+                    0f)
             }
-
-            else -> throw D4.b_2()
         }
 
-        // With scope.c() at 2 and blurRatio at 10, radius = 2 × 10 × 0.6 = 12; a zero blurRatio
+        // With a density of 2 and blurRatio at 10, radius = 2 × 10 × 0.6 = 12; a zero blurRatio
         // gives radius 0.
-        val radius = scope.c() * blurRatio * BLUR_RATIO_IN_PIXELS
-        val nativePaint: V1.d_2 = H_2.g()
+        val radius = scope.density * blurRatio * BLUR_RATIO_IN_PIXELS
+        val nativePaint = Paint()
         val blurMaskFilter = BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL)
-        val androidPaint = nativePaint.b as Paint
+        val androidPaint = nativePaint.asFrameworkPaint()
         androidPaint.maskFilter = blurMaskFilter
-        androidPaint.color = H_2.B(
-            p_2
-                .b(
-                    0.25f,
-                    color
-                ))
-        return scope.a(
-            A6.k_2(
-                24,
-                path,
-                nativePaint
-            ))
+        androidPaint.color = color.copy(alpha = 0.25f).toArgb()
+        return scope.onDrawBehind {
+            drawIntoCanvas { it.drawPath(path, nativePaint) }
+        }
     }
 
     companion object {

@@ -55,15 +55,15 @@ import androidx.core.content.ContextCompat
 import app.color.colorFromHex
 import app.color.darken
 import app.color.lighten
-import app.permissions.hasLocationPermission
-import app.time.currentLocale
-import app.time.formatTime
+import androidx.compose.ui.text.intl.Locale
+import app.datetime.DateUtils
+import app.helpers.hasLocationPermission
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
-import app.maps.CameraPositionState
+import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapProperties
 import com.google.maps.android.compose.MapUiSettings
@@ -71,38 +71,24 @@ import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.Polyline
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberUpdatedMarkerState
+import com.talridor.resistockholm.R
 import com.talridor.resistockholm.domain.model.GcsCoord
-import com.talridor.resistockholm.generated.resources.Res
-import com.talridor.resistockholm.generated.resources.background_location_confirm
-import com.talridor.resistockholm.generated.resources.background_location_dismiss
-import com.talridor.resistockholm.generated.resources.background_location_message
-import com.talridor.resistockholm.generated.resources.background_location_title
-import com.talridor.resistockholm.generated.resources.ic_location
-import com.talridor.resistockholm.generated.resources.ic_location_following
-import com.talridor.resistockholm.generated.resources.map_locate_me
+import app.resources.Res
+import app.resources.background_location_confirm
+import app.resources.background_location_dismiss
+import app.resources.background_location_message
+import app.resources.background_location_title
+import app.resources.ic_location
+import app.resources.ic_location_following
+import app.resources.map_locate_me
 import com.talridor.resistockholm.ui.theme.Dimensions
 import com.talridor.resistockholm.ui.theme.isAppInDarkMode
-import app.device.BuildInfo
 import app.map2.MapComposables.instance
-import app.device.Device
 import app.firebase.AppLogger
-import app.core.adapter.WrappedAdapter
-import org.jetbrains.compose.resources.painterResource
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import kotlin.math.ceil
 import kotlin.math.roundToInt
-
-var fallbackLogger: AppLogger? = null
-
-var crashLogger: AppLogger? = null
-
-var analyticsTracker: WrappedAdapter? = null
-
-var mapSettings: BuildInfo? = null
-
-var mapOptions: Device? = null
-
-var mapBridge: MapBridge? = null
 
 @Composable
 fun FitCameraToBounds(
@@ -179,13 +165,13 @@ fun BackgroundLocationConsent(onResult: (Boolean) -> Unit) {
 }
 
 @Composable
-fun RoutePolyline(polyline: MapPolyline) {
+fun RoutePolyline(polyline: MapJourneyLine) {
     val lineWidth = dpToPx(2.dp)
     // The outline is 1 dp wider than the line, so 0.5 dp of it shows on each side.
     val outlineWidth = dpToPx(3.dp)
-    val color = colorFromHex(Color.Gray, polyline.color)
+    val color = colorFromHex(Color.Gray, polyline.colorHex)
     val outline = outlineColor(color)
-    val points = polyline.points
+    val points = polyline.coords.filterIsInstance<GcsCoord>()
     // Outline first, the coloured line is drawn on top of it
     Polyline(points = points.toLatLngs(), color = outline, width = outlineWidth, zIndex = 99f)
     // Both lines share a zIndex, so draw order alone keeps the coloured line above its outline.
@@ -227,15 +213,15 @@ fun MapIconButton(
 @Composable
 fun MapContent(
     modifier: Modifier,
-    polylines: List<MapPolyline>,
-    stops: List<MapStop>,
+    polylines: List<MapJourneyLine>,
+    stops: List<StopMarkerItem>,
     displayMode: Boolean,
     gpsOverride: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
     // Read at composition. The my-location layer, its button and the override button's offset all
     // follow it.
-    val locationEnabled = hasLocationPermission(context)
+    val locationEnabled = context.hasLocationPermission()
     var mapLoaded by remember { mutableStateOf(false) }
 
     // Load map style JSON based on dark mode
@@ -327,29 +313,29 @@ fun BackgroundLocationDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
 }
 
 @Composable
-fun StopMarker(stop: MapStop) {
-    val locale = currentLocale()
+fun StopMarker(stop: StopMarkerItem) {
+    val locale = Locale.current
     val is24Hour = is24HourFormat()
     val position = LatLng(stop.coord.latitude, stop.coord.longitude)
     val markerState = rememberUpdatedMarkerState(position)
 
     // Maps the stop type's ordinal to a drawable id. Ordinals 3 and 4 share one, 7 draws no icon,
     // and any other ordinal throws, so a new type needs its own branch here.
-    val iconRes: Int? = when (stop.type.ordinal) {
-        0 -> 2131165304
-        1 -> 2131165305
-        2 -> 2131165306
-        3, 4 -> 2131165307
-        5 -> 2131165303
-        6 -> 2131165308
+    val iconRes: Int? = when (stop.mode.ordinal) {
+        0 -> R.drawable.ic_stop_metro
+        1 -> R.drawable.ic_stop_train
+        2 -> R.drawable.ic_stop_tram
+        3, 4 -> R.drawable.ic_stop_bus
+        5 -> R.drawable.ic_stop_walk
+        6 -> R.drawable.ic_stop_other
         7 -> null
         else -> throw NoWhenBranchMatchedException()
     }
     val iconBitmap = iconRes?.let { ImageBitmap.imageResource(it) }
 
-    val color = colorFromHex(Color.Gray, stop.color)
+    val color = colorFromHex(Color.Gray, stop.colorHex)
     // The current or next stop is drawn larger, with an 8 dp radius instead of 5 dp.
-    val innerRadius = when (stop.isCurrentOrNext) {
+    val innerRadius = when (stop.isEndpoint) {
         true -> dpToPx(8.dp)
         false -> dpToPx(5.dp)
     }
@@ -389,7 +375,7 @@ fun StopMarker(stop: MapStop) {
     }
 
     // A stop with no time gets no snippet line.
-    val snippet = stop.time?.let { formatTime(it, locale, is24Hour) }
+    val snippet = stop.time?.let { DateUtils.formatTime(it, locale, is24Hour) }
     Marker(
         state = markerState,
         anchor = Offset(0.5f, 0.5f),
@@ -417,7 +403,7 @@ fun dpToPx(dp: Dp): Float = with(LocalDensity.current) { dp.toPx() }
 @Composable
 fun is24HourFormat(): Boolean = DateFormat.is24HourFormat(LocalContext.current)
 
-internal actual fun openUrlInBrowser(url: String) {
+internal fun openUrlInBrowser(url: String) {
     val context = instance
     val intent = Intent(Intent.ACTION_VIEW)
     // Without an app able to open the URL, startActivity throws. The exception is caught so the
@@ -430,17 +416,17 @@ internal actual fun openUrlInBrowser(url: String) {
         context.startActivity(intent)
     } catch (e: Exception) {
         val message = "Failed to open default browser app with $url"
-        if (fallbackLogger != null) {
+        if (AppLogger.fallbackLogger != null) {
             Log.w("DeepLinkBridge.android", message, e)
         }
-        if (crashLogger != null) {
+        if (AppLogger.crashLogger != null) {
             AppLogger.log("Warn", "DeepLinkBridge.android", message, e)
         }
-        analyticsTracker?.warn("DeepLinkBridge.android", message, e)
+        AppLogger.analyticsTracker?.warn("DeepLinkBridge.android", message, e)
     }
 }
 
-internal actual fun openInMaps(location: GcsCoord) {
+internal fun openInMaps(location: GcsCoord) {
     val context = instance
     val (latitude, longitude) = location
 
@@ -454,13 +440,13 @@ internal actual fun openInMaps(location: GcsCoord) {
         // the same way as for the browser.
         context.startActivity(intent)
     } catch (e: Exception) {
-        if (fallbackLogger != null) {
+        if (AppLogger.fallbackLogger != null) {
             Log.w("DeepLinkBridge.android", "Failed to open map location", e)
         }
-        if (crashLogger != null) {
+        if (AppLogger.crashLogger != null) {
             AppLogger.log("Warn", "DeepLinkBridge.android", "Failed to open map location", e)
         }
-        analyticsTracker?.warn("DeepLinkBridge.android", "Failed to open map location", e)
+        AppLogger.analyticsTracker?.warn("DeepLinkBridge.android", "Failed to open map location", e)
     }
 }
 

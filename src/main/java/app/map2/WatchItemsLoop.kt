@@ -1,20 +1,20 @@
 package app.map2
 
-import t.o1_2
-import u0.G_2
-import u0.k_2
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
 
-suspend fun G_2.WatchItemsLoop(
+suspend fun AwaitPointerEventScope.WatchItemsLoop(
     onStart: () -> Unit,
     onDone: () -> Unit
 ) {
     // wait for the first pointer down
-    o1_2.c(this, 2)
+    awaitFirstDown(requireUnconsumed = false)
     onStart()
     // keep reading events while any pointer is still pressed
     do {
-        val event = b(k_2.Main)
-    } while (event.a.any { it.d })
+        val event = awaitPointerEvent(PointerEventPass.Main)
+    } while (event.changes.any { it.pressed })
     // If waiting throws or is cancelled, onDone never runs.
     onDone()
 }

@@ -91,3 +91,11 @@ val Res.string.departuresSouthbound: Int get() = R.string.departuresSouthbound
 val Res.string.departureCancelled: Int get() = R.string.departureCancelled
 val Res.string.showRouteAction: Int get() = R.string.showRouteAction
 val Res.string.nextDepartureEmptyMessage: Int get() = R.string.nextDepartureEmptyMessage
+
+// the map (issue 17b)
+val Res.drawable.ic_location_following: Int get() = R.drawable.ic_location_following
+val Res.string.map_locate_me: Int get() = R.string.map_locate_me
+val Res.string.background_location_title: Int get() = R.string.background_location_title
+val Res.string.background_location_message: Int get() = R.string.background_location_message
+val Res.string.background_location_confirm: Int get() = R.string.background_location_confirm
+val Res.string.background_location_dismiss: Int get() = R.string.background_location_dismiss

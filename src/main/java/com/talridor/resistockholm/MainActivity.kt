@@ -23,10 +23,21 @@ import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.history.cleanup.HistoryCleanupEffect
 import app.navigation.handlers2.NavActionHandler
+import org.koin.core.context.GlobalContext
 import com.talridor.resistockholm.ui.navigation.NavHostContentLambda
 import com.talridor.resistockholm.ui.navigation.NavRoute
 import com.talridor.resistockholm.ui.navigation.RisNavHost
+import com.talridor.resistockholm.ui.navigation.NavigationViewModel
+import com.talridor.resistockholm.ui.navigation.TopAppBarContent
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.consent.ConsentPrompt
+import app.contact.openMapLocation
 
 /**
  * The launcher activity: the top bar, RisNavHost and the bottom navigation bar of the four tabs.
@@ -69,7 +80,15 @@ private fun MainScreen() {
     val navigationHandler = remember(navController) { NavActionHandler(navController, 2) }
     val tabHandler = remember(navController) { NavActionHandler(navController, 3) }
     val entry by navController.currentBackStackEntryAsState()
+    // The history clean-up starts with the app's screen, together with the stored consent.
+    HistoryCleanupEffect(LocalLifecycleOwner.current, remember { GlobalContext.get().get() }, remember { GlobalContext.get().get() })
     val route = entry?.navRoute()
+    // The top bar's bookmark follows the route shown.
+    val navigationViewModel = viewModel { GlobalContext.get().let { NavigationViewModel(it.get(), it.get(), null) } }
+    val navigationState = navigationViewModel.state.collectAsState()
+    LaunchedEffect(route) { route?.let { navigationViewModel.updateRoute(it) } }
+    // The diagnostic data consent dialog, while no choice is stored.
+    ConsentPrompt()
     val tab = tabs.firstOrNull { tab -> entry?.destination?.hierarchy?.any { it.hasRoute(tab::class) } == true }
     Scaffold(
         topBar = {
@@ -77,6 +96,7 @@ private fun MainScreen() {
                 TopAppBar(
                     title = { TopBarTitle(route, tab) },
                     navigationIcon = { NavHostContentLambda(route, navController, navigationHandler) },
+                    actions = TopAppBarContent(route, navigationHandler, navigationViewModel, ::openMapLocation, navigationState),
                 )
             }
         },
@@ -85,8 +105,7 @@ private fun MainScreen() {
                 tabs.forEach { item ->
                     NavigationBarItem(
                         selected = item == tab,
-                        // A tab whose screens are not in the build yet has no sub-graph to go to.
-                        onClick = { if (navController.graph.findNode(item) != null) tabHandler(item) },
+                        onClick = { tabHandler(item) },
                         icon = { Icon(painterResource(item.subGraphTitle()!!), contentDescription = null) },
                         label = { Text(stringResource(item.subGraphName()!!)) },
                     )
@@ -112,3 +131,12 @@ private fun TopBarTitle(route: NavRoute, tab: NavRoute?) {
 }
 
 private fun NavBackStackEntry.navRoute(): NavRoute? = screens.firstOrNull { destination.hasRoute(it::class) }
+    // A stop's departures show the stop, with its top bar's actions (issue 17a).
+    ?: if (destination.hasRoute(NavRoute.StopDeparturesScreen::class)) toRoute<NavRoute.StopDeparturesScreen>() else null
+    // Routes with arguments (issue 15): the trip results and travel plan show their endpoints, route details its line.
+    ?: when {
+        destination.hasRoute(NavRoute.TripSearchResultsScreen::class) -> toRoute<NavRoute.TripSearchResultsScreen>()
+        destination.hasRoute(NavRoute.TripTravelPlanScreen::class) -> toRoute<NavRoute.TripTravelPlanScreen>()
+        destination.hasRoute(NavRoute.RouteMapScreen::class) -> toRoute<NavRoute.RouteMapScreen>()
+        else -> null
+    }

@@ -18,6 +18,6 @@ data class Stop(
         id?.let { JourneyEndpoint.Station(stopId = it, coord = coord, name = name, region = region) }
     }
     val toPinPoint: PinPoint by lazy { PinPoint(name, coord) }
-    /** The stop as a search list shows it: its station, or an address when it has no id. */
-    val endpoint: JourneyEndpoint by lazy { toEndpoint ?: JourneyEndpoint.Address(coord, name, region) }
+    /** The stop as a search list shows it: a station, or an address (also a stop without an id). */
+    val endpoint: JourneyEndpoint by lazy { toEndpoint?.takeIf { type == StopType.STOP } ?: JourneyEndpoint.Address(coord, name, region) }
 }

@@ -1,0 +1,63 @@
+package com.talridor.resistockholm.tripsearch
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import app.database.Database
+import backendstub.BackendStub
+import com.talridor.resistockholm.MainActivity
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * A departure's "Show route" opens the route details: the stops of its line towards its
+ * destination, from the backend stand-in's route/details.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class RouteDetailsTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun showRouteListsTheLinesStops() {
+        BackendStub.start()
+        // The diagnostic data question has been answered before, so no dialog covers the screens.
+        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitForIdle()
+            rule.onNode(hasText("Departures") and hasClickAction()).performClick()
+            rule.waitForIdle()
+            rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
+            rule.waitForIdle()
+            rule.onNode(hasSetTextAction()).performTextInput("Sluss")
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText(" min", substring = true) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodes(hasText(" min", substring = true) and hasClickAction())[0].performClick()
+            rule.waitForIdle()
+            rule.onNode(hasText("Show route") and hasClickAction()).performClick()
+            // The line's stops, from the stop it was opened at onwards.
+            val names = listOf("T-Centralen", "Odenplan", "Gamla stan", "Slussen", "Medborgarplatsen", "Fridhemsplan",
+                "Tekniska högskolan", "Radiohuset", "Solna station", "Stockholms södra", "Sergels torg", "Nybroplan")
+            fun stopsShown() = names.count { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show route")).fetchSemanticsNodes().isEmpty() && stopsShown() >= 2 }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.talridor.resistockholm.tripsearch
+
+import android.content.Intent
+import android.provider.CalendarContract
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.database.Database
+import backendstub.BackendStub
+import com.talridor.resistockholm.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The trip search jobs from MainActivity, against the backend stand-in: the time options sheet,
+ * the filter sheet kept in the setting table, earlier and later journeys, the travel plan's
+ * calendar and e-mail actions, and the history a search keeps.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class TripSearchJobsTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private lateinit var database: Database
+
+    @Before
+    fun setUp() {
+        BackendStub.start()
+        database = GlobalContext.get().get()
+        // The diagnostic data question has been answered before, so no dialog covers the screens.
+        database.settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        database.journeyEndpointsQueries.insert(
+            null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
+            "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",
+            null, null, null, null, null, 1L, 1L, 1L,
+        )
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun openResults() {
+        waitForText("Slussen")
+        rule.onNodeWithText("Slussen").performClick()
+        waitForText("Later journeys")
+    }
+
+    private fun journeyRows() = rule.onAllNodes(hasText(" – ", substring = true) and hasClickAction())
+
+    @Test
+    fun timeOptionsSheetSetsArriveBefore() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Depart now")
+            rule.onNodeWithText("Depart now").performClick()
+            waitForText("When")
+            rule.onNodeWithText("Arrive by").performClick()
+            // The time button opens the time picker; OK takes its time.
+            rule.onAllNodes(hasText(":", substring = true) and hasClickAction()).onFirst().performClick()
+            waitForText("OK")
+            rule.onNodeWithText("OK").performClick()
+            rule.onNodeWithText("Search").performClick()
+            rule.waitForIdle()
+            assertTrue(rule.onAllNodesWithText("When").fetchSemanticsNodes().isEmpty())
+            rule.onNodeWithText("Arrive by", substring = true).assertExists()
+            // The results are searched for that arrival time.
+            openResults()
+            rule.onNodeWithText("Arrive by", substring = true).assertExists()
+            assertTrue(journeyRows().fetchSemanticsNodes().isNotEmpty())
+        }
+    }
+
+    @Test
+    fun filterSheetIsKeptAndReadOnNextStart() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Filters")
+            rule.onNodeWithText("Filters").performClick()
+            waitForText("Apply")
+            // Travel modes in order: metro, train, tram, bus, ferry; then minimise walking.
+            rule.onAllNodes(isToggleable())[3].performScrollTo().performClick()
+            rule.onAllNodes(isToggleable())[5].performScrollTo().performClick()
+            // Excluded lines are typed, separated by commas.
+            rule.onNode(hasSetTextAction()).performScrollTo().performTextInput("4, 76")
+            rule.onNodeWithText("Apply").performScrollTo().performClick()
+            rule.waitUntil(10_000) {
+                database.settingQueries.one("setting_key_search_filter_exclude_travel_modes_csv").executeAsOneOrNull()?.value == "BUS"
+            }
+            assertEquals("true", database.settingQueries.one("setting_key_search_filter_min_walk").executeAsOne().value)
+            assertEquals("4,76", database.settingQueries.one("setting_key_search_filter_exclude_routes_csv").executeAsOne().value)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Filters")
+            rule.onNodeWithText("Filters").performClick()
+            waitForText("Apply")
+            rule.onAllNodes(isToggleable())[0].assertIsOn()
+            rule.onAllNodes(isToggleable())[3].assertIsOff()
+            rule.onAllNodes(isToggleable())[5].assertIsOn()
+            rule.onNodeWithText("4, 76").assertExists()
+        }
+    }
+
+    @Test
+    fun resultsLoadLaterAndEarlierJourneys() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openResults()
+            val first = journeyRows().fetchSemanticsNodes().size
+            rule.onNodeWithText("Later journeys").performClick()
+            rule.waitUntil(20_000) { journeyRows().fetchSemanticsNodes().size > first }
+            // Earlier journeys come first in the list, so the first row changes.
+            fun firstRow() = journeyRows().fetchSemanticsNodes().first().config.toString()
+            val top = firstRow()
+            rule.onNodeWithText("Earlier journeys").performClick()
+            rule.waitUntil(20_000) { firstRow() != top }
+        }
+    }
+
+    @Test
+    fun travelPlanGoesToCalendarAndMail() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openResults()
+            journeyRows().onFirst().performClick()
+            waitForText("Add to calendar")
+            rule.onNodeWithText("Add to calendar").performClick()
+            rule.waitForIdle()
+            val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            val calendar = app.nextStartedActivity
+            assertEquals(Intent.ACTION_EDIT, calendar.action)
+            assertEquals(CalendarContract.Events.CONTENT_URI, calendar.data)
+            assertTrue(calendar.getStringExtra(CalendarContract.Events.TITLE)!!.endsWith("Odenplan"))
+            assertTrue(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > 0)
+
+            rule.onNodeWithText("E-mail travel plan").performClick()
+            rule.waitForIdle()
+            val mail = app.nextStartedActivity
+            assertEquals(Intent.ACTION_SENDTO, mail.action)
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Slussen"))
+        }
+    }
+
+    @Test
+    fun searchKeepsItsEndpointsAsHistory() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openResults()
+            rule.waitUntil(10_000) { database.journeyEndpointsQueries.all().executeAsList().single().search_history_updated > 1L }
+        }
+    }
+}
