@@ -3,6 +3,7 @@ package app.route
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -22,9 +23,13 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.history.cleanup.TripSearchRepository
 import app.journey3.RouteInfo
+import app.map2.MapContent
+import app.map2.MapJourneyLine
+import app.map2.StopMarkerItem
 import app.ui.theme.Dimens
 import com.talridor.resistockholm.R
 import com.talridor.resistockholm.domain.model.Stop
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Dispatchers
 import org.koin.core.context.GlobalContext
 
@@ -57,6 +62,10 @@ fun RouteDetailsScreen(
         state.isLoading -> Box(modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
         stops == null -> Text(stringResource(R.string.routeDetailsError), modifier.padding(Dimens.spacingLarge))
         else -> LazyColumn(modifier.fillMaxSize()) {
+            // The line and its stops on the map (drawn by Play services' GoogleMap).
+            item {
+                MapContent(Modifier.fillMaxWidth().height(240.dp), state.mapLines.filterIsInstance<MapJourneyLine>(), state.mapMarkers.filterIsInstance<StopMarkerItem>(), false)
+            }
             items(stops) { stop ->
                 Text(
                     text = stop.name,

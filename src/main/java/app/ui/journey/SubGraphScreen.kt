@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -29,6 +30,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.Locale
 import app.datetime.DateUtils
 import app.map2.CalendarEvent
+import app.map2.MapContent
+import app.map2.StopMarkerItem
 import app.trip.email.EmailEvent
 import app.trip.email.EmailEventType
 import app.trip.email.EmailJourneyLeg
@@ -38,6 +41,7 @@ import app.tripsearch.TripSearchViewModel
 import app.ui.theme.Dimens
 import com.talridor.resistockholm.R
 import com.talridor.resistockholm.domain.model.GcsCoord
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 
 /**
@@ -63,6 +67,10 @@ fun SubGraphScreen(
     }
     val scope = rememberCoroutineScope()
     LazyColumn(modifier = modifier.fillMaxSize()) {
+        // The journey's lines and stops on the map (drawn by Play services' GoogleMap).
+        item(key = "map") {
+            MapContent(Modifier.fillMaxWidth().height(240.dp), selected.mapLines, selected.mapMarkers.filterIsInstance<StopMarkerItem>(), false)
+        }
         item(key = "actions") {
             Row(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingSmall), horizontalArrangement = Arrangement.SpaceEvenly) {
                 TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel) { sendTravelPlan(context, it) }.emit(Unit) } }) {
