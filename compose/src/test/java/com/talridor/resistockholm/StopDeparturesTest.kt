@@ -2,12 +2,10 @@ package com.talridor.resistockholm
 
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import app.database.Database
 import app.departures.DeparturesItem
@@ -54,13 +52,7 @@ class StopDeparturesTest {
         BackendStub.start()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
-            rule.onNode(hasText("Departures") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasSetTextAction()).performTextInput("Sluss")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+            rule.openSlussenDepartures()
             // The board: metro by direction, realtime minutes.
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Metro southbound").assertExists()

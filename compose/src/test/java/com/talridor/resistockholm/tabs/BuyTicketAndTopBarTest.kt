@@ -1,14 +1,14 @@
 package com.talridor.resistockholm.tabs
 
+import com.talridor.resistockholm.openSlussenDepartures
+import com.talridor.resistockholm.answerConsent
 import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -43,7 +43,7 @@ class BuyTicketAndTopBarTest {
     fun setUp() {
         BackendStub.start()
         // A choice is stored, so the first start's consent dialog does not come.
-        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
     }
 
     @After
@@ -76,13 +76,7 @@ class BuyTicketAndTopBarTest {
         )
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
-            rule.onNode(hasText("Departures") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasSetTextAction()).performTextInput("Sluss")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+            rule.openSlussenDepartures()
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
             // The top bar: the stop, not bookmarked yet.
             rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add to favourites")).fetchSemanticsNodes().isNotEmpty() }

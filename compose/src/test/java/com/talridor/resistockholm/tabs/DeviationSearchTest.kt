@@ -1,12 +1,12 @@
 package com.talridor.resistockholm.tabs
 
+import com.talridor.resistockholm.answerConsent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import app.database.Database
 import app.history.cleanup.DeviationRepository
 import app.journey3.RouteInfo
 import backendstub.BackendStub
@@ -48,7 +48,7 @@ class DeviationSearchTest {
     fun setUp() {
         BackendStub.start()
         // A choice is stored, so the first start's consent dialog does not come.
-        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
         GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
             val url = request.url.build()
             if (url.encodedPath.endsWith("/deviations")) requests.add(url)

@@ -1,5 +1,6 @@
 package com.talridor.resistockholm.tabs
 
+import com.talridor.resistockholm.answerConsent
 import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -67,7 +68,7 @@ class SettingsTest {
     @Test
     fun callMailAndConsentSwitch() {
         // A choice is stored, so no dialog comes on this start.
-        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             rule.onNode(hasContentDescription("Settings") and hasClickAction()).performClick()

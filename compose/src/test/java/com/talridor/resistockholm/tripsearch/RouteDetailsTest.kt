@@ -1,20 +1,18 @@
 package com.talridor.resistockholm.tripsearch
 
+import com.talridor.resistockholm.openSlussenDepartures
+import com.talridor.resistockholm.answerConsent
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import app.database.Database
 import backendstub.BackendStub
 import com.talridor.resistockholm.MainActivity
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -39,16 +37,10 @@ class RouteDetailsTest {
     fun showRouteListsTheLinesStops() {
         BackendStub.start()
         // The diagnostic data question has been answered before, so no dialog covers the screens.
-        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
-            rule.onNode(hasText("Departures") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
-            rule.waitForIdle()
-            rule.onNode(hasSetTextAction()).performTextInput("Sluss")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+            rule.openSlussenDepartures()
             rule.waitUntil(10_000) { rule.onAllNodes(hasText(" min", substring = true) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             rule.onAllNodes(hasText(" min", substring = true) and hasClickAction())[0].performClick()
             rule.waitForIdle()

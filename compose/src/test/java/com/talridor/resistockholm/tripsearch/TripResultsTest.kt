@@ -1,5 +1,6 @@
 package com.talridor.resistockholm.tripsearch
 
+import com.talridor.resistockholm.answerConsent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -40,7 +41,7 @@ class TripResultsTest {
     fun searchShowsJourneysAndTravelPlan() {
         BackendStub.start()
         // The diagnostic data question has been answered before, so no dialog covers the screens.
-        GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
         GlobalContext.get().get<Database>().journeyEndpointsQueries.insert(
             null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
             "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",

@@ -1,5 +1,6 @@
 package com.talridor.resistockholm.tripsearch
 
+import com.talridor.resistockholm.answerConsent
 import android.content.Intent
 import android.provider.CalendarContract
 import androidx.compose.ui.test.assertIsOff
@@ -52,7 +53,7 @@ class TripSearchJobsTest {
         BackendStub.start()
         database = GlobalContext.get().get()
         // The diagnostic data question has been answered before, so no dialog covers the screens.
-        database.settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+        answerConsent()
         database.journeyEndpointsQueries.insert(
             null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
             "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",
