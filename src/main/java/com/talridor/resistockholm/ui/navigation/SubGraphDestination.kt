@@ -1,7 +1,6 @@
 package com.talridor.resistockholm.ui.navigation
 
 import android.content.Intent
-import android.net.Uri
 import android.provider.CalendarContract
 import android.util.Log
 import androidx.compose.runtime.Composable
@@ -14,6 +13,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.map2.CalendarEvent
 import app.map2.MapComposables
+import app.map2.openInMaps
 import app.tripsearch.TripSearchViewModel
 import app.ui.journey.SubGraphScreen
 import com.talridor.resistockholm.domain.model.GcsCoord
@@ -52,19 +52,6 @@ fun SubGraphDestination(
         onSelect,
         onDismiss,
     )
-}
-
-/** Opens the map app at [location]; a device without one logs the failure. */
-private fun openInMaps(location: GcsCoord) {
-    val (latitude, longitude) = location
-    // URI for map marker at coordinate
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude?q=$latitude,$longitude"))
-        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    try {
-        MapComposables.instance.startActivity(intent)
-    } catch (e: Exception) {
-        Log.w("DeepLinkBridge.android", "Failed to open map location", e)
-    }
 }
 
 /** Opens the calendar app with a new event for the travel plan. */
