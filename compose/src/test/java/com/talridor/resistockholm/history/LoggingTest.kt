@@ -29,9 +29,10 @@ class LoggingTest {
     fun loggedErrorReachesCrashlytics() {
         assertTrue(Logger.reporter is AppLogger)
         LogWriter.write("Error", "LoggingTest", "Cleanup failed", IllegalStateException("history table locked"))
-        // Crashlytics writes the non-fatal event on its own worker threads, under the app's files.
+        // Crashlytics writes the non-fatal event on its own worker threads, under the app's files, once its
+        // start-up work is done (slow in a new JVM).
         val files = ApplicationProvider.getApplicationContext<android.app.Application>().filesDir
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         var found: File? = null
         while (found == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
