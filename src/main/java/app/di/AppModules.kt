@@ -24,7 +24,6 @@ import org.koin.dsl.module
 /** The device, the build and the backend's addresses. */
 val deviceModule = module {
   single { Device() }
-  single { app.repository.AppDefinition() }
 
   single {
     // A debuggable build is the DEV variant; both talk to the production backend.

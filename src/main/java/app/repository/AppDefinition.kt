@@ -1,8 +1,24 @@
 package app.repository
 
+import kotlinx.coroutines.flow.MutableSharedFlow
+import repository.TripRepository
+
 /**
- * The app-wide definition the trip search view model is built with (a Koin single). Its members
- * come with the jobs that read them: the search events (ShowPermissionRequest) and the travel
- * plan's data (the e-mail of the travel plan).
+ * The app-wide definition the trip search and navigation view models are built with (a Koin
+ * single): the top bar's trip actions reach the trip screens through its flows.
  */
-class AppDefinition
+class AppDefinition : TripRepository {
+    /** Search events: each one reruns the trip search (ShowPermissionRequest). */
+    val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Travel plan actions: each one e-mails the travel plan shown (TravelPlanEmailLauncher). */
+    val data = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    override fun refresh() {
+        events.tryEmit(Unit)
+    }
+
+    override fun onTravelPlanAction() {
+        data.tryEmit(Unit)
+    }
+}

@@ -1,7 +1,5 @@
 package app.tripsearch
 
-import app.navigation.handlers.EventCollector
-
 class ShowPermissionRequest(
     val viewModel: TripSearchViewModel
 ) {
@@ -10,8 +8,7 @@ class ShowPermissionRequest(
      * Suspends for as long as the events flow keeps emitting.
      */
     suspend fun show() {
-        viewModel.journeyDataSource.events.collect(
-            EventCollector(viewModel, 3)
-        )
+        // Each search event (the top bar's refresh) reruns the search.
+        viewModel.journeyDataSource.events.collect { viewModel.searchAgain() }
     }
 }

@@ -39,7 +39,12 @@ class TripSearchViewModel(
     var savedStateJob: Job? = null
     var filterJob: Job? = null
 
-    // stateHolder = TripSearchStateHolder(journeyDataSource.data, 0): comes with the travel plan's e-mail job.
+    val stateHolder = journeyDataSource.data
+
+    init {
+        // Reruns the search on each search event for as long as the view model lives.
+        viewModelScope.launch { ShowPermissionRequest(this@TripSearchViewModel).show() }
+    }
 
     /**
      * True only for the current-position endpoint without granted location permission. Any other

@@ -2,6 +2,7 @@ package app.history.cleanup
 
 import android.util.Log
 import app.filelog.FileLog
+import app.journey3.Gate
 import app.journey3.IntermediateStop
 import app.journey3.Journey
 import app.journey3.JourneyNote
@@ -148,4 +149,6 @@ private fun JourneyEndpoint.wireType(): String = if (this is JourneyEndpoint.Sta
 
 /** Without a timetabled time the real-time one stands in for it. */
 private fun JourneysV2LocationResponseDto.toSegmentEndpoint(scheduled: Long?, actual: Long): SegmentEndpoint =
-    SegmentEndpoint(id, name, region, GcsCoord(coordinates.lat, coordinates.lng), designation.ifEmpty { null }, scheduled ?: actual, actual)
+    SegmentEndpoint(id, name, region, GcsCoord(coordinates.lat, coordinates.lng), designation.ifEmpty { null }, scheduled ?: actual, actual,
+        // The transfer point is the entrance or exit to take at the stop.
+        transferInfo?.transferPoint?.let { point -> point.name?.let { Gate(point.coordinates?.let { GcsCoord(it.lat, it.lng) } ?: GcsCoord(coordinates.lat, coordinates.lng), it) } })

@@ -163,8 +163,8 @@ class TravelPlanEmailCollector(
                             val kind = when (providerResult.kind) {
                                 // Used as an expression, this when must cover every kind, so a new
                                 // kind needs its own branch here.
-                                ProviderResultKind.INFO -> resolveString(TripLabels.infoLabel)
-                                ProviderResultKind.WARNING -> resolveString(TripLabels.warningLabel)
+                                ProviderResultKind.ENTER -> resolveString(TripLabels.infoLabel)
+                                ProviderResultKind.EXIT -> resolveString(TripLabels.warningLabel)
                             }
 
                             // A note is written while handling the item before it, so it sits

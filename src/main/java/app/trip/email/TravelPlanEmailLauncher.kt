@@ -3,16 +3,14 @@ package app.trip.email
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import app.map2.CalendarEvent
-import app.shared.AppLocale
+import androidx.compose.ui.text.intl.Locale as AppLocale
 import app.tripsearch.TripSearchViewModel
-import state.ContentState
 
 class TravelPlanEmailLauncher(
     private val viewModel: TripSearchViewModel,
     private val owner: LifecycleOwner,
     private val locale: AppLocale,
     private val is24Hour: Boolean,
-    private val tripState: ContentState,
     private val onEmailReady: (CalendarEvent) -> Unit,
 ) {
     /**
@@ -22,6 +20,6 @@ class TravelPlanEmailLauncher(
     suspend fun launch() {
         viewModel.stateHolder
             .flowWithLifecycle(owner.lifecycle)
-            .collect(TravelPlanEmailCollector(locale, is24Hour, tripState, onEmailReady))
+            .collect(TravelPlanEmailCollector(locale, is24Hour, viewModel, onEmailReady))
     }
 }

@@ -73,8 +73,12 @@ val EmailJourneyLeg.distance: Double? get() = null
 /** The platform of the stop, or nothing. */
 val EmailLocation.detail: String get() = platform ?: ""
 
-/** How serious a note between the legs of a travel plan is. */
-enum class ProviderResultKind { INFO, WARNING }
+/** A note standing between two legs of a travel plan: the entrance or exit to take. */
+typealias ProviderResult = EmailEvent
 
-/** A note standing between two legs of a travel plan. */
-data class ProviderResult(val kind: ProviderResultKind, val text: String)
+/** Whether the note is about entering or leaving. */
+typealias ProviderResultKind = EmailEventType
+
+val EmailEvent.kind: EmailEventType get() = type
+
+val EmailEvent.text: String get() = label

@@ -19,12 +19,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.Locale
@@ -37,6 +39,7 @@ import app.trip.email.EmailEventType
 import app.trip.email.EmailJourneyLeg
 import app.trip.email.EmailLocation
 import app.trip.email.TravelPlanEmailCollector
+import app.trip.email.TravelPlanEmailLauncher
 import app.tripsearch.TripSearchViewModel
 import app.ui.theme.Dimens
 import com.talridor.resistockholm.R
@@ -66,6 +69,11 @@ fun SubGraphScreen(
         return
     }
     val scope = rememberCoroutineScope()
+    val owner = LocalLifecycleOwner.current
+    // The top bar's e-mail action sends the plan while this screen is shown.
+    LaunchedEffect(viewModel, owner) {
+        TravelPlanEmailLauncher(viewModel, owner, locale, is24Hour) { sendTravelPlan(context, it) }.launch()
+    }
     LazyColumn(modifier = modifier.fillMaxSize()) {
         // The journey's lines and stops on the map (drawn by Play services' GoogleMap).
         item(key = "map") {
@@ -73,9 +81,6 @@ fun SubGraphScreen(
         }
         item(key = "actions") {
             Row(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingSmall), horizontalArrangement = Arrangement.SpaceEvenly) {
-                TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel) { sendTravelPlan(context, it) }.emit(Unit) } }) {
-                    Text(stringResource(R.string.travelPlanEmail))
-                }
                 TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel, onAddToCalendar).emit(Unit) } }) {
                     Text(stringResource(R.string.travelPlanCalendar))
                 }

@@ -28,6 +28,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.history.cleanup.HistoryCleanupEffect
 import app.navigation.handlers2.NavActionHandler
 import org.koin.core.context.GlobalContext
+import app.repository.AppDefinition
 import com.talridor.resistockholm.ui.navigation.NavHostContentLambda
 import com.talridor.resistockholm.ui.navigation.NavRoute
 import com.talridor.resistockholm.ui.navigation.RisNavHost
@@ -84,7 +85,7 @@ private fun MainScreen() {
     HistoryCleanupEffect(LocalLifecycleOwner.current, remember { GlobalContext.get().get() }, remember { GlobalContext.get().get() })
     val route = entry?.navRoute()
     // The top bar's bookmark follows the route shown.
-    val navigationViewModel = viewModel { GlobalContext.get().let { NavigationViewModel(it.get(), it.get(), null) } }
+    val navigationViewModel = viewModel { GlobalContext.get().let { NavigationViewModel(it.get(), it.get(), it.get<AppDefinition>()) } }
     val navigationState = navigationViewModel.state.collectAsState()
     LaunchedEffect(route) { route?.let { navigationViewModel.updateRoute(it) } }
     // The diagnostic data consent dialog, while no choice is stored.

@@ -1,5 +1,6 @@
 package com.talridor.resistockholm
 
+import app.repository.AppDefinition
 import app.database.Database
 import com.talridor.resistockholm.domain.model.GcsCoord
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
@@ -35,7 +36,7 @@ class BookmarksTest {
     fun stopBookmarkIsKeptAndFlips() = runBlocking {
         val koin = GlobalContext.get()
         val database = koin.get<Database>()
-        val viewModel = NavigationViewModel(koin.get(), koin.get(), null)
+        val viewModel = NavigationViewModel(koin.get(), koin.get(), koin.get<AppDefinition>())
         viewModel.toggleStationBookmark(slussen)
         assertEquals(listOf("Slussen"), database.journeyEndpointQueries.favorites().executeAsList().map { it.name })
         assertTrue(viewModel.state.value.stopBookmarkResult!!.isFavorite)
@@ -48,7 +49,7 @@ class BookmarksTest {
     fun endpointPairBookmarkIsKept() = runBlocking {
         val koin = GlobalContext.get()
         val database = koin.get<Database>()
-        val viewModel = NavigationViewModel(koin.get(), koin.get(), null)
+        val viewModel = NavigationViewModel(koin.get(), koin.get(), koin.get<AppDefinition>())
         viewModel.toggleEndpointsBookmark(JourneyEndpoints(slussen, odenplan, null))
         val stored = database.journeyEndpointsQueries.favorites().executeAsList()
         assertEquals(1, stored.size)

@@ -56,8 +56,7 @@ class TripResultsTest {
             println("journeys shown: " + rows.size)
             check(rows.isNotEmpty())
             rule.onAllNodes(hasText(" – ", substring = true)).onFirst().performClick()
-            rule.waitUntil(20_000) { rule.onAllNodesWithText("E-mail travel plan").fetchSemanticsNodes().isNotEmpty() }
-            rule.onNodeWithText("Add to calendar").assertExists()
+            rule.waitUntil(20_000) { rule.onAllNodesWithText("Add to calendar").fetchSemanticsNodes().isNotEmpty() }
             rule.onAllNodes(hasText("Odenplan", substring = true)).onFirst().assertExists()
             // The top bar's back arrow goes back to the results, which are kept.
             rule.onNodeWithContentDescription("Back").performClick()

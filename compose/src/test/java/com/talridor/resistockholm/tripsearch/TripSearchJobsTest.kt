@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,6 +21,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.database.Database
 import backendstub.BackendStub
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import java.util.concurrent.atomic.AtomicInteger
 import com.talridor.resistockholm.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +42,7 @@ import org.robolectric.annotation.Config
 /**
  * The trip search jobs from MainActivity, against the backend stand-in: the time options sheet,
  * the filter sheet kept in the setting table, earlier and later journeys, the travel plan's
- * calendar and e-mail actions, and the history a search keeps.
+ * calendar and e-mail actions, the top bar's refresh, and the history a search keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -158,11 +163,27 @@ class TripSearchJobsTest {
             assertTrue(calendar.getStringExtra(CalendarContract.Events.TITLE)!!.endsWith("Odenplan"))
             assertTrue(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > 0)
 
-            rule.onNodeWithText("E-mail travel plan").performClick()
+            // The top bar's e-mail action.
+            rule.onNodeWithContentDescription("E-mail travel plan").performClick()
             rule.waitForIdle()
             val mail = app.nextStartedActivity
             assertEquals(Intent.ACTION_SENDTO, mail.action)
             assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Slussen"))
+        }
+    }
+
+    @Test
+    fun topBarRefreshSearchesAgain() {
+        val searches = AtomicInteger()
+        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.build().encodedPath.endsWith("/v2/journeys")) searches.incrementAndGet()
+            execute(request)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openResults()
+            val before = searches.get()
+            rule.onNodeWithContentDescription("Refresh").performClick()
+            rule.waitUntil(20_000) { searches.get() > before }
         }
     }
 

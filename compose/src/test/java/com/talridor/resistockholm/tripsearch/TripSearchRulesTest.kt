@@ -11,6 +11,9 @@ import app.tripsearch.LoadMoreJourneysAction
 import app.tripsearch.PeriodicStateRefresher
 import app.tripsearch.SaveJourneyEndpoints
 import app.tripsearch.SearchJourneysAction
+import app.tripsearch.SelectJourneyAction
+import app.trip.email.TravelPlanEmailCollector
+import androidx.compose.ui.text.intl.Locale
 import app.tripsearch.TripSearchViewModel
 import backendstub.BackendStub
 import com.talridor.resistockholm.domain.model.GcsCoord
@@ -156,6 +159,24 @@ class TripSearchRulesTest {
         advanceTimeBy(10_000)
         assertEquals(journeys.size, viewModel.state.value.result.listItems.size)
         refresher.cancel()
+    }
+
+    @Test
+    fun travelPlanTextNotesTheEntrancesBetweenLegs() {
+        fun planText(from: JourneyEndpoint, to: JourneyEndpoint): String {
+            viewModel.mutableState.value = viewModel.state.value.run { copy(options = options.copy(from = from, to = to)) }
+            search(TripSearchTimeOptions(TimeOption.DEPART_AFTER, tomorrowAtEight()))
+            var text = ""
+            runBlocking {
+                SelectJourneyAction(this, viewModel, viewModel.state.value.result.journeys.first().journeyId)
+                TravelPlanEmailCollector(Locale.current, true, viewModel) { text = it.description }.emit(Unit)
+            }
+            return text
+        }
+        // The ride ends at Slussen, whose exit follows it.
+        assertTrue(planText(odenplan, slussen).contains("Exit by Södermalmstorg"))
+        // The entrance at Slussen comes before the first leg, with no leg before it, so it is not written.
+        assertFalse(planText(slussen, odenplan).contains("Södermalmstorg"))
     }
 
     @Test

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class NavigationViewModel(
     private val stationBookmarks: JourneyRepository,
     private val endpointsBookmarks: TripSearchRepository,
-    val tripRepository: TripRepository?
+    val tripRepository: TripRepository
 ) : StateViewModel<NavigationUiState>(NavigationUiState.Initial) {
 
     /**

@@ -46,9 +46,9 @@ fun TopAppBarContent(
             Icon(imageVector = icon, contentDescription = stringResource(R.string.screenTitleTripSearch))
         }
     }
-    // The trip screens and the departures refresh through the trip repository, when one is set.
+    // The trip screens and the departures refresh through the trip repository.
     val tripRepository = viewModel.tripRepository
-    if (route.isStopDepartures() && tripRepository != null) {
+    if (route.isStopDepartures()) {
         val icon = Icons.Filled.Refresh
         val onClick = remember(viewModel) {
             { tripRepository.refresh() }
@@ -69,7 +69,7 @@ fun TopAppBarContent(
             Icon(imageVector = icon, contentDescription = stringResource(R.string.showOnMapDescription))
         }
     }
-    if (route is NavRoute.TripTravelPlanScreen && tripRepository != null) {
+    if (route is NavRoute.TripTravelPlanScreen) {
         val icon = Icons.Filled.Email
         val onClick = remember(viewModel) {
             { tripRepository.onTravelPlanAction() }
