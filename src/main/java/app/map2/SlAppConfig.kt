@@ -1,9 +1,12 @@
 package app.map2
 
-import I7.j_2
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.talridor.resistockholm.R
 
 class SlAppConfig(
-    val slAppTicketsExtra: j_2,
+    val slAppTicketsExtra: String,
     val slAppId: String,
     val slAppEntryPoint: String,
     val slDeeplinkMarket: String
@@ -33,4 +36,24 @@ class SlAppConfig(
      * The printed name is Config, not SlAppConfig.
      */
     override fun toString(): String = "Config(slAppId=$slAppId, slAppEntryPoint=$slAppEntryPoint, slAppTicketsExtra=$slAppTicketsExtra, slDeeplinkMarket=$slDeeplinkMarket)"
+}
+
+/** The SL app's ticket entry point, from the app's resources. */
+fun slAppConfig(context: Context) = SlAppConfig(
+    context.getString(R.string.slAppTicketsExtra),
+    context.getString(R.string.slAppId),
+    context.getString(R.string.slAppEntryPoint),
+    context.getString(R.string.slDeeplinkMarket),
+)
+
+/** Opens the SL app at its tickets; where it is not installed, its page in the app store. */
+fun openSlAppTickets(context: Context, config: SlAppConfig) {
+    val app = Intent(Intent.ACTION_VIEW, Uri.parse(config.slAppEntryPoint)).setPackage(config.slAppId)
+        .putExtra(config.slAppTicketsExtra, true)
+    val intent = if (app.resolveActivity(context.packageManager) != null) app else Intent(Intent.ACTION_VIEW, Uri.parse(config.slDeeplinkMarket))
+    try {
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    } catch (e: Exception) {
+        android.util.Log.w("DeepLinkBridge.android", "Failed to open the SL app", e)
+    }
 }

@@ -33,6 +33,8 @@ import androidx.compose.ui.text.intl.Locale
 import app.datetime.DateUtils
 import app.map2.CalendarEvent
 import app.map2.MapContent
+import app.map2.openSlAppTickets
+import app.map2.slAppConfig
 import app.map2.StopMarkerItem
 import app.trip.email.EmailEvent
 import app.trip.email.EmailEventType
@@ -83,6 +85,9 @@ fun SubGraphScreen(
             Row(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingSmall), horizontalArrangement = Arrangement.SpaceEvenly) {
                 TextButton(onClick = { scope.launch { TravelPlanEmailCollector(locale, is24Hour, viewModel, onAddToCalendar).emit(Unit) } }) {
                     Text(stringResource(R.string.travelPlanCalendar))
+                }
+                TextButton(onClick = { openSlAppTickets(context, slAppConfig(context)) }) {
+                    Text(stringResource(R.string.buyTicketTitle))
                 }
             }
             HorizontalDivider()

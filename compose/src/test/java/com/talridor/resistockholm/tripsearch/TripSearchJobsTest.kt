@@ -2,6 +2,10 @@ package com.talridor.resistockholm.tripsearch
 
 import com.talridor.resistockholm.answerConsent
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import androidx.compose.ui.test.hasAnySibling
 import android.provider.CalendarContract
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -42,7 +46,7 @@ import org.robolectric.annotation.Config
 /**
  * The trip search jobs from MainActivity, against the backend stand-in: the time options sheet,
  * the filter sheet kept in the setting table, earlier and later journeys, the travel plan's
- * calendar and e-mail actions, the top bar's refresh, and the history a search keeps.
+ * calendar, e-mail and buy-ticket actions, the top bar's refresh, and the history a search keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -149,7 +153,7 @@ class TripSearchJobsTest {
     }
 
     @Test
-    fun travelPlanGoesToCalendarAndMail() {
+    fun travelPlanGoesToCalendarMailAndTickets() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openResults()
             journeyRows().onFirst().performClick()
@@ -169,6 +173,16 @@ class TripSearchJobsTest {
             val mail = app.nextStartedActivity
             assertEquals(Intent.ACTION_SENDTO, mail.action)
             assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Slussen"))
+
+            // Buy ticket opens the SL app's page in the store while the app is missing, and the app once it is there.
+            val buyTicket = hasText("Buy ticket") and hasAnySibling(hasText("Add to calendar"))
+            rule.onNode(buyTicket).performClick()
+            assertEquals("market", app.nextStartedActivity.data!!.scheme)
+            val slApp = Intent(Intent.ACTION_VIEW, Uri.parse("example-slapp://tickets")).setPackage("com.example.slapp")
+            val tickets = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.slapp"; name = "Tickets" } }
+            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager).addResolveInfoForIntent(slApp, tickets)
+            rule.onNode(buyTicket).performClick()
+            assertEquals("com.example.slapp", app.nextStartedActivity.`package`)
         }
     }
 
