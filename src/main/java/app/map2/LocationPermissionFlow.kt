@@ -25,8 +25,9 @@ import app.resources.ok_action
 
 /**
  * Asks for the fine location permission. With the permission already granted, or once the user
- * grants it, [onRequestPermission] runs; when the system says a rationale should be shown first, a
- * dialog explains why before the request is made.
+ * grants it, [onRequestPermission] runs. As in PermissionRationaleCheck, a dialog explains why
+ * before the request is made while the system would show no rationale of its own (the first ask,
+ * or no activity found); once it would, the request is made directly.
  */
 @Composable
 fun locationPermissionFlow(onRequestPermission: () -> Unit) {
@@ -39,7 +40,7 @@ fun locationPermissionFlow(onRequestPermission: () -> Unit) {
     LaunchedEffect(Unit) {
         if (context.hasLocationPermission()) {
             onRequestPermission()
-        } else if (context.findActivity()?.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) == true) {
+        } else if (context.findActivity()?.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) != true) {
             showRationale = true
         } else {
             launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)

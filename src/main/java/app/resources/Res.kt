@@ -92,6 +92,18 @@ val Res.string.departureCancelled: Int get() = R.string.departureCancelled
 val Res.string.showRouteAction: Int get() = R.string.showRouteAction
 val Res.string.nextDepartureEmptyMessage: Int get() = R.string.nextDepartureEmptyMessage
 
+// the travel plan's leg list (issue 15)
+val Res.string.showDetailsRoute: Int get() = R.string.showDetailsRoute
+val Res.string.hideDetailsRoute: Int get() = R.string.hideDetailsRoute
+val Res.string.sectionHeader: Int get() = R.string.showOnMapDescription
+val Res.string.station: Int get() = R.string.stationLabel
+val Res.string.direction: Int get() = R.string.directionLabel
+val Res.string.modeLabel: Int get() = R.string.defaultTravelModeLabel
+val Res.string.statusLabel: Int get() = R.string.infoLabel
+val Res.string.alternateStatusLabel: Int get() = R.string.warningLabel
+val Res.drawable.statusIcon: Int get() = R.drawable.enter_icon
+val Res.drawable.alternateStatusIcon: Int get() = R.drawable.exit_icon
+
 // the map (issue 17b)
 val Res.drawable.ic_location_following: Int get() = R.drawable.ic_location_following
 val Res.string.map_locate_me: Int get() = R.string.map_locate_me

@@ -52,24 +52,34 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.datetime.DateUtils
 import app.journey3.DetailedType
-import app.journey3.RouteInfo
-import app.resources.DrawableResources
-import app.resources.StringResources
-import app.ui.color.resolveColor
+import app.journey3.TravelMode
+import app.resources.Res.drawable as DrawableResources
+import app.resources.Res.string as StringResources
+import app.resources.alternateStatusIcon
+import app.resources.alternateStatusLabel
+import app.resources.direction
+import app.resources.hideDetailsRoute
+import app.resources.modeLabel
+import app.resources.sectionHeader
+import app.resources.showDetailsRoute
+import app.resources.station
+import app.resources.statusIcon
+import app.resources.statusLabel
+import app.color.colorFromHex as resolveColor
 import app.ui.components.TravelModeIcon
 import app.ui.icons.headerIcon
 import app.ui.labels.chevronIcon
 import app.ui.labels.detailedTypeLabel
 import app.ui.labels.platformLabel
-import app.ui.labels.travelModeName
+import app.filteroptions.travelModeLabel as travelModeName
 import app.ui.notices.AddGraphPainter
 import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
 import app.ui.theme.Dimens
 import app.ui.theme.DotStyle
-import app.ui.util.rememberOnClick
-import org.jetbrains.compose.resources.painterResource
-import org.jetbrains.compose.resources.stringResource
+import app.ui.util.rememberClickAction as rememberOnClick
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 
 val itemSpacing = 20.dp
 
@@ -160,7 +170,7 @@ fun SectionHeader(title: String) {
 @Composable
 fun RouteStepRow(
   step: EndpointRowContent,
-  mode: RouteInfo,
+  mode: TravelMode,
   color: Color,
   locale: Locale,
   expanded: Boolean,
@@ -198,7 +208,7 @@ fun RouteStepRow(
           .background(AppColors.highlight)
           .padding(horizontal = Dimens.small, vertical = Dimens.xSmall)
       else Modifier
-    val stepTime = DateUtils.formatDate(step.time, locale, expanded)
+    val stepTime = DateUtils.formatTime(step.realtime ?: step.time, locale, expanded)
     val timeColor =
       if (step.isSelected) Color.White
       else MaterialTheme.colorScheme.onSurface
@@ -216,7 +226,7 @@ fun RouteStepRow(
     if (endTime != null) {
       Spacer(modifier = Modifier.width(Dimens.small))
       Text(
-        text = DateUtils.formatDate(endTime, locale, expanded),
+        text = DateUtils.formatTime(endTime, locale, expanded),
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
         textDecoration = TextDecoration.LineThrough,
         style = textStyle,

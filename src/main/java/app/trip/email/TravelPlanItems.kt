@@ -73,6 +73,45 @@ val EmailJourneyLeg.distance: Double? get() = null
 /** The platform of the stop, or nothing. */
 val EmailLocation.detail: String get() = platform ?: ""
 
+/** An entry of the travel plan's list: a leg or a note between legs. */
+typealias RouteItem = SearchListItem
+
+/** Where a leg starts or ends, as a row of the leg list. */
+typealias EndpointRowContent = EmailLocation
+
+/** The line of the leg. */
+val EmailJourneyLeg.label: String get() = lineName
+
+/** The destination sign, or nothing when the leg has none. */
+val EmailJourneyLeg.via: String? get() = direction.takeUnless { it.isBlank() }
+
+/** The travel mode of the leg. */
+val EmailJourneyLeg.info: TravelMode get() = travelMode
+
+/** The names of the stops the leg passes. */
+val EmailJourneyLeg.items: List<String> get() = stops.map { it.name }
+
+/** Whether the stops the leg passes are listed. */
+val EmailJourneyLeg.visible: Boolean get() = isExpanded
+
+/** The notes of the leg. */
+val EmailJourneyLeg.remarks: List<MessageItem> get() = messages
+
+/** The name of the stop. */
+val EmailLocation.label: String get() = name
+
+/** The timetabled time when a real-time one differs from it, or nothing. */
+val EmailLocation.endTime: LocalDateTime? get() = realtime?.let { time }
+
+/** A late departure or an early arrival is highlighted. */
+val EmailLocation.isSelected: Boolean get() = isDelayed
+
+/** Whether the note is about entering or leaving. */
+val EmailEvent.status: EmailEventType get() = type
+
+/** The entrance or exit to take. */
+val EmailEvent.name: String get() = label
+
 /** A note standing between two legs of a travel plan: the entrance or exit to take. */
 typealias ProviderResult = EmailEvent
 

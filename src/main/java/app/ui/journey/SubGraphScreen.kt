@@ -5,7 +5,6 @@ import android.net.Uri
 import android.text.format.DateFormat
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,31 +14,28 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.Locale
-import app.datetime.DateUtils
 import app.map2.CalendarEvent
 import app.map2.MapContent
 import app.map2.openSlAppTickets
 import app.map2.slAppConfig
 import app.map2.StopMarkerItem
-import app.trip.email.EmailEvent
-import app.trip.email.EmailEventType
 import app.trip.email.EmailJourneyLeg
-import app.trip.email.EmailLocation
+import app.trip.email.RouteItemContent
 import app.trip.email.TravelPlanEmailCollector
 import app.trip.email.TravelPlanEmailLauncher
 import app.tripsearch.TripSearchViewModel
@@ -93,57 +89,20 @@ fun SubGraphScreen(
             HorizontalDivider()
         }
         items(selected.listItems) { item ->
-            when (item) {
-                is EmailEvent -> Text(
-                    text = stringResource(
-                        if (item.type == EmailEventType.ENTER) R.string.travelPlanEnter else R.string.travelPlanExit,
-                        item.label,
-                    ),
-                    modifier = Modifier.padding(horizontal = Dimens.spacingLarge, vertical = Dimens.spacingSmall),
-                    style = MaterialTheme.typography.bodySmall,
+            val showStops = remember(item.key) { mutableStateOf(false) }
+            Box(Modifier.padding(horizontal = Dimens.spacingLarge, vertical = Dimens.spacingSmall)) {
+                RouteItemContent(
+                    item = if (item is EmailJourneyLeg) item.copy(isExpanded = showStops.value) else item,
+                    locale = locale,
+                    expanded = is24Hour,
+                    expandedFrom = item === selected.listItems.firstOrNull { it is EmailJourneyLeg },
+                    expandedTo = item === selected.listItems.lastOrNull { it is EmailJourneyLeg },
+                    onClick = { showStops.value = !showStops.value },
+                    onOpenMapLocationClick = { onOpenInMaps(it.from.coord) },
                 )
-                is EmailJourneyLeg -> LegCard(item, locale, is24Hour, onOpenInMaps)
             }
         }
     }
-}
-
-@Composable
-private fun LegCard(leg: EmailJourneyLeg, locale: Locale, is24Hour: Boolean, onOpenInMaps: (GcsCoord) -> Unit) {
-    val title = if (leg.travelMode.isTransit()) {
-        leg.lineName + " " + stringResource(R.string.travelPlanTowards, leg.direction)
-    } else {
-        stringResource(R.string.tripResultsWalk) + " " + stringResource(R.string.tripResultsDuration, leg.duration / 60)
-    }
-    Column(Modifier.fillMaxWidth().padding(horizontal = Dimens.spacingLarge, vertical = Dimens.spacingMedium)) {
-        LocationRow(leg.from, locale, is24Hour)
-        Text(title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
-        leg.stops.forEach { stop ->
-            Text(
-                DateUtils.formatTime(stop.time, locale, is24Hour) + "  " + stop.name,
-                modifier = Modifier.padding(start = Dimens.spacingLarge),
-                style = MaterialTheme.typography.bodySmall,
-            )
-        }
-        LocationRow(leg.to, locale, is24Hour)
-        leg.messages.forEach { message ->
-            Text(message.text, color = message.color, style = MaterialTheme.typography.bodySmall)
-        }
-        TextButton(onClick = { onOpenInMaps(leg.from.coord) }) { Text(stringResource(R.string.travelPlanShowOnMap)) }
-    }
-    HorizontalDivider()
-}
-
-@Composable
-private fun LocationRow(location: EmailLocation, locale: Locale, is24Hour: Boolean) {
-    val time = DateUtils.formatTime(location.time, locale, is24Hour)
-    val realtime = location.realtime?.let { " (" + DateUtils.formatTime(it, locale, is24Hour) + ")" } ?: ""
-    val platform = location.platform?.let { ", " + stringResource(R.string.travelPlanPlatform, it) } ?: ""
-    Text(
-        text = "$time$realtime  ${location.name}$platform",
-        style = MaterialTheme.typography.bodyMedium,
-        color = if (location.isDelayed) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
-    )
 }
 
 /** Opens the mail app with the travel plan's title as subject and its text as body. */

@@ -17,4 +17,10 @@ object Dimens {
     val sheetPadding = 16.dp
     val titleTopPadding = 8.dp
     val buttonTopPadding = 24.dp
+    val xSmall = 4.dp
+    val small = 8.dp
+    val gap = 12.dp
+    val medium = 16.dp
+    val startPadding = 12.dp
+    val rowMinHeight = 40.dp
 }
