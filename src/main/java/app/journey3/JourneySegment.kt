@@ -14,6 +14,8 @@ data class JourneySegment(
     val coordinates: List<GcsCoord>,
     val durationInSeconds: Int,
     val notes: List<JourneyNote>,
+    /** The leg's length in metres. */
+    val distance: Long? = null,
 )
 
 /** Where a leg starts or ends, with its timetabled and real-time times. */

@@ -53,7 +53,7 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
                 // "inställd" in the text, case-insensitive.
                 MessageItem(message.message, if (isCancelled) CancelledMessageColor else DefaultMessageColor)
             },
-            false)
+            false, segment.distance)
         emailEvents.add(emailEvents3)
         val routeInfo2 = segment.to.gate
         if (routeInfo2?.name != null) emailEvents.add(EmailEvent(EmailEventType.EXIT, routeInfo2.name))

@@ -119,6 +119,7 @@ suspend fun TripSearchRepository.requestJourneys(
                         durationInSeconds = currentLeg.duration.toInt(),
                         // A leg without notes gets an empty list.
                         notes = currentLeg.notes.map { JourneyNote(level = it.level, message = it.text) },
+                        distance = currentLeg.distance,
                     )
                 }
 

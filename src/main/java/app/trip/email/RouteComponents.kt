@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.datetime.DateUtils
 import app.journey3.DetailedType
+import app.journey3.RouteInfo
 import app.journey3.TravelMode
 import app.resources.Res.drawable as DrawableResources
 import app.resources.Res.string as StringResources
@@ -393,8 +394,8 @@ fun StepSubtitle(effect: MapEffect, color: Color) {
   val info = effect.info
 
   val routeLabel = buildAnnotatedString {
-    // Ordinal 6 of the travel mode is a walking leg, the others show the line label
-    when (info.type.ordinal) {
+    // A walking leg takes branch 6 (its ordinal in the app's build), the others show the line label
+    when (if (info.type == RouteInfo.WALK) 6 else info.type.ordinal) {
       // Ordinals 0 to 5 share one layout: an optional type prefix, a space, then the effect label.
       // Any ordinal above 7 throws, so a new enum value needs its own branch here.
       0,

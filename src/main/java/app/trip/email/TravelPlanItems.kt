@@ -46,6 +46,8 @@ data class EmailJourneyLeg(
     val stops: List<EmailStop>,
     val messages: List<MessageItem>,
     val isExpanded: Boolean,
+    /** The leg's length in metres. */
+    val distance: Long? = null,
 ) : SearchListItem {
     override val key: String get() = "leg_${lineName}_${from.name}_${from.time}"
 }
@@ -66,9 +68,6 @@ val EmailJourneyLeg.arrival: EmailLocation get() = to
 
 /** The destination sign of the vehicle. */
 val EmailJourneyLeg.headsign: String get() = direction
-
-/** The walking distance in metres; the journeys found carry none. */
-val EmailJourneyLeg.distance: Double? get() = null
 
 /** The platform of the stop, or nothing. */
 val EmailLocation.detail: String get() = platform ?: ""

@@ -162,7 +162,7 @@ class TripSearchRulesTest {
     }
 
     @Test
-    fun travelPlanTextNotesTheEntrancesBetweenLegs() {
+    fun travelPlanTextNotesEntrancesAndWalks() {
         fun planText(from: JourneyEndpoint, to: JourneyEndpoint): String {
             viewModel.mutableState.value = viewModel.state.value.run { copy(options = options.copy(from = from, to = to)) }
             search(TripSearchTimeOptions(TimeOption.DEPART_AFTER, tomorrowAtEight()))
@@ -177,6 +177,9 @@ class TripSearchRulesTest {
         assertTrue(planText(odenplan, slussen).contains("Exit by Södermalmstorg"))
         // The entrance at Slussen comes before the first leg, with no leg before it, so it is not written.
         assertFalse(planText(slussen, odenplan).contains("Södermalmstorg"))
+        // A walk prints its length.
+        val address = JourneyEndpoint.Address(GcsCoord(59.3309, 18.0635), "Drottninggatan 10, Stockholm", "Stockholm")
+        assertTrue(Regex("\\d+ m ").containsMatchIn(planText(address, odenplan)))
     }
 
     @Test
