@@ -1,5 +1,6 @@
 package com.talridor.resistockholm.map
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -10,6 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.map2.locationPermissionFlow
 import app.journey3.RouteInfo
 import app.map2.BackgroundLocationConsent
 import app.map2.MapContent
@@ -29,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The map's own code that runs without Play services: the background-location dialog of "locate
- * me" and the "show on map" intent. (The GoogleMap itself needs Play services, which this host lacks.)
+ * me", the "show on map" intent and the location request's explanation. (The GoogleMap itself needs Play services, which this host lacks.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MapPermissionTest {
@@ -83,5 +89,26 @@ class MapPermissionTest {
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("geo:59.3195,18.0722?q=59.3195,18.0722", started.data.toString())
+    }
+
+    @Test
+    fun locationRequestExplainsItselfUntilTheSystemWould() {
+        val permission = Manifest.permission.ACCESS_FINE_LOCATION
+        val explanation = "Your location is used to search trips from where you are."
+        // Where the system would show its rationale, the request is made with no dialog of the app's.
+        shadowOf(rule.activity.packageManager).setShouldShowRequestPermissionRationale(permission, true)
+        var ask by mutableStateOf(0)
+        rule.setContent { key(ask) { locationPermissionFlow { } } }
+        rule.waitForIdle()
+        rule.onNodeWithText(explanation).assertDoesNotExist()
+        assertEquals(permission, shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.single())
+
+        // Where it would not (the first ask), the app's dialog explains first, and OK makes the request.
+        shadowOf(rule.activity.packageManager).setShouldShowRequestPermissionRationale(permission, false)
+        ask++
+        rule.waitForIdle()
+        rule.onNodeWithText(explanation).assertExists()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText(explanation).assertDoesNotExist()
     }
 }
