@@ -31,7 +31,8 @@ fun openUrl(url: String) = openUrlInBrowser(url)
 /** Opens the map app with a marker at [location]. */
 fun openMapLocation(location: GcsCoord) = openInMaps(location)
 
-private fun start(intent: Intent, failure: String) {
+/** Starts [intent] from the application context, logging [failure] where no app takes it. */
+internal fun start(intent: Intent, failure: String) {
     try {
         MapComposables.instance.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     } catch (e: Exception) {

@@ -3,6 +3,7 @@ package app.map2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.contact.start
 import com.talridor.resistockholm.R
 
 class SlAppConfig(
@@ -50,10 +51,5 @@ fun slAppConfig(context: Context) = SlAppConfig(
 fun openSlAppTickets(context: Context, config: SlAppConfig) {
     val app = Intent(Intent.ACTION_VIEW, Uri.parse(config.slAppEntryPoint)).setPackage(config.slAppId)
         .putExtra(config.slAppTicketsExtra, true)
-    val intent = if (app.resolveActivity(context.packageManager) != null) app else Intent(Intent.ACTION_VIEW, Uri.parse(config.slDeeplinkMarket))
-    try {
-        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    } catch (e: Exception) {
-        android.util.Log.w("DeepLinkBridge.android", "Failed to open the SL app", e)
-    }
+    if (app.resolveActivity(context.packageManager) != null) start(app, "Failed to open the SL app") else openUrlInBrowser(config.slDeeplinkMarket)
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.Locale
+import app.contact.start
 import app.map2.CalendarEvent
 import app.map2.MapContent
 import app.map2.openSlAppTickets
@@ -70,7 +71,7 @@ fun SubGraphScreen(
     val owner = LocalLifecycleOwner.current
     // The top bar's e-mail action sends the plan while this screen is shown.
     LaunchedEffect(viewModel, owner) {
-        TravelPlanEmailLauncher(viewModel, owner, locale, is24Hour) { sendTravelPlan(context, it) }.launch()
+        TravelPlanEmailLauncher(viewModel, owner, locale, is24Hour) { sendTravelPlan(it) }.launch()
     }
     LazyColumn(modifier = modifier.fillMaxSize()) {
         // The journey's lines and stops on the map (drawn by Play services' GoogleMap).
@@ -106,13 +107,9 @@ fun SubGraphScreen(
 }
 
 /** Opens the mail app with the travel plan's title as subject and its text as body. */
-private fun sendTravelPlan(context: android.content.Context, event: CalendarEvent) {
+private fun sendTravelPlan(event: CalendarEvent) {
     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
         .putExtra(Intent.EXTRA_SUBJECT, event.title)
         .putExtra(Intent.EXTRA_TEXT, event.description)
-    try {
-        context.startActivity(intent)
-    } catch (e: Exception) {
-        android.util.Log.w("TripTravelPlanEmail", "Failed to open mail app", e)
-    }
+    start(intent, "Failed to open default mail app")
 }

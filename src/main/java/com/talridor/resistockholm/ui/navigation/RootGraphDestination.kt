@@ -28,22 +28,7 @@ fun RootGraphDestination(
     onBack: NavActionHandler,
     backStackEntry: NavBackStackEntry,
 ) {
-    // The view model is scoped to the RootGraph entry, not this one, so all destinations
-    // resolving TripSearchViewModel this way share one instance. getBackStackEntry throws if
-    // RootGraph is not on the back stack.
-    val rootEntry = navController.getBackStackEntry(NavRoute.RootGraph::class)
-
-    // Remembered with no keys, so the initializer is created once and never replaced while
-    // this composition lives.
-    val tripSearchInitializer = remember { TripSearchViewModelInitializer() }
-
-    // The factory is rebuilt on every call. viewModel only uses it when rootEntry's store has
-    // no TripSearchViewModel yet.
-    val viewModel = viewModel<TripSearchViewModel>(
-        viewModelStoreOwner = rootEntry,
-        factory = viewModelFactory { initializer(tripSearchInitializer) },
-        extras = rootEntry.defaultViewModelCreationExtras,
-    )
+    val viewModel = rootTripSearchViewModel(navController)
     // Saved state comes from this destination's entry, while the view model comes from the
     // root entry.
     val savedStateHandle = backStackEntry.savedStateHandle
@@ -53,6 +38,28 @@ fun RootGraphDestination(
         savedStateHandle,
         viewModel,
         onBack,
+    )
+}
+
+/**
+ * The [TripSearchViewModel] scoped to the RootGraph entry, not the caller's, so the trip search, its
+ * results and the travel plan share one instance. getBackStackEntry throws if RootGraph is not on
+ * the back stack.
+ */
+@Composable
+fun rootTripSearchViewModel(navController: NavHostController): TripSearchViewModel {
+    val rootEntry = navController.getBackStackEntry(NavRoute.RootGraph::class)
+
+    // Remembered with no keys, so the initializer is created once and never replaced while
+    // this composition lives.
+    val tripSearchInitializer = remember { TripSearchViewModelInitializer() }
+
+    // The factory is rebuilt on every call. viewModel only uses it when rootEntry's store has
+    // no TripSearchViewModel yet.
+    return viewModel<TripSearchViewModel>(
+        viewModelStoreOwner = rootEntry,
+        factory = viewModelFactory { initializer(tripSearchInitializer) },
+        extras = rootEntry.defaultViewModelCreationExtras,
     )
 }
 
