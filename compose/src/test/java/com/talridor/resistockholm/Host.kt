@@ -4,14 +4,42 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.database.Database
+import org.junit.After
+import org.junit.Rule
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+
+/**
+ * A test that drives the app from MainActivity: its compose rule, and Koin stopped after each test,
+ * as each test's application starts it anew.
+ */
+abstract class AppTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+}
 
 /** Stores an answer to the diagnostic data question, so its first-start dialog covers no screen. */
 fun answerConsent() {
     GlobalContext.get().get<Database>().settingQueries.insert("setting_key_diagnostic_data_consent", "false")
+}
+
+/** Stores the trip from Slussen to Odenplan, searched before and kept as a favourite. */
+fun storeSlussenToOdenplan() {
+    GlobalContext.get().get<Database>().journeyEndpointsQueries.insert(
+        null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
+        "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",
+        null, null, null, null, null, 1L, 1L, 1L,
+    )
 }
 
 /** From the Departures tab, searches for "Sluss" and opens Slussen's departures. */

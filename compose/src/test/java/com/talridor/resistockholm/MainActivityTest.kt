@@ -4,18 +4,12 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
-import app.database.Database
 import backendstub.BackendStub
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -25,26 +19,13 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MainActivityTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class MainActivityTest : AppTest() {
 
     @Test
     fun opensTripSearchWithItsTabs() {
         BackendStub.start()
         // RisApplication has started Koin; its database gets a favourite trip before the activity opens.
-        val database = GlobalContext.get().get<Database>()
-        database.journeyEndpointsQueries.insert(
-            null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
-            "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",
-            null, null, null, null, null, 1L, 1L, 1L,
-        )
+        storeSlussenToOdenplan()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             rule.onNode(hasText("Trip search") and hasClickAction()).assertIsDisplayed().assertIsSelected()

@@ -3,7 +3,6 @@ package com.talridor.resistockholm
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -18,15 +17,12 @@ import app.journey3.StopDepartures
 import app.journey3.TravelMode
 import backendstub.BackendStub
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -37,15 +33,7 @@ import java.time.Duration
  * mode filter, the 20-second polling and its stop.
  */
 @RunWith(RobolectricTestRunner::class)
-class StopDeparturesTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class StopDeparturesTest : AppTest() {
 
     @Test
     fun departuresOfAPickedStop() {

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -21,15 +20,12 @@ import app.nearby.model.CurrentPositionItem
 import app.nearby.model.NearbyItems
 import com.talridor.resistockholm.domain.model.GcsCoord
 import backendstub.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -40,15 +36,7 @@ import java.time.Duration
  * database; and the debounce the search rests on.
  */
 @RunWith(RobolectricTestRunner::class)
-class StopSearchTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class StopSearchTest : AppTest() {
 
     private fun openFromSearchAndType(query: String) {
         rule.onNode(hasText("From") and hasClickAction()).performClick()

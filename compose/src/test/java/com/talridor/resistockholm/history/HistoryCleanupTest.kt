@@ -1,17 +1,14 @@
 package com.talridor.resistockholm.history
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import app.database.Database
 import backendstub.BackendStub
+import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -19,15 +16,7 @@ import org.robolectric.RobolectricTestRunner
  * newest 24 of each are kept, and the favourites stay whatever their age.
  */
 @RunWith(RobolectricTestRunner::class)
-class HistoryCleanupTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class HistoryCleanupTest : AppTest() {
 
     @Test
     fun startKeepsTheNewest24AndTheFavourites() {

@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.LinkAnnotation
@@ -15,15 +14,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.database.Database
 import app.net.LinkTagRouter
 import backendstub.BackendStub
+import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,21 +31,13 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class BuyTicketAndTopBarTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
+class BuyTicketAndTopBarTest : AppTest() {
 
     @Before
     fun setUp() {
         BackendStub.start()
         // A choice is stored, so the first start's consent dialog does not come.
         answerConsent()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     @Test

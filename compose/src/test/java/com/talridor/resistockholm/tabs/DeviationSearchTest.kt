@@ -3,29 +3,26 @@ package com.talridor.resistockholm.tabs
 import com.talridor.resistockholm.answerConsent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.history.cleanup.DeviationRepository
 import app.journey3.RouteInfo
 import backendstub.BackendStub
+import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.Url
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.Collections
@@ -36,10 +33,7 @@ import java.util.Collections
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class DeviationSearchTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
+class DeviationSearchTest : AppTest() {
 
     /** The deviation requests the app sends to the stand-in. */
     private val requests: MutableList<Url> = Collections.synchronizedList(ArrayList())
@@ -54,11 +48,6 @@ class DeviationSearchTest {
             if (url.encodedPath.endsWith("/deviations")) requests.add(url)
             execute(request)
         }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     @Test

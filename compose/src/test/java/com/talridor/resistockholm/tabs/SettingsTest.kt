@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.isOn
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -16,17 +15,15 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.database.Database
 import app.history.cleanup.ConsentRepository
+import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -38,15 +35,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class SettingsTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class SettingsTest : AppTest() {
 
     private fun storedConsent(): String? =
         GlobalContext.get().get<Database>().settingQueries.one("setting_key_diagnostic_data_consent").executeAsOneOrNull()?.value

@@ -1,6 +1,7 @@
 package com.talridor.resistockholm.tripsearch
 
 import com.talridor.resistockholm.answerConsent
+import com.talridor.resistockholm.storeSlussenToOdenplan
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -12,7 +13,6 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -29,16 +29,14 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import java.util.concurrent.atomic.AtomicInteger
+import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -50,10 +48,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class TripSearchJobsTest {
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
+class TripSearchJobsTest : AppTest() {
 
     private lateinit var database: Database
 
@@ -63,16 +58,7 @@ class TripSearchJobsTest {
         database = GlobalContext.get().get()
         // The diagnostic data question has been answered before, so no dialog covers the screens.
         answerConsent()
-        database.journeyEndpointsQueries.insert(
-            null, "9192", 59.3195, 18.0722, "Slussen", "Stockholm",
-            "9117", 59.3429, 18.0496, "Odenplan", "Stockholm",
-            null, null, null, null, null, 1L, 1L, 1L,
-        )
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
+        storeSlussenToOdenplan()
     }
 
     private fun waitForText(text: String) =
