@@ -44,11 +44,11 @@ class RisNavGraphBuilder(
             composable<NavRoute.TripSearchScreen> { entry ->
                 RootGraphDestination(navController, modifier, navigationHandler, entry)
             }
-            // From/To/Via open the stop search; the chosen stop goes back with the route's tag (issue 16).
+            // From/To/Via open the stop search; the chosen stop goes back with the route's tag.
             composable<NavRoute.StopSearchScreen> { entry ->
                 StopSearchSheetDestination(navController, modifier, entry)
             }
-            // Routes carrying JourneyEndpoints need its NavType (issue 15: results and travel plan).
+            // Routes carrying JourneyEndpoints need its NavType: the results and travel plan.
             composable<NavRoute.TripSearchResultsScreen>(typeMap = mapOf(typeOf<JourneyEndpoints>() to NavTypes.journeyEndpoints)) { entry ->
                 TripSearchResultsDestination(navController, modifier, navigationHandler, entry)
             }
@@ -56,7 +56,7 @@ class RisNavGraphBuilder(
                 SubGraphDestination(navController, modifier, entry)
             }
         }
-        // The next departure tab (NavigationActionLambda kind 10, issue 16): the stops to choose from, the
+        // The next departure tab (NavigationActionLambda kind 10): the stops to choose from, the
         // stop search (a picked station opens its departures) and a stop's departures.
         builder.navigation<NavRoute.NextDepartureScreenSubGraph>(startDestination = NavRoute.NextDepartureScreen) {
             composable<NavRoute.NextDepartureScreen> { SearchRoute(modifier, null, navigationHandler) }
@@ -64,22 +64,22 @@ class RisNavGraphBuilder(
             composable<NavRoute.StopDeparturesScreen>(typeMap = mapOf(typeOf<JourneyEndpoint.Station>() to NavTypes.station)) { entry ->
                 StopDeparturesDestination(modifier, navigationHandler, entry)
             }
-            // A departure's line and its stops (issue 15: route details).
+            // A departure's line and its stops.
             composable<NavRoute.RouteMapScreen> { entry -> RouteMapDestination(modifier, entry) }
         }
-        // The deviation search tab (TripSearchNavLambda kind 1, issue 17a): the search and its results.
+        // The deviation search tab (TripSearchNavLambda kind 1): the search and its results.
         builder.navigation<NavRoute.DeviationSearchSubGraph>(startDestination = NavRoute.DeviationSearchScreen) {
             composable<NavRoute.DeviationSearchScreen> { DeviationSearchScreenContent(navController, modifier, navigationHandler) }
             composable<NavRoute.DeviationSearchResultsScreen> { DeviationSearchResultsScreenContent(navController, modifier) }
         }
-        // The buy ticket tab (ScreenLambda kind 3, issue 17a): its links' pages from the resources.
+        // The buy ticket tab (ScreenLambda kind 3): its links' pages from the resources.
         builder.navigation<NavRoute.BuyTicketScreenSubGraph>(startDestination = NavRoute.BuyTicketScreen) {
             composable<NavRoute.BuyTicketScreen> { entry ->
                 val context = LocalContext.current
                 BuyTicketDestination(modifier, context.getString(R.string.creditCardInfoUrl), context.getString(R.string.greenCardInfoUrl), entry)
             }
         }
-        // The settings, opened from the top bar of any tab (issue 17a).
+        // The settings, opened from the top bar of any tab.
         builder.composable<NavRoute.SettingsScreen> { SettingsDestination(navController, modifier) }
     }
 }

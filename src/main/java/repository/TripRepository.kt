@@ -4,5 +4,7 @@ package repository
 interface TripRepository {
     fun refresh()
 
+    fun refreshDepartures()
+
     fun onTravelPlanAction()
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -21,6 +22,7 @@ import app.filter.FilterCard
 import app.journey3.RouteInfo
 import app.list.ItemList
 import app.loading.LoadingIndicator
+import app.repository.AppDefinition
 import app.navigation.handlers2.NavActionHandler
 import app.resources.EmptyStateResources
 import com.talridor.resistockholm.ui.navigation.NavRoute
@@ -110,6 +112,10 @@ fun StopDeparturesScreen(
     lifecycleOwner.lifecycle.addObserver(observer)
     // Removing the observer stops later ON_START events from loading an old stopId.
     onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+  }
+  // The top bar's refresh reloads this stop's board while it is shown.
+  LaunchedEffect(stopId) {
+    GlobalContext.get().get<AppDefinition>().departures.collect { viewModel.loadDepartures(stopId) }
   }
   DeparturesScreen(
     modifier,

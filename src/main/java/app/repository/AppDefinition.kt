@@ -11,11 +11,18 @@ class AppDefinition : TripRepository {
     /** Search events: each one reruns the trip search (ShowPermissionRequest). */
     val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
+    /** Departures refreshes: each one reloads the board of the stop shown (StopDeparturesScreen). */
+    val departures = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
     /** Travel plan actions: each one e-mails the travel plan shown (TravelPlanEmailLauncher). */
     val data = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     override fun refresh() {
         events.tryEmit(Unit)
+    }
+
+    override fun refreshDepartures() {
+        departures.tryEmit(Unit)
     }
 
     override fun onTravelPlanAction() {

@@ -34,7 +34,7 @@ val Res.drawable.ic_settings: Int get() = R.drawable.ic_settings
 val Res.drawable.ic_trip_search_action: Int get() = R.drawable.ic_trip_search_action
 val Res.drawable.ic_location: Int get() = R.drawable.ic_location
 
-// the trip search screen (WP4)
+// the trip search screen
 val Res.string.routes: Int get() = R.string.routes
 val Res.string.screenTitleTripSearch: Int get() = R.string.screenTitleTripSearch
 val Res.string.screenTitleTripSearchFrom: Int get() = R.string.screenTitleTripSearchFrom
@@ -75,7 +75,7 @@ val Res.drawable.swapEndpoints: Int get() = R.drawable.swap_endpoints
 val Res.drawable.timeOptionsIcon: Int get() = R.drawable.time_options_icon
 val Res.drawable.filterOptionsIcon: Int get() = R.drawable.filter_options_icon
 
-// stop search, nearby stops and stop departures (issue 16)
+// stop search, nearby stops and stop departures
 val Res.string.nearbyTitle: Int get() = R.string.nearbyTitle
 val Res.string.searchStopHint: Int get() = R.string.searchStopHint
 val Res.string.stopSearchError: Int get() = R.string.stopSearchError
@@ -92,7 +92,7 @@ val Res.string.departureCancelled: Int get() = R.string.departureCancelled
 val Res.string.showRouteAction: Int get() = R.string.showRouteAction
 val Res.string.nextDepartureEmptyMessage: Int get() = R.string.nextDepartureEmptyMessage
 
-// the travel plan's leg list (issue 15)
+// the travel plan's leg list
 val Res.string.showDetailsRoute: Int get() = R.string.showDetailsRoute
 val Res.string.hideDetailsRoute: Int get() = R.string.hideDetailsRoute
 val Res.string.sectionHeader: Int get() = R.string.showOnMapDescription
@@ -104,7 +104,7 @@ val Res.string.alternateStatusLabel: Int get() = R.string.warningLabel
 val Res.drawable.statusIcon: Int get() = R.drawable.enter_icon
 val Res.drawable.alternateStatusIcon: Int get() = R.drawable.exit_icon
 
-// the map (issue 17b)
+// the map
 val Res.drawable.ic_location_following: Int get() = R.drawable.ic_location_following
 val Res.string.map_locate_me: Int get() = R.string.map_locate_me
 val Res.string.background_location_title: Int get() = R.string.background_location_title

@@ -32,7 +32,7 @@ class StationCoordinateLookup(
                 Logger.recorder?.warn("CoroutineUtil", "runCatchingAsync caught an error", e)
                 Result.failure(e)
             }
-        // True unless a stored entry exists and is not a favorite
-        return entity.map { it?.isFavorite != 0L }
+        // True only when a stored entry is a favorite; a stop never stored is not one
+        return entity.map { it != null && it.isFavorite != 0L }
     }
 }

@@ -132,10 +132,12 @@ private fun TopBarTitle(route: NavRoute, tab: NavRoute?) {
 }
 
 private fun NavBackStackEntry.navRoute(): NavRoute? = screens.firstOrNull { destination.hasRoute(it::class) }
-    // A stop's departures show the stop, with its top bar's actions (issue 17a).
+    // A stop's departures show the stop, with its top bar's actions.
     ?: if (destination.hasRoute(NavRoute.StopDeparturesScreen::class)) toRoute<NavRoute.StopDeparturesScreen>() else null
-    // Routes with arguments (issue 15): the trip results and travel plan show their endpoints, route details its line.
+    // Routes with arguments: the trip results and travel plan show their endpoints, route details its line, the stop
+    // search the title it was opened with.
     ?: when {
+        destination.hasRoute(NavRoute.StopSearchScreen::class) -> toRoute<NavRoute.StopSearchScreen>()
         destination.hasRoute(NavRoute.TripSearchResultsScreen::class) -> toRoute<NavRoute.TripSearchResultsScreen>()
         destination.hasRoute(NavRoute.TripTravelPlanScreen::class) -> toRoute<NavRoute.TripTravelPlanScreen>()
         destination.hasRoute(NavRoute.RouteMapScreen::class) -> toRoute<NavRoute.RouteMapScreen>()

@@ -2,6 +2,7 @@ package com.talridor.resistockholm
 
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +17,10 @@ import app.journey3.RouteInfo
 import app.journey3.StopDepartures
 import app.journey3.TravelMode
 import backendstub.BackendStub
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,10 +43,20 @@ class StopDeparturesTest : AppTest() {
     @Test
     fun departuresOfAPickedStop() {
         BackendStub.start()
+        val loads = AtomicInteger()
+        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.build().encodedPath.endsWith("/departures")) loads.incrementAndGet()
+            execute(request)
+        }
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             rule.openSlussenDepartures()
             // The board: metro by direction, realtime minutes.
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
+            // The top bar's refresh reloads the board.
+            val before = loads.get()
+            rule.onNode(hasContentDescription("Refresh") and hasClickAction()).performClick()
+            rule.waitUntil(5_000) { loads.get() > before }
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Metro southbound").assertExists()
             assertTrue(rule.onAllNodes(hasText(" min", substring = true)).fetchSemanticsNodes().isNotEmpty())

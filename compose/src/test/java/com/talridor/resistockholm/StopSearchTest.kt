@@ -52,6 +52,9 @@ class StopSearchTest : AppTest() {
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             openFromSearchAndType("Sluss")
+            // The top bar: the title it was opened with and the back arrow.
+            rule.onNodeWithText("From").assertIsDisplayed()
+            rule.onNode(hasContentDescription("Back") and hasClickAction()).assertIsDisplayed()
             rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
             rule.waitForIdle()
             // Back on the trip search, with the stop under From.

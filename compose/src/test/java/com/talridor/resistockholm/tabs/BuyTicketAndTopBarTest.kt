@@ -3,6 +3,8 @@ package com.talridor.resistockholm.tabs
 import com.talridor.resistockholm.openSlussenDepartures
 import com.talridor.resistockholm.answerConsent
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -59,20 +61,20 @@ class BuyTicketAndTopBarTest : AppTest() {
 
     @Test
     fun nextDepartureStopIsBookmarkedAndShownOnMap() {
-        // Slussen is in the stop history, not a favourite.
-        GlobalContext.get().get<Database>().journeyEndpointQueries.insert(
-            null, "300109192", 59.3195, 18.0722, "Slussen", "Stockholm", 1L, 1L, 0L,
-        )
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             rule.openSlussenDepartures()
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
-            // The top bar: the stop, not bookmarked yet.
+            // The top bar: the stop, never stored, is not bookmarked yet.
             rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add to favourites")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasContentDescription("Add to favourites") and hasClickAction()).performClick()
             rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Remove from favourites")).fetchSemanticsNodes().isNotEmpty() }
             val favorites = GlobalContext.get().get<Database>().journeyEndpointQueries.favorites().executeAsList()
             assertEquals(listOf("Slussen"), favorites.map { it.name })
+            // The next tap, once the top bar takes taps again, removes it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            rule.onNode(hasContentDescription("Remove from favourites") and hasClickAction()).performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add to favourites")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasContentDescription("Show on map") and hasClickAction()).performClick()
             val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)

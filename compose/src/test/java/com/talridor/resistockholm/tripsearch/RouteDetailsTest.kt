@@ -1,10 +1,11 @@
 package com.talridor.resistockholm.tripsearch
 
-import com.talridor.resistockholm.openSlussenDepartures
 import com.talridor.resistockholm.answerConsent
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import backendstub.BackendStub
 import com.talridor.resistockholm.AppTest
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A departure's "Show route" opens the route details: the stops of its line towards its
- * destination, from the backend stand-in's route/details.
+ * destination, from the backend stand-in's route details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -29,16 +30,26 @@ class RouteDetailsTest : AppTest() {
         answerConsent()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
-            rule.openSlussenDepartures()
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText(" min", substring = true) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText(" min", substring = true) and hasClickAction())[0].performClick()
+            rule.onNode(hasText("Departures") and hasClickAction()).performClick()
+            rule.waitForIdle()
+            rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
+            rule.waitForIdle()
+            rule.onNode(hasSetTextAction()).performTextInput("Odenp")
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Odenplan") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodes(hasText("Odenplan") and hasClickAction())[0].performClick()
+            // Bus 4 towards Medborgarplatsen runs against the order of the line's stops.
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Bus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText("Bus") and hasClickAction()).performClick()
+            val row = hasText("Medborgarplatsen") and hasClickAction()
+            rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodes(row)[0].performClick()
             rule.waitForIdle()
             rule.onNode(hasText("Show route") and hasClickAction()).performClick()
-            // The line's stops, from the stop it was opened at onwards.
-            val names = listOf("T-Centralen", "Odenplan", "Gamla stan", "Slussen", "Medborgarplatsen", "Fridhemsplan",
-                "Tekniska högskolan", "Radiohuset", "Solna station", "Stockholms södra", "Sergels torg", "Nybroplan")
-            fun stopsShown() = names.count { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() }
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show route")).fetchSemanticsNodes().isEmpty() && stopsShown() >= 2 }
+            // The line's stops towards its destination, from the stop it was opened at onwards.
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show route")).fetchSemanticsNodes().isEmpty() }
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Fridhemsplan")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText("Medborgarplatsen")).assertExists()
+            rule.onNode(hasText("Radiohuset")).assertDoesNotExist()
         }
     }
 }

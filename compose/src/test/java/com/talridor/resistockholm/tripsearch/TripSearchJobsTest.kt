@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -28,6 +29,10 @@ import backendstub.BackendStub
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
+import io.ktor.http.content.TextContent
+import dates.appTimeZone
+import kotlinx.datetime.Clock
+import kotlinx.datetime.toLocalDateTime
 import java.util.concurrent.atomic.AtomicInteger
 import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
@@ -91,6 +96,33 @@ class TripSearchJobsTest : AppTest() {
             openResults()
             rule.onNodeWithText("Arrive by", substring = true).assertExists()
             assertTrue(journeyRows().fetchSemanticsNodes().isNotEmpty())
+        }
+    }
+
+    @Test
+    fun departNowAfterAChosenTimeSearchesFromNow() {
+        val times = mutableListOf<Long>()
+        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.build().encodedPath.endsWith("/v2/journeys")) {
+                Regex("\"at\":(\\d+)").find((request.body as TextContent).text)?.let { times += it.groupValues[1].toLong() }
+            }
+            execute(request)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Depart now")
+            rule.onNodeWithText("Depart now").performClick()
+            waitForText("When")
+            // Depart at twelve hours from now (the other half of the day), then depart now after all.
+            rule.onNodeWithText("Depart at").performClick()
+            rule.onAllNodes(hasText(":", substring = true) and hasClickAction()).onFirst().performClick()
+            waitForText("OK")
+            val otherHalf = if (Clock.System.now().toLocalDateTime(appTimeZone).hour < 12) "PM" else "AM"
+            rule.onNode(hasText(otherHalf) and hasClickAction()).performClick()
+            rule.onNodeWithText("OK").performClick()
+            rule.onAllNodesWithText("Depart now").onLast().performClick()
+            rule.onNodeWithText("Search").performClick()
+            openResults()
+            assertTrue(times.toString(), Math.abs(times.last() - System.currentTimeMillis() / 1000) < 120)
         }
     }
 

@@ -46,12 +46,13 @@ fun TopAppBarContent(
             Icon(imageVector = icon, contentDescription = stringResource(R.string.screenTitleTripSearch))
         }
     }
-    // The trip screens and the departures refresh through the trip repository.
+    // The trip screens and the departures refresh through the trip repository: a stop's departures
+    // reload its board, the trip screens rerun the search.
     val tripRepository = viewModel.tripRepository
     if (route.isStopDepartures()) {
         val icon = Icons.Filled.Refresh
-        val onClick = remember(viewModel) {
-            { tripRepository.refresh() }
+        val onClick = remember(viewModel, route) {
+            { if (route is NavRoute.StopDeparturesScreen) tripRepository.refreshDepartures() else tripRepository.refresh() }
         }
         IconButton(onClick = rememberOnClick(onClick)) {
             Icon(imageVector = icon, contentDescription = stringResource(R.string.refreshDescription))

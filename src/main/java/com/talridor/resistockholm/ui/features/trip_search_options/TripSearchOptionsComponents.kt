@@ -310,13 +310,13 @@ fun TripSearchOptionsSheet(
             dateTimeEditor()
         }
 
-        // The combined timestamp is sent for every option, including DEPART_NOW.
+        // The combined timestamp is sent for a chosen time; departing now keeps none.
         TextButton(
             onClick = {
                 onSubmit(
                     TripSearchTimeOptions(
                         option = selectedOption,
-                        atSeconds = selectedTimestamp(),
+                        atSeconds = if (selectedOption == TimeOption.DEPART_NOW) null else selectedTimestamp(),
                     ),
                 )
             },
