@@ -4,7 +4,7 @@ import com.talridor.resistockholm.domain.model.JourneyEndpoint
 import com.talridor.resistockholm.ui.navigation.NavigationViewModel
 
 internal suspend fun NavigationViewModel.loadStopAndRefreshSuspend(station: JourneyEndpoint.Station) {
-    stopBookmarks.toggleFavorite(station)
+    stationBookmarks.storeEndpoint(station)
     // Refresh runs only after the toggle completes, so it follows the change.
     refreshStopFavoriteState(station)
 }

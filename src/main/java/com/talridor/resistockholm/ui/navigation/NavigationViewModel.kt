@@ -15,8 +15,8 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class NavigationViewModel(
-    private val stationBookmarks: JourneyRepository,
-    private val endpointsBookmarks: TripSearchRepository,
+    internal val stationBookmarks: JourneyRepository,
+    internal val endpointsBookmarks: TripSearchRepository,
     val tripRepository: TripRepository
 ) : StateViewModel<NavigationUiState>(NavigationUiState.Initial) {
 
