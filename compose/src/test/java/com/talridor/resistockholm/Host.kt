@@ -48,7 +48,12 @@ fun ComposeTestRule.openSlussenDepartures() {
     waitForIdle()
     onNode(hasText("Search for a stop") and hasClickAction()).performClick()
     waitForIdle()
-    onNode(hasSetTextAction()).performTextInput("Sluss")
-    waitUntil(10_000) { onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-    onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+    pickStop("Sluss", "Slussen")
+}
+
+/** Types [query] into the stop search shown and picks the first stop named [name] it finds. */
+fun ComposeTestRule.pickStop(query: String, name: String) {
+    onNode(hasSetTextAction()).performTextInput(query)
+    waitUntil(10_000) { onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasText(name) and hasClickAction())[0].performClick()
 }

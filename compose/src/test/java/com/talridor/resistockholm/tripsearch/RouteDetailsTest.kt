@@ -1,11 +1,10 @@
 package com.talridor.resistockholm.tripsearch
 
 import com.talridor.resistockholm.answerConsent
+import com.talridor.resistockholm.pickStop
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import backendstub.BackendStub
 import com.talridor.resistockholm.AppTest
@@ -34,9 +33,7 @@ class RouteDetailsTest : AppTest() {
             rule.waitForIdle()
             rule.onNode(hasText("Search for a stop") and hasClickAction()).performClick()
             rule.waitForIdle()
-            rule.onNode(hasSetTextAction()).performTextInput("Odenp")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Odenplan") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText("Odenplan") and hasClickAction())[0].performClick()
+            rule.pickStop("Odenp", "Odenplan")
             // Bus 4 towards Medborgarplatsen runs against the order of the line's stops.
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Bus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasText("Bus") and hasClickAction()).performClick()

@@ -1,13 +1,12 @@
 package com.talridor.resistockholm.tripsearch
 
 import com.talridor.resistockholm.answerConsent
+import com.talridor.resistockholm.pickStop
 import com.talridor.resistockholm.storeSlussenToOdenplan
 import androidx.compose.ui.semantics.SemanticsProperties
 import android.Manifest
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.onAllNodesWithText
@@ -74,9 +73,7 @@ class TripResultsTest : AppTest() {
             // From stays the current position; To is Slussen.
             rule.onNode(hasText("To") and hasClickAction()).performClick()
             rule.waitForIdle()
-            rule.onNode(hasSetTextAction()).performTextInput("Sluss")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Slussen") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-            rule.onAllNodes(hasText("Slussen") and hasClickAction())[0].performClick()
+            rule.pickStop("Sluss", "Slussen")
             rule.waitForIdle()
             rule.onNode(hasText("Search trips") and hasClickAction()).performClick()
             rule.waitUntil(10_000) { rule.onAllNodesWithText("Current position – Slussen").fetchSemanticsNodes().isNotEmpty() }
