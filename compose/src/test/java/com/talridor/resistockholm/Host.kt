@@ -8,6 +8,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.database.Database
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.client.request.HttpRequestBuilder
 import org.junit.After
 import org.junit.Rule
 import org.koin.core.context.GlobalContext
@@ -25,6 +29,14 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+    }
+}
+
+/** Hands each request of the app's HTTP client whose path ends with [path] to [seen], then sends it. */
+fun watchRequests(path: String, seen: (HttpRequestBuilder) -> Unit) {
+    GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
+        if (request.url.build().encodedPath.endsWith(path)) seen(request)
+        execute(request)
     }
 }
 

@@ -17,9 +17,6 @@ import app.journey3.RouteInfo
 import app.journey3.StopDepartures
 import app.journey3.TravelMode
 import backendstub.BackendStub
-import io.ktor.client.HttpClient
-import io.ktor.client.plugins.HttpSend
-import io.ktor.client.plugins.plugin
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -44,10 +41,7 @@ class StopDeparturesTest : AppTest() {
     fun departuresOfAPickedStop() {
         BackendStub.start()
         val loads = AtomicInteger()
-        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
-            if (request.url.build().encodedPath.endsWith("/departures")) loads.incrementAndGet()
-            execute(request)
-        }
+        watchRequests("/departures") { loads.incrementAndGet() }
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
             rule.openSlussenDepartures()

@@ -11,9 +11,7 @@ import app.journey3.RouteInfo
 import backendstub.BackendStub
 import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
-import io.ktor.client.HttpClient
-import io.ktor.client.plugins.HttpSend
-import io.ktor.client.plugins.plugin
+import com.talridor.resistockholm.watchRequests
 import io.ktor.http.Url
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,11 +41,7 @@ class DeviationSearchTest : AppTest() {
         BackendStub.start()
         // A choice is stored, so the first start's consent dialog does not come.
         answerConsent()
-        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
-            val url = request.url.build()
-            if (url.encodedPath.endsWith("/deviations")) requests.add(url)
-            execute(request)
-        }
+        watchRequests("/deviations") { requests.add(it.url.build()) }
     }
 
     @Test

@@ -35,8 +35,9 @@ class RouteDetailsTest : AppTest() {
             rule.waitForIdle()
             rule.pickStop("Odenp", "Odenplan")
             // Bus 4 towards Medborgarplatsen runs against the order of the line's stops.
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Bus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(hasText("Bus") and hasClickAction()).performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Metro northbound")).fetchSemanticsNodes().isEmpty() }
             val row = hasText("Medborgarplatsen") and hasClickAction()
             rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
             rule.onAllNodes(row)[0].performClick()

@@ -26,9 +26,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.database.Database
 import backendstub.BackendStub
-import io.ktor.client.HttpClient
-import io.ktor.client.plugins.HttpSend
-import io.ktor.client.plugins.plugin
 import io.ktor.http.content.TextContent
 import dates.appTimeZone
 import kotlinx.datetime.Clock
@@ -36,6 +33,7 @@ import kotlinx.datetime.toLocalDateTime
 import java.util.concurrent.atomic.AtomicInteger
 import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
+import com.talridor.resistockholm.watchRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,18 +73,23 @@ class TripSearchJobsTest : AppTest() {
         waitForText("Later journeys")
     }
 
+    /** Opens the time options, chooses [option] and opens its time picker. */
+    private fun openTimePicker(option: String) {
+        waitForText("Depart now")
+        rule.onNodeWithText("Depart now").performClick()
+        waitForText("When")
+        rule.onNodeWithText(option).performClick()
+        rule.onAllNodes(hasText(":", substring = true) and hasClickAction()).onFirst().performClick()
+        waitForText("OK")
+    }
+
     private fun journeyRows() = rule.onAllNodes(hasText(" – ", substring = true) and hasClickAction())
 
     @Test
     fun timeOptionsSheetSetsArriveBefore() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Depart now")
-            rule.onNodeWithText("Depart now").performClick()
-            waitForText("When")
-            rule.onNodeWithText("Arrive by").performClick()
             // The time button opens the time picker; OK takes its time.
-            rule.onAllNodes(hasText(":", substring = true) and hasClickAction()).onFirst().performClick()
-            waitForText("OK")
+            openTimePicker("Arrive by")
             rule.onNodeWithText("OK").performClick()
             rule.onNodeWithText("Search").performClick()
             rule.waitForIdle()
@@ -102,20 +105,12 @@ class TripSearchJobsTest : AppTest() {
     @Test
     fun departNowAfterAChosenTimeSearchesFromNow() {
         val times = mutableListOf<Long>()
-        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
-            if (request.url.build().encodedPath.endsWith("/v2/journeys")) {
-                Regex("\"at\":(\\d+)").find((request.body as TextContent).text)?.let { times += it.groupValues[1].toLong() }
-            }
-            execute(request)
+        watchRequests("/v2/journeys") { request ->
+            Regex("\"at\":(\\d+)").find((request.body as TextContent).text)?.let { times += it.groupValues[1].toLong() }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Depart now")
-            rule.onNodeWithText("Depart now").performClick()
-            waitForText("When")
             // Depart at twelve hours from now (the other half of the day), then depart now after all.
-            rule.onNodeWithText("Depart at").performClick()
-            rule.onAllNodes(hasText(":", substring = true) and hasClickAction()).onFirst().performClick()
-            waitForText("OK")
+            openTimePicker("Depart at")
             val otherHalf = if (Clock.System.now().toLocalDateTime(appTimeZone).hour < 12) "PM" else "AM"
             rule.onNode(hasText(otherHalf) and hasClickAction()).performClick()
             rule.onNodeWithText("OK").performClick()
@@ -207,10 +202,7 @@ class TripSearchJobsTest : AppTest() {
     @Test
     fun topBarRefreshSearchesAgain() {
         val searches = AtomicInteger()
-        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
-            if (request.url.build().encodedPath.endsWith("/v2/journeys")) searches.incrementAndGet()
-            execute(request)
-        }
+        watchRequests("/v2/journeys") { searches.incrementAndGet() }
         ActivityScenario.launch(MainActivity::class.java).use {
             openResults()
             val before = searches.get()
