@@ -16,4 +16,5 @@ object i_2 : CoroutineContext, Serializable {
     override fun minusKey(key: Key): CoroutineContext = this
     override fun hashCode(): Int = 0
     override fun toString(): String = "EmptyCoroutineContext"
+    private fun readResolve(): Any = i_2
 }
