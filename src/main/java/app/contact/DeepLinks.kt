@@ -18,7 +18,7 @@ fun openDialer(number: String) {
 
 /** Opens the mail app with a new mail to [email]; the subject is set both in the mailto URI and as an extra. */
 fun openMail(email: String, subject: String) {
-    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email?subject=$subject"))
+    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email?subject=${Uri.encode(subject)}"))
         .putExtra(Intent.EXTRA_SUBJECT, subject)
     start(intent, "Failed to open default mail app")
 }

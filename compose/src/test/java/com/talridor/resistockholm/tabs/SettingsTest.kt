@@ -69,7 +69,7 @@ class SettingsTest : AppTest() {
             rule.onNode(hasText("Send feedback") and hasClickAction()).performClick()
             val mail = nextIntent()
             assertEquals(Intent.ACTION_SENDTO, mail.action)
-            assertEquals("mailto:feedback@app.service.example?subject=Feedback on the app", mail.data.toString())
+            assertEquals("mailto:feedback@app.service.example?subject=Feedback%20on%20the%20app", mail.data.toString())
             assertEquals("Feedback on the app", mail.getStringExtra(Intent.EXTRA_SUBJECT))
             // The consent switch stores the choice, and the stored choice is shown.
             rule.onNode(hasScrollAction()).performScrollToNode(hasText("Share diagnostic data"))
