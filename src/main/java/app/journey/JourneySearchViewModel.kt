@@ -111,9 +111,9 @@ class JourneySearchViewModel(
                         ),
                 )
         }
-        // On failure only the error is cleared; existing favorites and results stay.
+        // On failure only the error is set; existing favorites and results stay.
         if (blendFactoryResult.isFailure) {
-            stateFlow.value = latestState.value.copy(visibleStopError = null)
+            stateFlow.value = latestState.value.copy(visibleStopError = blendFactoryResult.exceptionOrNull())
         }
     }
 
