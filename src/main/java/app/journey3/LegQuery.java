@@ -2,6 +2,7 @@ package app.journey3;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The kind is fixed at construction. The journey's segments are read again on each invoke, so
@@ -20,7 +21,7 @@ public final class LegQuery implements X7.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ArrayList arrayList = this.journey.segments;
+                List arrayList = this.journey.getSegments();
                 // An empty list gives false. So does a list whose segments all walk or have no
                 // estimates.
                 if (!arrayList.isEmpty()) {
@@ -46,11 +47,11 @@ public final class LegQuery implements X7.a_2 {
                 }
                 return false;
             case 1:
-                return (JourneySummary) J7.m_2.f1(this.journey.segments);
+                return (JourneySummary) J7.m_2.f1(this.journey.getSegments());
             // Returns the first segment that is not walking. It returns null when the list is
             // empty or every segment walks.
             case 2:
-                Iterator it2 = this.journey.segments.iterator();
+                Iterator it2 = this.journey.getSegments().iterator();
                 while (true) {
                     if (it2.hasNext()) {
                         Object next = it2.next();
@@ -63,7 +64,7 @@ public final class LegQuery implements X7.a_2 {
                 }
             // Every kind other than 0, 1 and 2 takes this branch.
             default:
-                return (JourneySummary) J7.m_2.m1(this.journey.segments);
+                return (JourneySummary) J7.m_2.m1(this.journey.getSegments());
         }
     }
 }
