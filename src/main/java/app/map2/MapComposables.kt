@@ -139,6 +139,12 @@ fun BackgroundLocationConsent(onResult: (Boolean) -> Unit) {
             PackageManager.PERMISSION_GRANTED
         ) {
             onResult(true)
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // Before Q background access comes with the foreground location permission.
+            onResult(
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED
+            )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Background access can only be granted from the system settings here
             showDialog = true
@@ -343,7 +349,7 @@ fun StopMarker(stop: StopMarkerItem) {
     val outline = outlineColor(color)
 
     // Draws the marker as a filled circle with an outline and the tinted type icon
-    val icon = remember(color, innerRadius, outline, outerRadius) {
+    val icon = remember(color, innerRadius, outline, outerRadius, iconBitmap) {
         // Worked example for a current stop at density 2: inner 16 px, outer 18 px, diameter 36, a
         // 36×36 bitmap, icon 28.8 → 29 px, offset (36 − 29) × 0.5 = 3.5 → 4.
         val diameter = 2.0f * outerRadius
