@@ -20,7 +20,7 @@ class MoveCameraToBounds(
         // move the map if it is attached, otherwise only store the position
         cameraState.position = initialCameraPosition
 
-        // When animated is false or bounds is null, only that reset happens.
+        // When bounds is null, only that reset happens.
         if (animated && bounds != null) {
             // builds the bounds update through the maps delegate; without an initialised maps
             // delegate CameraUpdateFactory throws
@@ -29,6 +29,8 @@ class MoveCameraToBounds(
                 update,
                 1000
             )
+        } else if (bounds != null) {
+            cameraState.move(CameraUpdateFactory.newLatLngBounds(bounds, padding))
         }
     }
 }
