@@ -23,7 +23,7 @@ suspend fun searchRunner(viewModel: TripPlannerViewModel) {
         search = viewModel.state.value.search.copy(
             params = ParamsState(routesList, selectedModes, stopId),
             isLoading = true,
-            result = null as List<DeparturesResponse>?,
+            result = null,
             error = null as Throwable?
         )
     )
