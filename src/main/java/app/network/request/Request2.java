@@ -38,7 +38,7 @@ public final class Request2 {
             return false;
         }
         Request2 request2 = (Request2) obj;
-        return this.id.equals(request2.id) && this.description.equals(request2.description) && this.url.equals(request2.url) && this.headers.equals(request2.headers) && this.body.equals(request2.body) && this.contentType.equals(request2.contentType);
+        return this.id.equals(request2.id) && this.description.equals(request2.description) && this.url.equals(request2.url) && this.headers.equals(request2.headers) && Arrays.equals(this.body, request2.body) && this.contentType.equals(request2.contentType);
     }
 
     @Override
