@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class DepartureDtoCompanion {
     public final E8.a_2 serializer() {
-        // Reads the lowercase instance field of DepartureDtoSerializer, not INSTANCE.
-        return DepartureDtoSerializer.instance;
+        // Reads the INSTANCE singleton field of DepartureDtoSerializer.
+        return DepartureDtoSerializer.INSTANCE;
     }
 }

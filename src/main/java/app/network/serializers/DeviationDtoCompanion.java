@@ -4,6 +4,6 @@ public final class DeviationDtoCompanion {
     public final E8.a_2 serializer() {
         // Returns DeviationDtoSerializer.instance, the same object LazySerializerFactory wraps for
         // id 13.
-        return DeviationDtoSerializer.instance;
+        return DeviationDtoSerializer.INSTANCE;
     }
 }

@@ -4,6 +4,6 @@ public final class MapItemDtoCompanion {
     public final E8.a_2 serializer() {
         // Returns MapItemDtoSerializer.instance, the same object LazySerializerFactory wraps for
         // id 17.
-        return MapItemDtoSerializer.instance;
+        return MapItemDtoSerializer.INSTANCE;
     }
 }

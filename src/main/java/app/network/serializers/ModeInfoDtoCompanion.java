@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class ModeInfoDtoCompanion {
     public final E8.a_2 serializer() {
-        // Reads the lowercase instance field of ModeInfoDtoSerializer, not INSTANCE.
-        return ModeInfoDtoSerializer.instance;
+        // Reads the INSTANCE singleton field of ModeInfoDtoSerializer.
+        return ModeInfoDtoSerializer.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class MonitorResponseDtoCompanion {
     public final E8.a_2 serializer() {
-        // Reads the lowercase instance field of MonitorResponseDtoSerializer, not INSTANCE.
-        return MonitorResponseDtoSerializer.instance;
+        // Reads the INSTANCE singleton field of MonitorResponseDtoSerializer.
+        return MonitorResponseDtoSerializer.INSTANCE;
     }
 }

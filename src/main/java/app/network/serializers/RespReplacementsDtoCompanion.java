@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class RespReplacementsDtoCompanion {
     public final E8.a_2 serializer() {
-        // Reads the lowercase instance field of RespReplacementsDtoSerializer, not INSTANCE.
-        return RespReplacementsDtoSerializer.instance;
+        // Reads the INSTANCE singleton field of RespReplacementsDtoSerializer.
+        return RespReplacementsDtoSerializer.INSTANCE;
     }
 }

@@ -4,6 +4,6 @@ public final class StatusDtoCompanion {
     public final E8.a_2 serializer() {
         // Returns StatusDtoSerializer.instance, the same object LazySerializerFactory wraps for id
         // 19.
-        return StatusDtoSerializer.instance;
+        return StatusDtoSerializer.INSTANCE;
     }
 }
