@@ -6,6 +6,7 @@ import com.talridor.resistockholm.network.api.dto.generated.JourneysV2PostReques
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -60,9 +61,9 @@ object JourneysV2PostRequestDtoSerializer : GeneratedSerializer<JourneysV2PostRe
     }
     @Suppress("UNCHECKED_CAST")
     override fun deserialize(decoder: Decoder): JourneysV2PostRequestDto = decoder.decodeStructure(descriptor) {
-        // at and maxJourneys start at 0L, so input without them decodes to 0 instead of failing.
-        // The other required fields start null and are checked when the object is built.
-        var at: Long = 0L; var fromType: String? = null; var includeTransportModes: List<String>? = null; var maxJourneys: Long = 0L; var toType: String? = null; var tripAtType: String? = null; var excludeLines: List<String>? = null; var fromId: String? = null; var fromPos: JourneysV2LatLngDto? = null; var includeJourneyBefore: Boolean? = null; var includeLines: List<String>? = null; var minimizeWalk: Boolean? = null; var toId: String? = null; var toPos: JourneysV2LatLngDto? = null; var viaId: List<String>? = null
+        // at and maxJourneys start null, as do the other required fields.
+        // The required fields are checked when the object is built.
+        var at: Long? = null; var fromType: String? = null; var includeTransportModes: List<String>? = null; var maxJourneys: Long? = null; var toType: String? = null; var tripAtType: String? = null; var excludeLines: List<String>? = null; var fromId: String? = null; var fromPos: JourneysV2LatLngDto? = null; var includeJourneyBefore: Boolean? = null; var includeLines: List<String>? = null; var minimizeWalk: Boolean? = null; var toId: String? = null; var toPos: JourneysV2LatLngDto? = null; var viaId: List<String>? = null
         val childSerializers = JourneysV2PostRequestDto.childSerializers()
         loop@ while (true) {
             when (val i = decodeElementIndex(descriptor)) {
@@ -73,8 +74,8 @@ object JourneysV2PostRequestDtoSerializer : GeneratedSerializer<JourneysV2PostRe
                 0 -> at = decodeLongElement(descriptor, i); 1 -> fromType = decodeStringElement(descriptor, i); 2 -> includeTransportModes = decodeSerializableElement(descriptor, i, childSerializers[i].value as KSerializer<List<String>>, includeTransportModes); 3 -> maxJourneys = decodeLongElement(descriptor, i); 4 -> toType = decodeStringElement(descriptor, i); 5 -> tripAtType = decodeStringElement(descriptor, i); 6 -> excludeLines = decodeNullableSerializableElement(descriptor, i, childSerializers[i].value as KSerializer<List<String>>, excludeLines); 7 -> fromId = decodeNullableSerializableElement(descriptor, i, String.serializer(), fromId); 8 -> fromPos = decodeNullableSerializableElement(descriptor, i, LatLngDtoSerializer, fromPos); 9 -> includeJourneyBefore = decodeNullableSerializableElement(descriptor, i, Boolean.serializer(), includeJourneyBefore); 10 -> includeLines = decodeNullableSerializableElement(descriptor, i, childSerializers[i].value as KSerializer<List<String>>, includeLines); 11 -> minimizeWalk = decodeNullableSerializableElement(descriptor, i, Boolean.serializer(), minimizeWalk); 12 -> toId = decodeNullableSerializableElement(descriptor, i, String.serializer(), toId); 13 -> toPos = decodeNullableSerializableElement(descriptor, i, LatLngDtoSerializer, toPos); 14 -> viaId = decodeNullableSerializableElement(descriptor, i, childSerializers[i].value as KSerializer<List<String>>, viaId); else -> throw UnknownFieldException(i)
             }
         }
-        // A missing fromType, includeTransportModes, toType or tripAtType makes !! throw
-        // NullPointerException.
-        JourneysV2PostRequestDto(at = at, fromType = fromType!!, includeTransportModes = includeTransportModes!!, maxJourneys = maxJourneys, toType = toType!!, tripAtType = tripAtType!!, excludeLines = excludeLines, fromId = fromId, fromPos = fromPos, includeJourneyBefore = includeJourneyBefore, includeLines = includeLines, minimizeWalk = minimizeWalk, toId = toId, toPos = toPos, viaId = viaId)
+        // A missing at, fromType, includeTransportModes, maxJourneys, toType or tripAtType throws
+        // MissingFieldException.
+        JourneysV2PostRequestDto(at = at ?: throw MissingFieldException("at", descriptor.serialName), fromType = fromType ?: throw MissingFieldException("fromType", descriptor.serialName), includeTransportModes = includeTransportModes ?: throw MissingFieldException("includeTransportModes", descriptor.serialName), maxJourneys = maxJourneys ?: throw MissingFieldException("maxJourneys", descriptor.serialName), toType = toType ?: throw MissingFieldException("toType", descriptor.serialName), tripAtType = tripAtType ?: throw MissingFieldException("tripAtType", descriptor.serialName), excludeLines = excludeLines, fromId = fromId, fromPos = fromPos, includeJourneyBefore = includeJourneyBefore, includeLines = includeLines, minimizeWalk = minimizeWalk, toId = toId, toPos = toPos, viaId = viaId)
     }
 }
