@@ -420,7 +420,7 @@ fun StepSubtitle(effect: MapEffect, color: Color) {
       6 -> {
         append(travelModeName(info.type))
         append(" ")
-        append(effect.distance?.let { "$it m" })
+        append(effect.distance?.let { "$it m" } ?: "")
         append(" ")
         // Only WALK_STATION uses the station word; every other detailed type uses the direction
         // word, lowercased.
