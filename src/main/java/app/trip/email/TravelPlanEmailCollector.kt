@@ -88,12 +88,12 @@ class TravelPlanEmailCollector(
                         .appendLine()
                         .appendLine()
 
-                    // Iterates the full item list, so isFirst and isLast are positions among all
-                    // items, notes included, not among legs only.
+                    // Iterates the full item list; isFirst and isLast are positions among legs
+                    // only, so notes before or after them do not count.
                     items.forEachIndexed { index, result ->
                         val next = items.getOrNull(index + 1)
-                        val isFirst = index == 0
-                        val isLast = index == items.lastIndex
+                        val isFirst = index == items.indexOfFirst { it is MapEffect }
+                        val isLast = index == items.indexOfLast { it is MapEffect }
 
                         if (result is MapEffect) {
                             // A walking leg shows its departure only when it is first; otherwise
@@ -106,7 +106,7 @@ class TravelPlanEmailCollector(
                                     .append(result.departure.name)
                                     .appendLine()
 
-                            // A walk between other items gets "●" in place of its own departure
+                            // A walk between other legs gets "●" in place of its own departure
                             // line; first and last walks and all transit legs use "•".
                             val intermediateStop = result.travelMode.type == RouteInfo.WALK && !isFirst && !isLast
                             if (intermediateStop)
