@@ -46,10 +46,11 @@ class SearchJourneysAction(
 
         if (endpoints.hasCurrentPosition) {
             // The position may not be available yet; retry once after a short delay
-            if (viewModel.preferences.fetchCurrentPosition() == null) {
+            val firstCoord = viewModel.preferences.fetchCurrentPosition()
+            run {
                 // Only one 100 ms wait; a second null fails the search instead of waiting longer.
-                delay(100)
-                val coord = viewModel.preferences.fetchCurrentPosition() ?: run {
+                if (firstCoord == null) delay(100)
+                val coord = firstCoord ?: viewModel.preferences.fetchCurrentPosition() ?: run {
                     val error = Exception("Failed to get current position")
                     if (Logger.console != null) {
                         Log.e(TAG, "Failed to load journeys", error)
