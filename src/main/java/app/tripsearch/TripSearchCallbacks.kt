@@ -78,8 +78,8 @@ class TripSearchCallbacks(
                 // Skips the request while a search or another load runs, so loads never overlap.
                 if (viewModel.searchJob == null) {
                     val job = viewModel.viewModelScope.launch { LoadMoreJourneysAction(viewModel, loadDirection).run() }
-                    job.invokeOnCompletion(TripSearchCallbacks(viewModel, 5)::invoke)
                     viewModel.searchJob = job
+                    job.invokeOnCompletion { if (viewModel.searchJob === job) viewModel.searchJob = null }
                 }
             }
             8 -> {

@@ -57,9 +57,9 @@ class TripSearchViewModel(
         // Cancels the previous search so only the latest options produce results.
         searchJob?.cancel()
         val job = viewModelScope.launch { SearchJourneysAction(this@TripSearchViewModel, timeOptions, filterOptions).run() }
-        // Clears the running search once it has finished.
-        job.invokeOnCompletion { searchJob = null }
         searchJob = job
+        // Clears the running search once it has finished.
+        job.invokeOnCompletion { if (searchJob === job) searchJob = null }
     }
 
     /**
