@@ -701,7 +701,7 @@ public class Trip implements Parcelable {
         boolean attachedAllTracks = true;
 
         for (Leg leg : getLegsMergeWalks()) {
-            if (!leg.transportType().equals("WALK")) attachedAllTracks = leg.didAttachTrack();
+            if (!leg.transportType().equals("WALK")) attachedAllTracks &= leg.didAttachTrack();
         }
 
         return attachedAllTracks;
@@ -795,6 +795,8 @@ public class Trip implements Parcelable {
         dest.writeByte(this.isWatched ? (byte) 1 : (byte) 0);
         dest.writeByte(this.hasAlarm ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.legsMergedWalks);
+        dest.writeString(this.tripLink);
+        dest.writeString(this.tripLinkId);
     }
 
     protected Trip(Parcel in) {
@@ -812,6 +814,8 @@ public class Trip implements Parcelable {
         // May read back an empty or null list, which sets the merged-walk cache from what was
         // written.
         this.legsMergedWalks = in.createTypedArrayList(Leg.CREATOR);
+        this.tripLink = in.readString();
+        this.tripLinkId = in.readString();
     }
 
     public static final Parcelable.Creator<Trip> CREATOR = new Parcelable.Creator<Trip>() {
