@@ -31,7 +31,7 @@ public class DeleteStopMonitor extends ServerRequest {
     public static void request(final int requestId, StopMonitor stopMonitor,
                                final NetworkListener<CreateReminderResponse> listener) throws IOException {
         // The topic is siteId/lineNumber/direction, for example "9001/17/2".
-        final String topic  = String.format(Locale.getDefault(), "%s/%s/%d",
+        final String topic  = String.format(Locale.US, "%s/%s/%d",
                 stopMonitor.getSiteId(), stopMonitor.getLineNumber(), stopMonitor.getJourneyDirection());
         final String token = stopMonitor.getServerId();
 
