@@ -56,10 +56,14 @@ public class GenerateTripLink extends ServerRequest {
                 // annotation.
                 Gson gson = new Gson();
                 String responseBody = response.body().string();
-                // Only malformed JSON is reported as a failure. A body without shortLink succeeds
+                // Malformed JSON and an empty body are reported as failures. A body without shortLink succeeds
                 // with a null link.
                 try {
                     ResponseStructure responseStructure = gson.fromJson(responseBody, ResponseStructure.class);
+                    if (responseStructure == null) {
+                        runFailureCallback(linkGeneratedListener, requestId, new IOException("Empty response body"));
+                        return;
+                    }
                     runSuccessCallback(linkGeneratedListener, requestId, responseStructure.shortLink);
                 } catch (JsonSyntaxException e) {
                     runFailureCallback(linkGeneratedListener, requestId, e);
