@@ -46,6 +46,7 @@ public class GetWalkingDirections extends ServerRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx status is reported as a failure before the body is read.
                 if(!response.isSuccessful()) {
+                    response.body().close();
                     runFailureCallback(listener, reqId, new IOException("Response failed."));
                     return;
                 }
