@@ -172,7 +172,7 @@ public class Route implements Parcelable, Serializable {
                 return false;
             }
         }
-        return this.lineNumber.equals(that.lineNumber);
+        return this.lineNumber != null ? this.lineNumber.equals(that.lineNumber) : that.lineNumber == null;
     }
 
     @Override
