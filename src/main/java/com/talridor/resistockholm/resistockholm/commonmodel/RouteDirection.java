@@ -196,10 +196,10 @@ public class RouteDirection implements Parcelable {
     public LatLngBounds getBounds() {
         // Starts each bound beyond the opposite extreme, so the first track point sets all four
         // values.
-        double maxLat = -180;
-        double minLat = 180;
-        double maxLng = -90;
-        double minLng = 90;
+        double maxLat = -90;
+        double minLat = 90;
+        double maxLng = -180;
+        double minLng = 180;
         LatLng southWest;
         LatLng northEast;
         if (getTrack().size() > 0) {
@@ -220,9 +220,9 @@ public class RouteDirection implements Parcelable {
             southWest = new LatLng(minLat, minLng);
             northEast = new LatLng(maxLat, maxLng);
         } else {
-            // No track: span the whole map
+            // No track: span the whole map (LatLng wraps a longitude of 180 to -180)
             southWest = new LatLng(maxLat, maxLng);
-            northEast = new LatLng(minLat, minLng);
+            northEast = new LatLng(minLat, 179.999999);
         }
         return new LatLngBounds(southWest, northEast);
     }
@@ -527,6 +527,10 @@ public class RouteDirection implements Parcelable {
         in.readList(this.track, RoutePoint.class.getClassLoader());
         this.stopPoints = new ArrayList<>();
         in.readList(this.stopPoints, RoutePoint.class.getClassLoader());
+        if (this.stopPoints.isEmpty()) {
+            this.stopPoints = null;
+            getStopPoints();
+        }
     }
 
     public static final Parcelable.Creator<RouteDirection> CREATOR = new Parcelable.Creator<RouteDirection>() {
