@@ -66,7 +66,7 @@ public class SelectedTransportations implements Set<Transportation>, Parcelable
 
    protected SelectedTransportations(Parcel in) {
       int selectedTransportationsSize = in.readInt();
-      selectedModes = new HashSet<>();
+      selectedModes = new LinkedHashSet<>();
       for (int i = 0; i < selectedTransportationsSize; i++) {
          selectedModes.add(Transportation.getTransportationForKey(in.readString()));
       }
