@@ -323,6 +323,7 @@ public class Transport implements Parcelable {
          case FERRY:
          case BOAT:
          case SHIP:
+         case FERRY2:
             return FERRY_LETTER;
          default:
             return "";

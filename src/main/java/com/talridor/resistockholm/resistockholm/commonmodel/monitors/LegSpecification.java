@@ -141,6 +141,7 @@ public class LegSpecification {
 
             case "BOAT":
             case "FER":
+            case "FERRY":
                 return 0.5;
 
             default:
