@@ -76,7 +76,7 @@ public class VehiclePosition implements Parcelable {
 
     /**
      * Derives a speed only when none was received. Location.distanceBetween gives metres. timeDiff
-     * / 1000 is integer division: 50 over a gap of 2500 gives 50 / 2 = 25, not 20. Gaps under 1000
+     * / 1000.0 keeps fractional seconds: 50 over a gap of 2500 gives 50 / 2.5 = 20. Gaps under 1000
      * leave speed unchanged and avoid dividing by zero.
      */
     public void setSpeedFromPrevious(VehiclePosition previousPosition) {
@@ -88,7 +88,7 @@ public class VehiclePosition implements Parcelable {
 
             long timeDiff = getTimestamp() - previousPosition.getTimestamp();
             if (timeDiff >= 1000) {
-                double speed = distance / (timeDiff / 1000);
+                double speed = distance / (timeDiff / 1000.0);
                 setSpeed(Math.round(speed));
             }
         }
