@@ -126,6 +126,6 @@ public class ActivityRecord {
         probableActivities.add(new DetectedActivity(DetectedActivity.TILTING, (int) Math.round(tiltingSum / sampleCount)));
         probableActivities.add(new DetectedActivity(DetectedActivity.UNKNOWN, (int) Math.round(unknownSum / sampleCount)));
 
-        return new ActivityRecognitionResult(probableActivities, timeDiff, Math.round(uptimeSum / sampleCount));
+        return new ActivityRecognitionResult(probableActivities, timeDiff, uptimeAvg);
     }
 }
