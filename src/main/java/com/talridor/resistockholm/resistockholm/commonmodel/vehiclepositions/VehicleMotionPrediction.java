@@ -165,6 +165,9 @@ public class VehicleMotionPrediction implements Parcelable {
 
         // Returning a conservative prediction
         double conservativeSpeedBefore = deltaDistance1/deltaT1;
+        if (conservativeSpeedBefore > MAX_SPEED) {
+            conservativeSpeedBefore = MAX_SPEED;
+        }
         // Uses the last interval speed held constant. Example: 50 m over 10 s is 5 m/s, and
         // deltaT2 = 4 s gives 20 m.
         double conservativeDistanceUI = conservativeSpeedBefore*deltaT2;
@@ -269,7 +272,7 @@ public class VehicleMotionPrediction implements Parcelable {
 
     public double getPredictedDistance() {
         // For bias 0.25, sqrt gives 0.5, so a distance of 20 m reads as 30 m.
-        double usedPowerBias = Math.sqrt(bias);
+        double usedPowerBias = Math.signum(bias)*Math.sqrt(Math.abs(bias));
         return predictedDistance >= 0 ? predictedDistance + usedPowerBias*predictedDistance : predictedDistance - usedPowerBias*predictedDistance;
     }
 
