@@ -172,7 +172,7 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     private void handleBusLocation(RemoteMessage message, long now) {
-        // Counted once per message, even though up to two latency values are added to
+        // Counted once per message, and at most one latency value is added to
         // accumulatedLatency below.
         numOfMessages++;
 
@@ -186,10 +186,12 @@ public class FCMService extends FirebaseMessagingService {
         }
         long rtt = now - ts;
         Log.d("FCMService", "Firebase delay " + rtt);
-        accumulatedLatency += rtt;
+        if (ts > 0L) {
+            accumulatedLatency += rtt;
 
-        if (rtt > latencyMax) {
-            latencyMax = rtt;
+            if (rtt > latencyMax) {
+                latencyMax = rtt;
+            }
         }
 
         long nowUTC = message.getSentTime();
@@ -199,7 +201,7 @@ public class FCMService extends FirebaseMessagingService {
 
         // Values of 1,000,000,000 ms or more (about 11.6 days) are left out, for example when the
         // sent time is 0.
-        if (fcmLatency < 1000000000L) {
+        if (ts <= 0L && fcmLatency < 1000000000L) {
             accumulatedLatency += fcmLatency;
         }
 
@@ -280,9 +282,13 @@ public class FCMService extends FirebaseMessagingService {
                             if (tripUpdateNotifications != null) {
                                 for (MonitorNotification tripUpdateNotification : tripUpdateNotifications) {
                                     WatchUpdate watchUpdate = new WatchUpdate();
-                                    // Enum valueOf throws IllegalArgumentException for a code that
-                                    // Code does not define.
+                                    // Code.valueOf gives null for a code that Code does not
+                                    // define; such entries are skipped.
                                     watchUpdate.code = Code.valueOf(tripUpdateNotification.code);
+                                    if (watchUpdate.code == null) {
+                                        Log.w("FCMService", "Unknown code " + tripUpdateNotification.code);
+                                        continue;
+                                    }
                                     watchUpdate.idx = tripUpdateNotification.index;
                                     watchUpdate.value = tripUpdateNotification.value;
                                     if (monitor.getTrip() != null) {
@@ -332,7 +338,7 @@ public class FCMService extends FirebaseMessagingService {
             MonitorManager.queryMonitor(((ResApplication) getApplication()).database().getMonitors(), monitorId, new MonitorManager.QueryListener() {
                 @Override
                 public void onMonitor(Monitor monitor) {
-                    if (monitor != null) {
+                    if (monitor != null && jsonArray != null) {
                         MonitorNotification[] tripUpdateNotifications = getGson().fromJson(jsonArray, MonitorNotification[].class);
                         Random random = new Random();
                         for (MonitorNotification tripUpdateNotification : tripUpdateNotifications) {

@@ -123,8 +123,10 @@ public class PushMessageTest {
         TripInfoActivity info = monitoredTrip("push-trip");
         Monitor monitor = MonitorHost.localMonitors().get(0);
 
+        // An entry whose code the app does not know is skipped.
         deliver("123456789012", "type", "trip", "id", monitor.getServerId(), "data",
-                "[{\"message\":\"Your trip arrives 5 minutes late\",\"code\":20,\"value\":5,\"index\":0},"
+                "[{\"message\":\"New\",\"code\":99,\"value\":0,\"index\":0},"
+                        + "{\"message\":\"Your trip arrives 5 minutes late\",\"code\":20,\"value\":5,\"index\":0},"
                         + "{\"message\":\"Bus 4 is cancelled\",\"code\":24,\"value\":0,\"index\":1}]");
         Host.waitFor(() -> notifications().size() == 2);
 
