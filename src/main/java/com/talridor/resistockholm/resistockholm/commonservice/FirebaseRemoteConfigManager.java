@@ -65,7 +65,7 @@ public class FirebaseRemoteConfigManager {
     public void fetchRemoteConfigs (Activity activity) {
         this.activity = activity;
 
-        // Applies the settings first, then activates. Each step passes a failure down the chain,
+        // Applies the settings first, then fetches and activates. Each step passes a failure down the chain,
         // so the final listener sees it.
         getFirebaseConfigIsntance()
                 .continueWithTask(task -> {
@@ -87,8 +87,8 @@ public class FirebaseRemoteConfigManager {
                 // Make the activate chainable
                 .continueWithTask(task -> {
                     if (task.isSuccessful()) {
-                        // activate() makes the most recently fetched values the active ones.
-                        return task.getResult().activate();
+                        // fetchAndActivate() fetches the remote values and makes them the active ones.
+                        return task.getResult().fetchAndActivate();
                     }
 
                     Exception exception = task.getException();
