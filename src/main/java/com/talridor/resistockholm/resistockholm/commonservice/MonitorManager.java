@@ -225,8 +225,8 @@ public class MonitorManager {
                                         // split by one separator character at index 5. For
                                         // example, "07:30-09:00" becomes "07:30" and "09:00". A
                                         // non-empty interval shorter than 11 characters throws
-                                        // here, and the catch at the end of this callback only
-                                        // prints that exception.
+                                        // here, and the catch at the end of this callback reports
+                                        // that exception as a create failure.
                                         query.interval.add(monitor.getInterval().substring(0, 5));
                                         query.interval.add(monitor.getInterval().substring(6, 11));
                                     }
@@ -368,6 +368,9 @@ public class MonitorManager {
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mListener != null) {
+                                mListener.onMonitorCreateFailed(e);
+                            }
                         }
                     }
                 });
@@ -482,7 +485,6 @@ public class MonitorManager {
                                     monitor.setToken("");
                                     monitor.setServerId("");
                                     update(monitors, monitor);
-                                    if (mListener != null) mListener.onMonitorUpdate(monitor);
                                 }
                             }
 
@@ -494,7 +496,6 @@ public class MonitorManager {
                                     monitor.setToken("");
                                     monitor.setServerId("");
                                     update(monitors, monitor);
-                                    if (mListener != null) mListener.onMonitorUpdate(monitor);
                                 }
                             }
 
