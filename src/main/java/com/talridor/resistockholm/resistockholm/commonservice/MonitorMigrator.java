@@ -92,6 +92,9 @@ public class MonitorMigrator {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 // Alarm monitors stop here: the server entry is already gone, but
                                 // the local row is kept and no new monitor is created.
                                 if (tripMonitor.isAlarmSet()) {
