@@ -80,7 +80,7 @@ public class TripMonitorFetcher {
         });
         // Without a user, this signs in anonymously and stores the messaging token under
         // users/<uid>/token before reading. If sign-in or the token fetch fails, the read never
-        // starts and the listener is not called.
+        // starts and the listener gets onFailure.
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             FirebaseAuth.getInstance().signInAnonymously().continueWithTask(task -> {
                 if (task.isSuccessful()) {
@@ -98,6 +98,8 @@ public class TripMonitorFetcher {
                             .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .child("token").setValue(task.getResult());
                     readFromFirebase(serverId);
+                } else {
+                    listener.onFailure(serverId);
                 }
             });
         } else {
@@ -129,16 +131,17 @@ public class TripMonitorFetcher {
                                     TripMonitorFetcher.this.onDone(serverId);
                                 }
                             } catch (IOException e) {
-                                // A decode failure is only printed; neither listener method is
-                                // called.
+                                // A decode failure is printed and reported as a failure.
                                 e.printStackTrace();
+                                listener.onFailure(serverId);
                             }
                         }
                     }
 
-                    // A cancelled read calls neither listener method.
+                    // A cancelled read is reported as a failure.
                     @Override
                     public void onCancelled(DatabaseError error) {
+                        listener.onFailure(serverId);
 
                     }
                 }
