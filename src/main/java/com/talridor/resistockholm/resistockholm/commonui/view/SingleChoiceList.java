@@ -37,7 +37,7 @@ public class SingleChoiceList extends ConstraintLayout {
      * Id of the last row's button, so the next row can be anchored below it.
      */
     private int prevRowId = -1;
-    private int textColor = -1;
+    private int textColor = Color.BLACK;
 
     private List<TextView> textViews = new ArrayList<>();
     private List<RadioButton> radioButtons = new ArrayList<>();
@@ -149,7 +149,7 @@ public class SingleChoiceList extends ConstraintLayout {
         textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textView.setTextColor(textColor == -1 ? Color.BLACK : textColor);
+        textView.setTextColor(textColor);
         textView.setText(text);
         this.addView(textView);
         this.textViews.add(textView);
