@@ -129,7 +129,7 @@ public class PopupAnimator implements Popupable {
         }
         // POPPED_UP is set by this timer rather than by the animation end. A collapse requested
         // meanwhile runs here with the popup's own offsets and duration.
-        view.getHandler().postDelayed(new Runnable() {
+        view.postDelayed(new Runnable() {
             public void run() {
                 state = STATE_POPPED_UP;
                 if (!isDesiredOpen) {
