@@ -216,7 +216,7 @@ public class SlideToDelete implements View.OnTouchListener {
                         float velocity = -lastScrollChange + scrollView.getScrollY();
                         long timeChange = SystemClock.elapsedRealtime() - lastScrollChangeTime;
                         if (timeChange > 0) {
-                            float timeFactor = TIME_FACTOR_SCROLLING / timeChange;
+                            float timeFactor = (float) TIME_FACTOR_SCROLLING / timeChange;
                             velocity = velocity * timeFactor;
                             scrollView.smoothScrollBy(0, (int) velocity);
                         }
