@@ -500,7 +500,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 whereClause = COLUMN_STOP_IDENTIFIER + "=?";
                 whereArgs = new String[]{stop.getIdentifier()};
             } else {
-                whereClause = COLUMN_STOP_NAME + "=? and " + COLUMN_STOP_AREA + "=? and " + COLUMN_STOP_TYPE + "=?";
+                whereClause = COLUMN_STOP_NAME + "=? and ifnull(" + COLUMN_STOP_AREA + ", '')=? and " + COLUMN_STOP_TYPE + "=?";
                 whereArgs = new String[]{stop.getName(), (stop.getArea() != null) ? stop.getArea() : "",
                         stop.getType()};
             }
@@ -537,7 +537,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             whereClause = COLUMN_STOP_IDENTIFIER + "=?";
             whereArgs = new String[]{stop.getIdentifier()};
         } else {
-            whereClause = COLUMN_STOP_NAME + "=? and " + COLUMN_STOP_AREA + "=? and " + COLUMN_STOP_TYPE + "=?";
+            whereClause = COLUMN_STOP_NAME + "=? and ifnull(" + COLUMN_STOP_AREA + ", '')=? and " + COLUMN_STOP_TYPE + "=?";
             whereArgs = new String[]{stop.getName(), (stop.getArea() != null) ? stop.getArea() : "",
                     stop.getType()};
         }

@@ -94,8 +94,8 @@ public class RecentStops implements DatabaseTable<RecentStop> {
             helper.getWritableDatabase().update(
                     TABLE_NAME,
                     values,
-                    COLUMN_STOP_NAME + "=? and " + COLUMN_STOP_AREA + "=? and " + COLUMN_STOP_TYPE + "=?",
-                    new String[]{data.getName(), data.getArea(), data.getType()}
+                    COLUMN_STOP_NAME + "=? and ifnull(" + COLUMN_STOP_AREA + ", '')=? and " + COLUMN_STOP_TYPE + "=?",
+                    new String[]{data.getName(), data.getArea() != null ? data.getArea() : "", data.getType()}
             );
         }
     }
@@ -253,7 +253,7 @@ public class RecentStops implements DatabaseTable<RecentStop> {
                 c = helper.getReadableDatabase().query(
                         tableName,
                         columns,
-                        COLUMN_STOP_NAME + "=? and " + COLUMN_STOP_AREA + "=? and "
+                        COLUMN_STOP_NAME + "=? and ifnull(" + COLUMN_STOP_AREA + ", '')=? and "
                                 + COLUMN_STOP_TYPE + "=? and " + COLUMN_STOP_DELETED + "=0",
                         new String[]{stop.getName(), area, stop.getType()},
                         null,
@@ -264,7 +264,7 @@ public class RecentStops implements DatabaseTable<RecentStop> {
                 c = helper.getReadableDatabase().query(
                         tableName,
                         columns,
-                        COLUMN_STOP_NAME + "=? and " + COLUMN_STOP_AREA + "=? and "
+                        COLUMN_STOP_NAME + "=? and ifnull(" + COLUMN_STOP_AREA + ", '')=? and "
                                 + COLUMN_STOP_TYPE + "=?",
                         new String[]{stop.getName(), area, stop.getType()},
                         null,
