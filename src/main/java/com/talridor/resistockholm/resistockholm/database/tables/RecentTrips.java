@@ -88,6 +88,7 @@ public class RecentTrips implements DatabaseTable<RecentTrip> {
     @Override
     public void update(RecentTrip data, SQLiteOpenHelper helper) {
         Object[] whereAndValues = getUpdateWhereClause(data);
+        if (whereAndValues == null) return;
         helper.getWritableDatabase().update(TABLE_NAME, getValues(data), (String) whereAndValues[0], (String[]) whereAndValues[1]);
     }
 
@@ -147,7 +148,7 @@ public class RecentTrips implements DatabaseTable<RecentTrip> {
         if (trip.getTo().hasId()) {
             destString = COLUMN_TRIP_DESTINATION_PRIMARY_KEY + "=?";
             values[1] = String.valueOf(trip.getDestinationId());
-        } else if (trip.getFrom().hasIdentifier()) {
+        } else if (trip.getTo().hasIdentifier()) {
             destString = COLUMN_TRIP_DESTINATION_ID + "=?";
             values[1] = String.valueOf(trip.getDestinationIdentifier());
         } else
