@@ -90,7 +90,7 @@ public class TripState implements DatabaseTable<RecentTrip> {
      */
     private static final String QUERY_EQUALS = "(" + COLUMN_TRIP_ORIGIN_ID + " =? or " + COLUMN_TRIP_ORIGIN_PRIMARY_KEY + " =?) and " +
             "(" + COLUMN_TRIP_DESTINATION_ID + " =? or " + COLUMN_TRIP_DESTINATION_PRIMARY_KEY + " =?) and " +
-            "(" + COLUMN_TRIP_VIA_ID + " =? or " + COLUMN_TRIP_VIA_PRIMARY_KEY + " =?) and " +
+            "(ifnull(" + COLUMN_TRIP_VIA_ID + ", '') =? or " + COLUMN_TRIP_VIA_PRIMARY_KEY + " =?) and " +
             COLUMN_TRIP_ADVANCED + " =?";
 
     @Override
@@ -109,7 +109,7 @@ public class TripState implements DatabaseTable<RecentTrip> {
         // Arguments must follow the QUERY_EQUALS placeholder order: identifier, then key, for
         // origin, destination and via, then the advanced flag. Numeric ids become text through +
         // "".
-        this.delete(QUERY_EQUALS, new String[]{trip.getOriginIdentifier(), trip.getOriginId() + "", trip.getDestinationIdentifier(), trip.getDestinationId() + "", trip.getViaIdentifier(), trip.getViaId() + "", trip.isAdvanced() ? "1" : "0"}, dbHelper);
+        this.delete(QUERY_EQUALS, new String[]{trip.getOriginIdentifier(), trip.getOriginId() + "", trip.getDestinationIdentifier(), trip.getDestinationId() + "", trip.hasVia() ? trip.getViaIdentifier() : "", trip.getViaId() + "", trip.isAdvanced() ? "1" : "0"}, dbHelper);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class TripState implements DatabaseTable<RecentTrip> {
     public boolean exists(RecentTrip element, SQLiteOpenHelper dbHelper) {
         // Uses the same selection and argument order as delete, so a trip counts as existing
         // exactly when delete would remove it.
-        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, null, QUERY_EQUALS, new String[]{element.getOriginIdentifier(), element.getOriginId() + "", element.getDestinationIdentifier(), element.getDestinationId() + "", element.getViaIdentifier(), element.getViaId() + "", element.isAdvanced() ? "1" : "0"}, null, null, null);
+        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, null, QUERY_EQUALS, new String[]{element.getOriginIdentifier(), element.getOriginId() + "", element.getDestinationIdentifier(), element.getDestinationId() + "", element.hasVia() ? element.getViaIdentifier() : "", element.getViaId() + "", element.isAdvanced() ? "1" : "0"}, null, null, null);
         boolean exists = false;
 
         // Any matching row counts, so duplicates still return true. The cursor is closed whether
@@ -140,7 +140,7 @@ public class TripState implements DatabaseTable<RecentTrip> {
     @Override
     public List<RecentTrip> read(String whereStatement, String[] values, SQLiteOpenHelper dbHelper) {
         List<RecentTrip> trips;
-        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, null);
+        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, null, whereStatement, values, null, null, null);
         trips = new ArrayList<>();
 
         if(cursor != null && cursor.getCount() > 0) {
@@ -158,7 +158,7 @@ public class TripState implements DatabaseTable<RecentTrip> {
                         cursor.getString(cursor.getColumnIndex(COLUMN_TRIP_EXCLUDE_LINES)),
                         cursor.getString(cursor.getColumnIndex(COLUMN_TRIP_ONLY_LINES)),
                         cursor.getString(cursor.getColumnIndex(COLUMN_TRIP_TRANSPORTATION)),
-                        0L,
+                        cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_LAST_USED)),
                         cursor.getInt(cursor.getColumnIndex(COLUMN_TRIP_FREQUENCY)),
                         cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_ORIGIN_PRIMARY_KEY)) >= 1 ? cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_ORIGIN_PRIMARY_KEY)) : -1L,
                         cursor.getString(cursor.getColumnIndex(COLUMN_TRIP_ORIGIN_ID)),
