@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivityNew implements ViewPagerOwner, UIC
 
             updatePinIcon(item);
 
-            pinnedTabIndex = viewPager.getCurrentItem();
+            pinnedTabIndex = isPinned ? viewPager.getCurrentItem() : -1;
 
             // The introduction popup keeps appearing on each pin until OK is pressed. Outside
             // touches cannot dismiss it, and only OK sets the flag in memory and in preferences.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -101,5 +102,10 @@ public class PinScreenTest {
         ((Toolbar) next.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_toggle_pin, 0);
         assertFalse(pin(next).isChecked());
         Host.waitFor(() -> pinnedName(next) == null);
+        // Back on the tab after another, it still shows as not pinned.
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(pin(next).isChecked());
     }
 }
