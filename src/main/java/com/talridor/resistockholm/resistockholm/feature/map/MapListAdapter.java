@@ -98,7 +98,9 @@ public class MapListAdapter extends BaseAdapter {
                 categoryImage.setImageResource(R.drawable.ic_karta);
                 categoryImage.setColorFilter(getContext().getResources().getColor(R.color.grey),
                         PorterDuff.Mode.SRC_IN);
-
+                break;
+            default:
+                categoryImage.setImageDrawable(null);
         }
 
         // Extract drawable
@@ -111,6 +113,7 @@ public class MapListAdapter extends BaseAdapter {
         if (drawableId != 0) {
             // Image exists
             thumbnailImage.setImageResource(drawableId);
+            convertView.findViewById(R.id.mapThumbnail).setVisibility(View.VISIBLE);
         } else {
             // Image doesn't exist
             convertView.findViewById(R.id.mapThumbnail).setVisibility(View.INVISIBLE);
