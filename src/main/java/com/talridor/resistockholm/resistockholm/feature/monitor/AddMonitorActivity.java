@@ -222,6 +222,9 @@ public class AddMonitorActivity extends BaseActivity {
 				// Turns the checked radio button back into an index. This matches the destinations
 				// order because the buttons were added in that order.
 				int directionIndex = direction.indexOfChild(direction.findViewById(direction.getCheckedRadioButtonId()));
+				if (directionIndex < 0) {
+					return;
+				}
 				result.putExtra(KEY_MONITOR_DEPARTURE, destinations.get(directionIndex));
 				// Occurrence and kind are sent as spinner positions, so their meaning depends on
 				// the order of the string arrays.
