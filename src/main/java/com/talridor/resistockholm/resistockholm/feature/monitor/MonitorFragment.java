@@ -184,6 +184,9 @@ public class MonitorFragment extends BaseFragment implements MonitorManager.List
     @Override
     public void onMonitorDeleteFailed(Exception exception) {
         Toast.makeText(getBaseActivity(), "Failed to delete stop monitor", Toast.LENGTH_LONG).show();
+        mRecurringMonitorsAdapter.notifyDataSetChanged();
+        mOnceMonitorsAdapter.notifyDataSetChanged();
+        mStopMonitorsAdapter.notifyDataSetChanged();
     }
 
     @Override
