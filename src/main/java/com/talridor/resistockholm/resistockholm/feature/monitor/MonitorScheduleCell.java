@@ -88,8 +88,8 @@ public class MonitorScheduleCell extends CardView implements
     }
 
     /**
-     * RecyclerView reuses cells, so fields set only inside the null checks keep the previous
-     * monitor's values when the trip or its first transport leg is missing.
+     * RecyclerView reuses cells, so fields set only inside the trip null check keep the previous
+     * monitor's values when the trip is missing.
      */
     public void setSchedule(Monitor monitor) {
         // Set first because setChecked below can call onCheckedChanged, which must report this
@@ -101,6 +101,8 @@ public class MonitorScheduleCell extends CardView implements
             Leg transportLeg = trip.getFirstTransportLeg();
             if (transportLeg != null) {
                 transportDepartureTime.setText(DateUtil.formatClockToLocalSetting(transportLeg.getTableTimeOfDeparture(), getContext()));
+            } else {
+                transportDepartureTime.setText("");
             }
             arrivalTime.setText(DateUtil.formatClockToLocalSetting(trip.getTimeOfArrivalTimeTable(), getContext()));
             fromName.setText(trip.getNameOfOrigin());
