@@ -81,18 +81,26 @@ public class SingleMonitorCell extends CardView implements View.OnClickListener 
         // Kept so onClick can report which monitor to delete.
         mMonitor = monitor;
         Trip trip = monitor.getTrip();
-        // A missing trip only overwrites the two names; date, times, icons and travel time keep
-        // whatever a reused cell showed before.
+        // A missing trip shows 'none' for the two names and clears date, times, icons and
+        // travel time that a reused cell showed before.
         if (trip == null) {
             fromName.setText(getResources().getText(R.string.NONE));
             toName.setText(getResources().getText(R.string.NONE));
+            dateLabel.setText("");
+            departureTime.setText("");
+            transportDepartureTime.setText("");
+            arrivalTime.setText("");
+            travelTime.setText("");
+            transportationIcons.removeAllViews();
         } else {
             dateLabel.setText(StringUtil.capitalize(DateUtil.formatDate(trip.getDepartureAsCalendar(), getContext())));
             departureTime.setText(DateUtil.formatClockToLocalSetting(trip.getTimeOfDepartureTimeTable(), getContext()));
             Leg transportLeg = trip.getFirstTransportLeg();
-            // Without a transport leg, the transport departure field is left as it was.
+            // Without a transport leg, the transport departure field is cleared.
             if (transportLeg != null) {
                 transportDepartureTime.setText(DateUtil.formatClockToLocalSetting(transportLeg.getTableTimeOfDeparture(), getContext()));
+            } else {
+                transportDepartureTime.setText("");
             }
             arrivalTime.setText(DateUtil.formatClockToLocalSetting(trip.getTimeOfArrivalTimeTable(), getContext()));
             fromName.setText(trip.getNameOfOrigin());
