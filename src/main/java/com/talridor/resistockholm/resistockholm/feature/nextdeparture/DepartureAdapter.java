@@ -246,6 +246,7 @@ public class DepartureAdapter extends BaseAdapter implements DepartureRow.Listen
      */
     public void switchTravelType(final int travelType) {
         this.selectedTravelType = travelType;
+        this.line = ALL_LINES;
         travelTypeListener.travelTypeChanged(selectedTravelType);
         mDepartures.updateList(selectedTravelType, ALL_LINES);
         notifyDataSetChanged();

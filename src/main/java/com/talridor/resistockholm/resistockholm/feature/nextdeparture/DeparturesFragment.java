@@ -833,6 +833,9 @@ public class DeparturesFragment extends BaseListFragment implements Configurable
         @Override
         public void onTravelTypeClick(int travelTypeClicked) {
             switchTravelType(travelTypeClicked);
+            // The adapter shows all lines of the new type, so no line filter stays.
+            uiSettingsListener.settingChanged(DeparturesFragment.this, 14005, "");
+            hideSelectedBar();
             updateStopInfo();
             uiSettingsListener.settingChanged(DeparturesFragment.this, 14002,
                     DepartureTable.getIdentifierForType(mTravelType));

@@ -262,11 +262,18 @@ public class DeparturesTest {
         assertFalse(activity.findViewById(R.id.realtime_tram).isEnabled());
         assertFalse(activity.findViewById(R.id.realtime_ship).isEnabled());
 
+        // A bus line's filter ends with the switch to metro, also for the reloads after it.
+        tapLine(activity, firstDeparture(activity).getLineNumber());
         activity.findViewById(R.id.realtime_metro).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(departures(activity, Metro.class, null) > 0);
         assertTrue(activity.findViewById(R.id.realtime_metro).isSelected());
         assertEquals(activity.getString(R.string.METRO), text(activity, R.id.realtime_stop_transportation));
+        assertEquals(View.GONE, activity.findViewById(R.id.realtime_transportation_selected_bar).getVisibility());
+        Object before = firstDeparture(activity);
+        fragment(activity).onRefresh();
+        Host.waitFor(() -> firstDeparture(activity) != before);
+        assertTrue(departures(activity, Metro.class, null) > 0);
     }
 
     @Test
