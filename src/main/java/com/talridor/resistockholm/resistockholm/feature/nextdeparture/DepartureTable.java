@@ -145,7 +145,7 @@ public class DepartureTable implements Parcelable {
         mTrains = in.createTypedArrayList(Train.CREATOR);
         mShips = in.createTypedArrayList(Ship.CREATOR);
         departureList = new ArrayList();
-        in.readList(departureList, Object.class.getClassLoader());
+        in.readList(departureList, DepartureTable.class.getClassLoader());
         headerTexts = in.createStringArrayList();
         busMessage = in.readString();
         tramMessage = in.readString();
@@ -153,6 +153,8 @@ public class DepartureTable implements Parcelable {
         metroMessage = in.readString();
         shipMessage = in.readString();
         mTime = in.readString();
+        updateTime.setTimeInMillis(in.readLong());
+        mTrafficStatusMessage = in.readString();
     }
 
     public String getTrafficStatusMessage() {
@@ -553,6 +555,8 @@ public class DepartureTable implements Parcelable {
         dest.writeString(metroMessage);
         dest.writeString(shipMessage);
         dest.writeString(mTime);
+        dest.writeLong(updateTime.getTimeInMillis());
+        dest.writeString(mTrafficStatusMessage);
     }
 
     public static final Creator<DepartureTable> CREATOR = new Creator<DepartureTable>() {

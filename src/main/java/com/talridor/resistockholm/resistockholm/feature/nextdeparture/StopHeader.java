@@ -3,7 +3,7 @@ package com.talridor.resistockholm.resistockholm.feature.nextdeparture;
 /**
  * Marker row placed in the departure list ahead of the departures of one header group.
  */
-public class StopHeader {
+public class StopHeader implements java.io.Serializable {
     private final String mName;
     public StopHeader(String name){
         mName = name;
