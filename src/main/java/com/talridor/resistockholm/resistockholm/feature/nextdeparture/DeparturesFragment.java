@@ -496,7 +496,11 @@ public class DeparturesFragment extends BaseListFragment implements Configurable
 
                 @Override
                 public void onFailure(int requestId, Exception exception) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
+                    showProgressBar(false);
+                    toast(R.string.AN_ERROR_OCCURED_WHILE_FETCHING_DATA_FROM_SERVER);
                 }
 
                 @Override
@@ -506,6 +510,7 @@ public class DeparturesFragment extends BaseListFragment implements Configurable
 
                 @Override
                 public void onTimeout(int requestId) {
+                    onFailure(requestId, null);
                 }
             });
 
@@ -763,6 +768,7 @@ public class DeparturesFragment extends BaseListFragment implements Configurable
                 if (isRefreshingManually) {
                     toast(R.string.AN_ERROR_OCCURED_WHILE_FETCHING_DATA_FROM_SERVER);
                 }
+                isRefreshingManually = false;
             }
 
             @Override
