@@ -80,11 +80,17 @@ public class PdfViewerActivity extends BaseActivity {
                     // file first. The fixed name means each load overwrites the previous file.
                     File input = new File(cacheDir, "tmp_pdf.pdf");
                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(input));
-                    bufferedSink.writeAll(response.body().source());
-                    bufferedSink.close();
+                    try {
+                        bufferedSink.writeAll(response.body().source());
+                    } finally {
+                        bufferedSink.close();
+                    }
 
                     ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(input, ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                    PdfRenderer pdfRenderer = null;
+                    PdfRenderer.Page page = null;
+                    try {
+                    pdfRenderer = new PdfRenderer(fileDescriptor);
 
                     int pageCount = pdfRenderer.getPageCount();
                     // Only page 0 is ever shown. Other page counts are reported but not treated as
@@ -94,7 +100,7 @@ public class PdfViewerActivity extends BaseActivity {
                         FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("PDF page count: " + pageCount));
                     }
 
-                    PdfRenderer.Page page = pdfRenderer.openPage(0);
+                    page = pdfRenderer.openPage(0);
 
                     // Scale the page so its longest side fits 4096 px, but never beyond 1.5x
                     int maxSize = page.getWidth() > page.getHeight() ? page.getWidth() : page.getHeight();
@@ -122,8 +128,16 @@ public class PdfViewerActivity extends BaseActivity {
                         }
                     });
 
-                    page.close();
-                    pdfRenderer.close();
+                    } finally {
+                        if (page != null) {
+                            page.close();
+                        }
+                        if (pdfRenderer != null) {
+                            pdfRenderer.close();
+                        } else {
+                            fileDescriptor.close();
+                        }
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
