@@ -36,9 +36,9 @@ public class RecentTripSaver {
             recentTrip.setVia(Stop.NONE);
         }
 
-        final boolean writeFrom = r.getFrom().needsDbSave();
-        final boolean writeTo = r.getTo().needsDbSave();
-        final boolean writeVia = r.getVia().needsDbSave();
+        final boolean writeFrom = recentTrip.getFrom().needsDbSave();
+        final boolean writeTo = recentTrip.getTo().needsDbSave();
+        final boolean writeVia = recentTrip.getVia().needsDbSave();
 
         // True only when no stop needs writing, so the trip is saved directly below.
         final boolean writeAll = !writeFrom && !writeTo && !writeVia;
@@ -46,41 +46,41 @@ public class RecentTripSaver {
 
         // Stops are written in order; the trip is saved once the last needed stop write completes
         if (writeFrom) {
-            database.database().recentStops().write(new RecentStop(r.getFrom()), new DatabaseThread.WriteListener<RecentStop>() {
+            database.database().recentStops().write(new RecentStop(recentTrip.getFrom()), new DatabaseThread.WriteListener<RecentStop>() {
                 @Override
                 public void dataWritten(RecentStop data) {
-                    // The generated id is set on r's stop so the trip row saved later refers to
-                    // it.
-                    r.getFrom().setId(data.getId());
+                    // The generated id is set on recentTrip's stop so the trip row saved later
+                    // refers to it.
+                    recentTrip.getFrom().setId(data.getId());
                     if (!writeTo && !writeVia) {
-                        saveTrip(database, r, doIncreaseUseCount);
+                        saveTrip(database, recentTrip, doIncreaseUseCount);
                     }
                 }
             });
         }
         if (writeTo) {
-            database.database().recentStops().write(new RecentStop(r.getTo()), new DatabaseThread.WriteListener<RecentStop>() {
+            database.database().recentStops().write(new RecentStop(recentTrip.getTo()), new DatabaseThread.WriteListener<RecentStop>() {
                 @Override
                 public void dataWritten(RecentStop data) {
-                    r.getTo().setId(data.getId());
+                    recentTrip.getTo().setId(data.getId());
                     if (!writeVia) {
-                        saveTrip(database, r, doIncreaseUseCount);
+                        saveTrip(database, recentTrip, doIncreaseUseCount);
                     }
                 }
             });
         }
         if (writeVia) {
-            database.database().recentStops().write(new RecentStop(r.getVia()), new DatabaseThread.WriteListener<RecentStop>() {
+            database.database().recentStops().write(new RecentStop(recentTrip.getVia()), new DatabaseThread.WriteListener<RecentStop>() {
                 @Override
                 public void dataWritten(RecentStop data) {
-                    r.getVia().setId(data.getId());
-                    saveTrip(database, r, doIncreaseUseCount);
+                    recentTrip.getVia().setId(data.getId());
+                    saveTrip(database, recentTrip, doIncreaseUseCount);
                 }
             });
         }
 
         if (writeAll) {
-            saveTrip(database, r, doIncreaseUseCount);
+            saveTrip(database, recentTrip, doIncreaseUseCount);
         }
 
     }
