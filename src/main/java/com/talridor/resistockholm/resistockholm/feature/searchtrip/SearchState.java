@@ -538,11 +538,11 @@ public class SearchState implements Parcelable {
         this.onlyRoutesPendingSearch = in.readString();
         List<Route> onlyRouteList = new ArrayList<>();
         in.readTypedList(onlyRouteList, Route.CREATOR);
-        this.onlyRoutes = new HashSet<>(onlyRouteList);
+        this.onlyRoutes = new LinkedHashSet<>(onlyRouteList);
         this.excludeRoutesPendingSearch = in.readString();
         List<Route> excludeRouteList = new ArrayList<>();
         in.readTypedList(excludeRouteList, Route.CREATOR);
-        this.excludeRoutes = new HashSet<>(excludeRouteList);
+        this.excludeRoutes = new LinkedHashSet<>(excludeRouteList);
         this.advancedTime = (Calendar) in.readSerializable();
         this.useTableTime = in.readByte() != 0;
     }
