@@ -127,8 +127,8 @@ public class TransportationSelector extends AppCompatActivity {
     private class TransportAdapter implements ListAdapter {
 
         /**
-         * False only while setChecked changes the ALL checkbox from code, so that change is not
-         * handled as a user click.
+         * False only while setChecked changes the ALL checkbox from code, or getView restores a
+         * row's stored state, so that change is not handled as a user click.
          */
         private boolean mShouldUpdate = true;
 
@@ -148,8 +148,7 @@ public class TransportationSelector extends AppCompatActivity {
                 // from it in getView.
                 selected[indexToUpdate] = state;
 
-                // Through setAllChecked, each visible row's listener stores that row's new state
-                // in selected.
+                // setAllChecked stores every mode row's new state in selected.
                 if (indexToUpdate == 0) {
                     // We are in the ALL row, so either
                     // check all or uncheck all
@@ -252,13 +251,14 @@ public class TransportationSelector extends AppCompatActivity {
             final TextView name = (TextView) view.findViewById(R.id.row_transport_name);
             final CheckBox cb = (CheckBox) view.findViewById(R.id.row_transport_checkbox);
             // The tag and listener are set on every bind because a recycled view may come from
-            // another position. The tag must be set before setChecked, since the listener reads
-            // it.
+            // another position. Restoring the stored state here is not handled as a user click.
             cb.setTag(position);
             cb.setOnCheckedChangeListener(mOnCheckedListener);
 
             name.setText(names[position]);
+            mShouldUpdate = false;
             cb.setChecked(selected[position]);
+            mShouldUpdate = true;
 
             return view;
         }
@@ -281,7 +281,7 @@ public class TransportationSelector extends AppCompatActivity {
          */
         private void setChecked(int index, boolean x) {
             final ListView list = (ListView) findViewById(R.id.transport_selector_list);
-            final View view = list.getChildAt(index);
+            final View view = list.getChildAt(index - list.getFirstVisiblePosition());
             if (view != null) {
                 final CompoundButton checkbox = (CompoundButton)
                         view.findViewById(R.id.row_transport_checkbox);
@@ -297,10 +297,11 @@ public class TransportationSelector extends AppCompatActivity {
 
         private void setAllChecked(boolean checked) {
             final ListView list = (ListView) findViewById(R.id.transport_selector_list);
-            // Starts at 1 to skip ALL. The listener stays active so each row records its own
-            // state.
+            // Starts at 1 to skip ALL. Every row's state is stored here, and visible rows are
+            // updated on screen too.
             for (int i = 1; i < list.getCount(); i++) {
-                final View view = list.getChildAt(i);
+                selected[i] = checked;
+                final View view = list.getChildAt(i - list.getFirstVisiblePosition());
                 if (view != null) {
                     final CompoundButton checkbox = (CompoundButton)
                             view.findViewById(R.id.row_transport_checkbox);
