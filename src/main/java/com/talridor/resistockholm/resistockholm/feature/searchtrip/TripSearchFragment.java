@@ -504,6 +504,13 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
     }
 
     private RecentTripsAdapter mAdapter = null;
+    private ItemTouchHelper recentItemTouchHelper = null;
+    private final RecyclerView.ItemDecoration recentSwipeDecoration = new RecyclerView.ItemDecoration() {
+        @Override
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            recentSwipeController.onDraw(c);
+        }
+    };
     private void populateRecentTripsList() {
         // The swipe controller is created once and reused on every reload.
         if (recentSwipeController == null)
@@ -517,15 +524,12 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
         recentTripViews.setNestedScrollingEnabled(false);
         recentTripViews.setLayoutManager(llm);
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(recentSwipeController);
-        itemTouchHelper.attachToRecyclerView(recentTripViews);
+        if (recentItemTouchHelper == null)
+            recentItemTouchHelper = new ItemTouchHelper(recentSwipeController);
+        recentItemTouchHelper.attachToRecyclerView(recentTripViews);
 
-        recentTripViews.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                recentSwipeController.onDraw(c);
-            }
-        });
+        recentTripViews.removeItemDecoration(recentSwipeDecoration);
+        recentTripViews.addItemDecoration(recentSwipeDecoration);
     }
 
     private void onSavedSearchStateLoaded(RecentTrip savedSearchState, Calendar onCalendar) {
@@ -633,6 +637,11 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
 
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters the receiver registered in onCreate.
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(settingChangedReceiver);
     }
@@ -1166,7 +1175,7 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
     }
 
     private void launchTimePicker() {
-        Calendar time = Calendar.getInstance();
+        Calendar time = searchState.getAdvancedTime();
         new TimePickerDialog(mainActivity, mTimeSetListener, time.get(Calendar.HOUR_OF_DAY),
                 time.get(Calendar.MINUTE), DateUtil.is24Hour(this.getContext())).show();
     }
