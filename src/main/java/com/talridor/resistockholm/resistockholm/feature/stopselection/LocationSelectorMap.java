@@ -169,9 +169,13 @@ public class LocationSelectorMap extends AppCompatActivity implements OnMapReady
                     }
 
                     // Update the UI..
+                    final Thread self = this;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (self != mEncodeThread) {
+                                return;
+                            }
                             updateMapMarker(true);
                             findViewById(R.id.location_selector_button).setEnabled(true);
                             showProgressBar(false);
