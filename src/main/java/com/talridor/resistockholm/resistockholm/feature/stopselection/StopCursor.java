@@ -29,8 +29,8 @@ public class StopCursor implements Cursor {
     private static final int COLUMN_COUNT = COLUMN_NAMES.length;
     private static final int INVALID_COLUMN = -1;
     private static final int NAME_COLUMN = 0;
-    private static final int AREA_COLUMN = 2;
-    private static final int ID_COLUMN = 1;
+    private static final int AREA_COLUMN = 1;
+    private static final int ID_COLUMN = 2;
     private static final int STOPTYPE_COLUMN = 3;
     private static final int FAVORITE_COLUMN = 4;
 
