@@ -103,17 +103,18 @@ public class StopSelector extends BaseActivity implements SearchView.OnQueryText
         }
 
         @Override
-        public void onLocationFailure(Location location, int resquestID, int errorCode) {
-            // Request id 0 is not a reason this class sends, and it is reported as location
-            // services being disabled.
-            if (resquestID == 0) {
-                toast(R.string.location_services_disabled);
-            } else if (resquestID == LOCATION_REQUEST_REASON_HERE) {
+        public void onLocationFailure(Location location, int errorCode, int resquestID) {
+            // Each request hides its own spinner; the toast follows the failure reason.
+            if (resquestID == LOCATION_REQUEST_REASON_HERE) {
                 currentLocationProgress.setVisibility(View.GONE);
-                toast(R.string.error_location_turned_off);
             } else if (resquestID == LOCATION_REQUEST_REASON_NEARBY) {
-                // A failed nearby lookup leaves searchLocationProgress visible. Only the HERE
-                // branch hides its spinner.
+                searchLocationProgress.setVisibility(View.GONE);
+            }
+            if (errorCode == LocationHelper.FAILURE_REASON_UNABLE_TO_CONNECT) {
+                toast(R.string.location_services_disabled);
+            } else if (errorCode == LocationHelper.FAILURE_REASON_LOCATION_DISABLED) {
+                toast(R.string.error_location_turned_off);
+            } else if (errorCode == LocationHelper.FAILURE_REASON_LOCATION_UNSATISFACTORY) {
                 toast(R.string.YOUR_CURRENT_POSITION_IS_BEING_LOCATED);
             }
         }
@@ -408,6 +409,9 @@ public class StopSelector extends BaseActivity implements SearchView.OnQueryText
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         hideKeyboard();
     }
