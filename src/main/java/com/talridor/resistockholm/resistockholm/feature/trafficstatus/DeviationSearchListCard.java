@@ -63,13 +63,13 @@ public class DeviationSearchListCard extends CardView {
 	public void setSizeLimit(int limit) {
 		this.sizeLimit = limit;
 
-		// The limit is compared with child views, and each search adds two of them, a divider and
-		// a cell. With two searches shown (4 views) and a limit of 3, only the last cell is
-		// removed.
-		if (searchList.getChildCount() > this.sizeLimit) {
+		// Each search adds two child views, a divider and a cell, so the limit is doubled before
+		// it is compared with the child count. With two searches shown (4 views) and a limit of
+		// 1, the last divider and cell are removed.
+		if (searchList.getChildCount() > 2L * this.sizeLimit) {
 			// The i >= 0 check keeps a negative limit from indexing below zero. A limit of -1
 			// removes every child.
-			for (int i = searchList.getChildCount() - 1; i >= this.sizeLimit && i >= 0; i--) {
+			for (int i = searchList.getChildCount() - 1; i >= 2L * this.sizeLimit && i >= 0; i--) {
 				searchList.removeViewAt(i);
 			}
 		}
