@@ -413,7 +413,7 @@ public class DeviationsSearchCard extends CardView implements View.OnClickListen
      * Set selected state of a transportation type.
      */
     public void selectTransportation(Transportation transportation, boolean selected) {
-        int textColor = getResources().getColor(R.color.text_dark_primary);
+        int textColor = getResources().getColor(selected ? R.color.text_dark_primary : R.color.text_dark_secondary);
 
         // Only these six main types are handled. Any constant not listed falls through and changes
         // nothing, and the metro line toggles have their own setters.
@@ -446,14 +446,14 @@ public class DeviationsSearchCard extends CardView implements View.OnClickListen
     }
 
     public void clearTransportations() {
-        // Only the activated state of the six main toggles is reset. Label colours and the three
-        // metro line toggles stay as they are.
-        metroToggle.setActivated(false);
-        trainToggle.setActivated(false);
-        tramToggle.setActivated(false);
-        busToggle.setActivated(false);
-        boatToggle.setActivated(false);
-        nartrafToggle.setActivated(false);
+        // Only the six main toggles and their labels are reset. The three metro line toggles stay
+        // as they are.
+        selectTransportation(Transportation.METRO, false);
+        selectTransportation(Transportation.TRAIN, false);
+        selectTransportation(Transportation.TRAM, false);
+        selectTransportation(Transportation.BUS, false);
+        selectTransportation(Transportation.BOAT, false);
+        selectTransportation(Transportation.PUBLIC_MOBILITY_SERVICES, false);
     }
 
     public void setAvailableRoutes(List<Route> routes) {
