@@ -555,7 +555,7 @@ public class TrafficStatusFragment extends BaseFragment implements ConfigurableU
 	private DeviationSearchListCard.OnSearchClickListener recentSearchClickListener = new DeviationSearchListCard.OnSearchClickListener() {
 		@Override
 		public void onSearchClick(DeviationSearchListCard sender, DeviationSearch search) {
-			updateDeviationSearchView(search);
+			updateDeviationSearch(search, false);
 			doSearch(search);
 			scrollUp();
 		}
@@ -756,7 +756,7 @@ public class TrafficStatusFragment extends BaseFragment implements ConfigurableU
 
 					@Override
 					public void onTimeout(int id) {
-
+						onFailure(id, null);
 					}
 
 					@Override
