@@ -132,7 +132,7 @@ public class AcceleratingInterpolator implements TimeInterpolator {
             // Perform calculations to determine if we violate speedFloor or speedCeiling
             double timeOfTargetDistance = 1/acceleration * (1/acceleration) * speed * speed + (2/acceleration * targetDistance);
 
-            if (timeOfTargetDistance < 0.0) {
+            if (timeOfTargetDistance < 0.0 || (acceleration < 0.0 && (speedFloor * speedFloor - speed * speed) / (2 * acceleration) < targetDistance)) {
 
                 violatesSpeedFloor = true;
                 finalSpeed = speedFloor;
@@ -167,7 +167,7 @@ public class AcceleratingInterpolator implements TimeInterpolator {
                 // Checks whether the unclamped final speed would pass the ceiling. For v=10, a=2,
                 // d=24 with ceiling 12: it reaches 12 after t=1 and 11 units, and the remaining 13
                 // units at speed 12 give a duration of 1 + 13/12.
-                if(acceleration * t1 + speed > speedCeiling) {
+                if(acceleration > 0.0 && acceleration * t1 + speed > speedCeiling) {
 
                     // Calculate time and distance to reach the speed ceiling
                     // Calculate duration for remaining distance traveling at the speed ceiling
