@@ -39,7 +39,7 @@ public class TrackMapBitmaps {
     }
 
     public Bitmap getStopMarkerBitmap(int sizeInDp, int colorInt, int textColorInt, String text, int iconResourceId) {
-        Bitmap stopPointBitmap = markerBitmaps.get("" + sizeInDp + colorInt + text + iconResourceId);
+        Bitmap stopPointBitmap = markerBitmaps.get("" + sizeInDp + colorInt + "|" + textColorInt + text + iconResourceId);
         if (stopPointBitmap != null) {
             return stopPointBitmap;
         }
@@ -89,7 +89,7 @@ public class TrackMapBitmaps {
             canvas.drawBitmap(bitMapIconResized, iconLocation, iconLocation, paint);
         }
 
-        markerBitmaps.put("" + sizeInDp + colorInt + text + iconResourceId, stopPointBitmap);
+        markerBitmaps.put("" + sizeInDp + colorInt + "|" + textColorInt + text + iconResourceId, stopPointBitmap);
         return stopPointBitmap;
     }
 
