@@ -286,7 +286,7 @@ public class VehicleMarker {
             // ms. For example, 3000 ms with 2400 played gives 600 ms, and 3000 ms with 500 played
             // gives 1000 ms. A play time past the duration gives a negative value, which becomes
             // 100 ms.
-            if (durationPrev > DURATION_JUMP_MIN && durationPrev < DURATION_JUMP_MAX) {
+            if (durationPrev >= DURATION_JUMP_MIN && durationPrev <= DURATION_JUMP_MAX) {
                 durationJump = durationPrev;
             }
             else if (durationPrev < DURATION_JUMP_MIN) {
