@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -467,7 +468,7 @@ public class TrackMapActivity extends BaseActivity implements OnMapReadyCallback
                         trackedRoutes.add(route);
                     }
                 }
-                if (!isFinishing()) {
+                if (!isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     subscribe();
                 }
             }
