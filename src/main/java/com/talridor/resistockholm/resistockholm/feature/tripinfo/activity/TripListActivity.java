@@ -81,6 +81,7 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
      */
     private List<Trip> trips = new ArrayList<>();
     private List<Monitor> monitors;
+    private TripMonitorCollection reminders;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,8 +157,9 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
         getDatabase().tripAlarms().read(null, null, new DatabaseThread.ReadListener<List<TripMonitor>>() {
             @Override
             public void dataRead(List<TripMonitor> savedAlarms) {
+                reminders = new TripMonitorCollection(savedAlarms);
                 if (adapter != null) {
-                    adapter.setReminderComparator(new TripMonitorCollection(savedAlarms));
+                    adapter.setReminderComparator(reminders);
                 }
             }
         });
@@ -230,6 +232,9 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
         parameters = searchParameters;
         trips = new ArrayList<>();
         adapter = new TripListAdapter(this);
+        if (reminders != null) {
+            adapter.setReminderComparator(reminders);
+        }
         tripList.setAdapter(adapter);
 
         progressBar.setVisibility(View.VISIBLE);
@@ -314,6 +319,40 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
     };
 
     /**
+     * Passes answers on to tripsListener only while the search they were made for is still shown.
+     */
+    private NetworkListener<List<Trip>> forCurrentSearch() {
+        final TripListAdapter requestAdapter = adapter;
+        return new NetworkListener<List<Trip>>() {
+            @Override
+            public void onSuccess(int reqId, List<Trip> result) {
+                if (requestAdapter == adapter) {
+                    tripsListener.onSuccess(reqId, result);
+                }
+            }
+
+            @Override
+            public void onTimeout(int reqId) {
+                if (requestAdapter == adapter) {
+                    tripsListener.onTimeout(reqId);
+                }
+            }
+
+            @Override
+            public void onFailure(int reqId, Exception e) {
+                if (requestAdapter == adapter) {
+                    tripsListener.onFailure(reqId, e);
+                }
+            }
+
+            @Override
+            public Handler callbackHandler() {
+                return getUiThreadHandler();
+            }
+        };
+    }
+
+    /**
      * The ticket card follows the first trip's ticket and is hidden for trips without one.
      */
     private void showTicket(Trip trip) {
@@ -393,7 +432,7 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
         earlierParameters.time = DateUtil.getTimeString(time.getTimeInMillis());
         earlierParameters.searchForArrival = TripSearchParameters.SEARCH_FOR_ARRIVAL_TRUE;
 
-        GetTrips.request(REQUEST_EARLIER_TRIPS, getApplicationContext(), earlierParameters, tripsListener);
+        GetTrips.request(REQUEST_EARLIER_TRIPS, getApplicationContext(), earlierParameters, forCurrentSearch());
     }
 
     @Override
@@ -406,6 +445,6 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
         laterParameters.setDepartureTime(DateUtil.getDateString(time.getTimeInMillis()),
                 DateUtil.getTimeString(time.getTimeInMillis()));
 
-        GetTrips.request(REQUEST_LATER_TRIPS, getApplicationContext(), laterParameters, tripsListener);
+        GetTrips.request(REQUEST_LATER_TRIPS, getApplicationContext(), laterParameters, forCurrentSearch());
     }
 }
