@@ -22,6 +22,7 @@ import com.talridor.resistockholm.resistockholm.backend.network.NetworkListener;
 import com.talridor.resistockholm.resistockholm.commonmodel.FavoriteTrip;
 import com.talridor.resistockholm.resistockholm.commonmodel.RatingRequestCriterion;
 import com.talridor.resistockholm.resistockholm.commonmodel.RecentTrip;
+import com.talridor.resistockholm.resistockholm.commonmodel.Stop;
 import com.talridor.resistockholm.resistockholm.commonmodel.TripSearchParameters;
 import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Monitor;
 import com.talridor.resistockholm.resistockholm.commonmodel.monitors.TripMonitor;
@@ -99,6 +100,10 @@ public class TripListActivity extends BaseActivity implements TripListAdapter.Tr
             return;
         }
         searchTrip = getIntent().getParcelableExtra(FAVORITE_TRIP);
+        // Without advanced options the favourite is saved without via, so it is looked up so too.
+        if (searchTrip != null && !searchTrip.isAdvanced()) {
+            searchTrip.setVia(Stop.NONE);
+        }
 
         progressBar = findViewById(R.id.trip_list_progressbar);
         emptyText = (TextView) findViewById(R.id.trip_list_empty);

@@ -33,9 +33,9 @@ public class FavoriteTripSaver {
             workingCopy.setVia(Stop.NONE);
         }
 
-        final boolean writeFrom = trip.getFrom().needsDbSave();
-        final boolean writeTo = trip.getTo().needsDbSave();
-        final boolean writeVia = trip.getVia().needsDbSave();
+        final boolean writeFrom = workingCopy.getFrom().needsDbSave();
+        final boolean writeTo = workingCopy.getTo().needsDbSave();
+        final boolean writeVia = workingCopy.getVia().needsDbSave();
         // When no stop needs writing, the trip is saved right away. Otherwise exactly one write
         // callback saves it: the one for the last stop queued, in the order from, to, via.
         final boolean directSave = !writeFrom && !writeTo && !writeVia;
@@ -43,14 +43,14 @@ public class FavoriteTripSaver {
         if (writeFrom) {
             databaseSupplier.database()
                     .recentStops()
-                    .write(new RecentStop(trip.getFrom()), new DatabaseThread.WriteListener<RecentStop>() {
+                    .write(new RecentStop(workingCopy.getFrom()), new DatabaseThread.WriteListener<RecentStop>() {
                         @Override
                         public void dataWritten(RecentStop writtenData) {
                             // Copies the generated id back onto the trip's stop so the favourite
                             // row can reference it.
-                            trip.getFrom().setId(writtenData.getId());
+                            workingCopy.getFrom().setId(writtenData.getId());
                             if (!writeTo && !writeVia) {
-                                saveTrip(databaseSupplier, trip, doIncreaseUseCount);
+                                saveTrip(databaseSupplier, workingCopy, doIncreaseUseCount);
                             }
                         }
                     });
@@ -58,12 +58,12 @@ public class FavoriteTripSaver {
         if (writeTo) {
             databaseSupplier.database()
                     .recentStops()
-                    .write(new RecentStop(trip.getTo()), new DatabaseThread.WriteListener<RecentStop>() {
+                    .write(new RecentStop(workingCopy.getTo()), new DatabaseThread.WriteListener<RecentStop>() {
                         @Override
                         public void dataWritten(RecentStop writtenData) {
-                            trip.getTo().setId(writtenData.getId());
+                            workingCopy.getTo().setId(writtenData.getId());
                             if (!writeVia) {
-                                saveTrip(databaseSupplier, trip, doIncreaseUseCount);
+                                saveTrip(databaseSupplier, workingCopy, doIncreaseUseCount);
                             }
                         }
                     });
@@ -71,16 +71,16 @@ public class FavoriteTripSaver {
         if (writeVia) {
             databaseSupplier.database()
                     .recentStops()
-                    .write(new RecentStop(trip.getVia()), new DatabaseThread.WriteListener<RecentStop>() {
+                    .write(new RecentStop(workingCopy.getVia()), new DatabaseThread.WriteListener<RecentStop>() {
                         @Override
                         public void dataWritten(RecentStop writtenData) {
-                            trip.getVia().setId(writtenData.getId());
-                            saveTrip(databaseSupplier, trip, doIncreaseUseCount);
+                            workingCopy.getVia().setId(writtenData.getId());
+                            saveTrip(databaseSupplier, workingCopy, doIncreaseUseCount);
                         }
                     });
         }
         if (directSave) {
-            saveTrip(databaseSupplier, trip, doIncreaseUseCount);
+            saveTrip(databaseSupplier, workingCopy, doIncreaseUseCount);
         }
     }
 
