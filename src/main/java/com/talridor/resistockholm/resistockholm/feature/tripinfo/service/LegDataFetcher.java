@@ -51,7 +51,7 @@ public class LegDataFetcher {
         // Details are fetched when either stops or track is empty; otherwise the listener is
         // called at once, before this method returns.
         if (leg.getIntermediateStops().size() == 0 || leg.getTrack().size() == 0) {
-            GetTripsExtended.getLegDetails(0, leg, false, false, false, tripsExtendedListener);
+            GetTripsExtended.getLegDetails(reqId, leg, false, false, false, tripsExtendedListener);
         } else {
             listener.legDetailsFetched(reqId, leg);
         }
