@@ -1,6 +1,7 @@
 package com.talridor.resistockholm.resistockholm.feature.tripinfo.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ public class SeatStatusRow extends ConstraintLayout implements View.OnClickListe
     private View line;
     private TextView title;
     private TextView message;
+    private ColorStateList messageColors;
     private ImageView image;
     private ImageView seat;
 
@@ -47,10 +49,12 @@ public class SeatStatusRow extends ConstraintLayout implements View.OnClickListe
 
         if (forecast < 50) {
             seatImg = R.drawable.icon_24_seat_grey;
+            message.setTextColor(messageColors);
             icon = R.drawable.icon_24_indicator_green_small;
             textId = R.string.SEAT_FORECAST_MANY;
         } else if (forecast < 90) {
             seatImg = R.drawable.icon_24_seat_grey;
+            message.setTextColor(messageColors);
             icon = R.drawable.icon_24_indicator_orange_small;
             textId = R.string.SEAT_FORECAST_SOME;
         } else if (forecast <= 100) {
@@ -74,6 +78,7 @@ public class SeatStatusRow extends ConstraintLayout implements View.OnClickListe
         line = findViewById(R.id.seat_status_line);
         title = findViewById(R.id.seat_status_title);
         message = findViewById(R.id.seat_status_message);
+        messageColors = message.getTextColors();
         image = findViewById(R.id.seat_status);
         seat = findViewById(R.id.seat_status_seat);
     }
