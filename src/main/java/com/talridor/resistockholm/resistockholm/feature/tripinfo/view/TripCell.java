@@ -116,6 +116,8 @@ public class TripCell extends LinearLayout implements View.OnClickListener {
         if (trip.getLegs().get(0).getTransport().getType().equals("WALK")) {
             walkStartTime.setVisibility(VISIBLE);
             walkStartTime.setText(trip.getTimeOfDepartureRealTime());
+        } else {
+            walkStartTime.setVisibility(GONE);
         }
 
         // With no transport leg, the departure text is not written in this call.
