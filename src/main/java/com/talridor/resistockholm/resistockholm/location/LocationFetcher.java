@@ -25,6 +25,7 @@ public class LocationFetcher {
 
     private long startTime;
     private GoogleApiClient googleApiClient;
+    private Handler handler;
     private int requestRef;
 
     private LocationStandard[] locationStandards;
@@ -118,6 +119,7 @@ public class LocationFetcher {
     public void fetchLocation( Handler handler, GoogleApiClient googleApiClient, long requestTimeMs, int requestRef) {
         this.requestRef = requestRef;
         this.googleApiClient = googleApiClient;
+        this.handler = handler;
         // Try to find a last location satisfying the first standard
         Location location = LocationApi.getLastLocation(googleApiClient);
         // A cached location is only accepted under the strictest standard, without any waiting.
@@ -161,6 +163,7 @@ public class LocationFetcher {
                     listener.gaveUpFetchingLocation(LocationFetcher.this, location, requestRef);
                 }
                 LocationApi.stopLocationUpdates(googleApiClient, this);
+                handler.removeCallbacks(giveUpRunnable);
             } else {
                 // The first standard that is both met and waited out wins. Example: an update at
                 // 1500 ms with 60 m accuracy fails the 25 m standard, meets the 75 m one and is
@@ -173,6 +176,7 @@ public class LocationFetcher {
                         // Updates are stopped before the listener runs, so no second result
                         // follows.
                         LocationApi.stopLocationUpdates(googleApiClient, this);
+                        handler.removeCallbacks(giveUpRunnable);
                         listener.locationFetched(LocationFetcher.this, location, requestRef);
                         return;
                     }
