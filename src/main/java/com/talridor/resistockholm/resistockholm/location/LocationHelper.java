@@ -85,6 +85,8 @@ public class LocationHelper {
                 if ( request != null ) {
                     request.listener.onLocationFailure( null, FAILURE_REASON_LOCATION_DISABLED, request.externalReference );
                     cleanUp( requestRef );
+                    if ( pendingRequests.isEmpty() )
+                        locationApiConnector.disconnect();
                 }
             }
         }
@@ -92,7 +94,7 @@ public class LocationHelper {
 
     /**
      * A null request means the request already ended. The late result is dropped, but the client
-     * is still disconnected.
+     * is still disconnected once no other requests are pending.
      */
     private LocationFetcher.LocationFetcherListener locationFetcherListener = new LocationFetcher.LocationFetcherListener() {
         @Override
@@ -102,7 +104,8 @@ public class LocationHelper {
                 request.listener.onLocationFetched( location, request.externalReference );
                 cleanUp(requestRef);
             }
-            locationApiConnector.disconnect();
+            if ( pendingRequests.isEmpty() )
+                locationApiConnector.disconnect();
         }
 
         @Override
@@ -112,7 +115,8 @@ public class LocationHelper {
                 request.listener.onLocationFailure( location, FAILURE_REASON_LOCATION_UNSATISFACTORY, request.externalReference );
                 cleanUp(requestRef);
             }
-            locationApiConnector.disconnect();
+            if ( pendingRequests.isEmpty() )
+                locationApiConnector.disconnect();
         }
     };
 
