@@ -211,7 +211,7 @@ public class SettingsPrefActivity extends AppCompatPreferenceActivity {
 
       SharedPreferences.Editor editor = mSharedPreferences.edit();
       editor.putBoolean(KEY_SHOW_SETTINGS_DIALOG, true);
-      editor.apply();
+      editor.commit();
 
       Intent launchIntent = Intent.makeRestartActivityTask(getActivity().getPackageManager()
           .getLaunchIntentForPackage(getActivity().getPackageName()).getComponent());
