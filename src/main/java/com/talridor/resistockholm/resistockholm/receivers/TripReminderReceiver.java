@@ -112,7 +112,7 @@ public class TripReminderReceiver extends BroadcastReceiver {
 
       // The request code comes from the trip JSON, so different trips get separate PendingIntents
       // under createUnique's flag 0.
-      int rc = Math.abs(tripJson.hashCode()); // Request code
+      int rc = tripJson == null ? 0 : Math.abs(tripJson.hashCode()); // Request code
 
       PendingIntent pendingIntent = null;
 
