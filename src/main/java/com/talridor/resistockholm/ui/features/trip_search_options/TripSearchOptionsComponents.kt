@@ -40,10 +40,10 @@ import dates.formatDate
 import dates.localDateTimeOf
 import device.is24HourFormat
 import java.time.format.DateTimeFormatter
-import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
+import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atStartOfDayIn
 import kotlinx.datetime.offsetAt
 import kotlinx.datetime.toInstant
@@ -112,7 +112,7 @@ fun DateTimePicker(
     onDismiss: () -> Unit,
 ) {
     // The picker works on UTC midnight, so the local offset is added to the stored seconds.
-    val offset = appTimeZone.offsetAt(Clock.System.now())
+    val offset = appTimeZone.offsetAt(Instant.fromEpochSeconds(epochSeconds))
     // Worked example: with appTimeZone at UTC+1 the offset is 3600 s, so a stored local midnight
     // of N*86400 - 3600 becomes N*86400 s, UTC midnight of the same calendar day, times 1000 for
     // milliseconds.
@@ -123,7 +123,10 @@ fun DateTimePicker(
     // This reverses the shift above. It yields null when the picker has no selection, and the
     // caller then keeps its previous date.
     val selectedEpochSeconds = {
-        datePickerState.selectedDateMillis?.let { millis -> millis / 1000L - offset.totalSeconds }
+        datePickerState.selectedDateMillis?.let { millis ->
+            Instant.fromEpochMilliseconds(millis).toLocalDateTime(TimeZone.UTC).date
+                .atStartOfDayIn(appTimeZone).epochSeconds
+        }
     }
     val dismiss = rememberClickHandler({ onDismiss() })
     // The selection is read when OK is clicked, not when the dialog is composed, so the latest
