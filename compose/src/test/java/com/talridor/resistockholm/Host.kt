@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Rule
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import java.util.TimeZone
 
 /**
  * A test that drives the app from MainActivity: its compose rule, and Koin stopped after each test,
@@ -30,6 +31,18 @@ abstract class AppTest {
     fun stopApp() {
         stopKoin()
     }
+}
+
+/**
+ * Sets the default time zone to one where it is now about eleven in the morning, so the stand-in's
+ * timetables run at any hour of the test run; gives back the zone to set again after the test.
+ */
+fun lateMorning(): TimeZone {
+    val zone = TimeZone.getDefault()
+    val utcHour = (System.currentTimeMillis() / 3_600_000L % 24).toInt()
+    val offset = (11 - utcHour + 24) % 24
+    TimeZone.setDefault(TimeZone.getTimeZone(if (offset > 12) "GMT-${24 - offset}" else "GMT+$offset"))
+    return zone
 }
 
 /** Hands each request of the app's HTTP client whose path ends with [path] to [seen], then sends it. */

@@ -22,10 +22,12 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import java.util.TimeZone
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -36,6 +38,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class StopDeparturesTest : AppTest() {
+
+    // The departures are those of now, so the stand-in's clock is set to a time its lines run.
+    private val zone = lateMorning()
+
+    @After
+    fun restoreZone() {
+        TimeZone.setDefault(zone)
+    }
 
     @Test
     fun departuresOfAPickedStop() {

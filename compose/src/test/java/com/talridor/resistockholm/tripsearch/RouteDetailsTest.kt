@@ -1,6 +1,7 @@
 package com.talridor.resistockholm.tripsearch
 
 import com.talridor.resistockholm.answerConsent
+import com.talridor.resistockholm.lateMorning
 import com.talridor.resistockholm.pickStop
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -9,9 +10,11 @@ import androidx.test.core.app.ActivityScenario
 import backendstub.BackendStub
 import com.talridor.resistockholm.AppTest
 import com.talridor.resistockholm.MainActivity
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.TimeZone
 import org.robolectric.annotation.Config
 
 /**
@@ -21,6 +24,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class RouteDetailsTest : AppTest() {
+
+    // The departures are those of now, so the stand-in's clock is set to a time its lines run.
+    private val zone = lateMorning()
+
+    @After
+    fun restoreZone() {
+        TimeZone.setDefault(zone)
+    }
 
     @Test
     fun showRouteListsTheLinesStops() {
