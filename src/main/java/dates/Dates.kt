@@ -11,6 +11,6 @@ val appTimeZone: TimeZone get() = DateUtils.zone
 
 fun currentEpochSeconds(): Long = Clock.System.now().epochSeconds
 
-fun localDateTimeOf(epochSeconds: Long): LocalDateTime = DateUtils.fromEpochMillis(epochSeconds)
+fun localDateTimeOf(epochSeconds: Long): LocalDateTime = DateUtils.fromEpochSeconds(epochSeconds)
 
 fun formatDate(value: LocalDateTime, locale: Locale): String = DateUtils.formatDate(value, locale)

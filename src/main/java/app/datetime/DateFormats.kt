@@ -9,5 +9,5 @@ fun LocalDateTime.formatTime(locale: Locale, is24Hour: Boolean): String = DateUt
 /** The date as [DateUtils.formatDate] writes it. */
 fun LocalDateTime.formatDate(locale: Locale): String = DateUtils.formatDate(this, locale)
 
-/** Epoch seconds of this wall-clock time in [DateUtils.zone] (the counterpart of [DateUtils.fromEpochMillis]). */
-fun LocalDateTime.toEpochMillis(): Long = DateUtils.toEpochMillis(this) / 1000
+/** Epoch seconds of this wall-clock time in [DateUtils.zone] (the counterpart of [DateUtils.fromEpochSeconds]). */
+fun LocalDateTime.toEpochSeconds(): Long = DateUtils.toEpochMillis(this) / 1000

@@ -54,7 +54,7 @@ object DateUtils {
         return value.toJavaLocalDateTime().atZone(zone.toJavaZoneId()).toInstant().toKotlinInstant().toEpochMilliseconds()
     }
 
-    fun fromEpochMillis(epochSeconds: Long): LocalDateTime {
+    fun fromEpochSeconds(epochSeconds: Long): LocalDateTime {
         val instant = Instant.fromEpochSeconds(epochSeconds, 0L)
         return instant.toLocalDateTime(zone)
     }

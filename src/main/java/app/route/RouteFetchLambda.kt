@@ -22,7 +22,7 @@ class RouteFetchLambda(
         val stops = routeDetails.stops as List<Stop>
         val lines = if (coords.isEmpty()) emptyList() else listOf(MapJourneyLine(coords, routeColorHex))
         // Route stops carry no time; the markers show the time the map was built.
-        val now = DateUtils.fromEpochMillis(DateUtils.nowMillis() / 1000)
+        val now = DateUtils.fromEpochSeconds(DateUtils.nowMillis() / 1000)
         val markers = stops.map { StopMarkerItem(it.name, now, it.coord, routeInfo ?: RouteInfo.BUS, routeColorHex, false) }
         return lines to markers
     }

@@ -1,7 +1,7 @@
 package app.tripsearch
 
 import android.util.Log
-import app.datetime.DateUtils.fromEpochMillis
+import app.datetime.DateUtils.fromEpochSeconds
 import app.logging.Logger
 import app.map2.MapJourneyLine
 import app.map2.StopMarkerItem
@@ -43,9 +43,9 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
         val segmentTravelMode = segment.travelMode
         // Realtime is passed only when it differs from schedule. The departure flag needs a later
         // realtime and the arrival flag an earlier one, both on transit legs only.
-        val emailEvents3 = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineName, durationMs, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochMillis(segment.from.scheduledMillis), segment.from.realtimeMillis?.takeIf { it != segment.from.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.from.realtimeMillis != null && segment.from.realtimeMillis > segment.from.scheduledMillis), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochMillis(segment.to.scheduledMillis), segment.to.realtimeMillis?.takeIf { it != segment.to.scheduledMillis }?.let { fromEpochMillis(it) }, segmentTravelMode.isTransit() && segment.to.realtimeMillis != null && segment.to.realtimeMillis < segment.to.scheduledMillis),
+        val emailEvents3 = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineName, durationMs, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochSeconds(segment.from.scheduledMillis), segment.from.realtimeMillis?.takeIf { it != segment.from.scheduledMillis }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.from.realtimeMillis != null && segment.from.realtimeMillis > segment.from.scheduledMillis), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochSeconds(segment.to.scheduledMillis), segment.to.realtimeMillis?.takeIf { it != segment.to.scheduledMillis }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.to.realtimeMillis != null && segment.to.realtimeMillis < segment.to.scheduledMillis),
             intermediateStops(segment).map { stop ->
-                EmailStop(stop.name, fromEpochMillis(stop.timeMillis))
+                EmailStop(stop.name, fromEpochSeconds(stop.timeMillis))
             },
             segment.notes.sortedWith(EmailStopOrder()).map { message ->
                 val isCancelled = journey.isCancelled && (message.message.contains("cancelled", true) || message.message.contains("inställd", true))
@@ -81,20 +81,20 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
         val segmentTravelMode = segment.travelMode
         // Non-transit legs add a start marker only when they are the first segment.
         if (index == 0 || segmentTravelMode.isTransit()) {
-            val time = fromEpochMillis(segment.from.scheduledMillis)
+            val time = fromEpochSeconds(segment.from.scheduledMillis)
             selectedMaps.add(StopMarkerItem(segment.from.name, time, segment.from.coordinate, segmentTravelMode.mode, segmentTravelMode.color, true))
         }
         // Intermediate stops come only from transit legs and are added with the last flag set to
         // false.
         if (segmentTravelMode.isTransit()) {
             intermediateStops(segment).forEach { stop ->
-                val time = fromEpochMillis(stop.timeMillis)
+                val time = fromEpochSeconds(stop.timeMillis)
                 selectedMaps.add(StopMarkerItem(stop.name, time, stop.coordinate, segmentTravelMode.mode, segmentTravelMode.color, false))
             }
         }
         // Non-transit legs add an end marker only when they are the last segment.
         if (index == journey.segments.lastIndex || segmentTravelMode.isTransit()) {
-            val time = fromEpochMillis(segment.to.scheduledMillis)
+            val time = fromEpochSeconds(segment.to.scheduledMillis)
             selectedMaps.add(StopMarkerItem(segment.to.name, time, segment.to.coordinate, segmentTravelMode.mode, segmentTravelMode.color, true))
         }
         selectedJourneyForMapsDeferred.addAll(selectedMaps)

@@ -129,8 +129,8 @@ private fun JourneyResultRow(item: JourneyListItem, onClick: () -> Unit) {
     val journey = item.journey
     val locale = Locale.current
     val is24Hour = DateFormat.is24HourFormat(LocalContext.current)
-    val start = DateUtils.formatTime(DateUtils.fromEpochMillis(journey.startTime), locale, is24Hour)
-    val end = DateUtils.formatTime(DateUtils.fromEpochMillis(journey.endTime), locale, is24Hour)
+    val start = DateUtils.formatTime(DateUtils.fromEpochSeconds(journey.startTime), locale, is24Hour)
+    val end = DateUtils.formatTime(DateUtils.fromEpochSeconds(journey.endTime), locale, is24Hour)
     val walk = stringResource(R.string.tripResultsWalk)
     val legs = journey.segments.joinToString(" › ") { if (it.travelMode.type == RouteInfo.WALK) walk else it.lineName }
     Column(

@@ -3,7 +3,7 @@ package app.trip.email
 import android.util.Log
 import app.datetime.formatDate
 import app.datetime.formatTime
-import app.datetime.toEpochMillis
+import app.datetime.toEpochSeconds
 import app.helpers.getTravelModeIconRes
 import app.helpers.labelName
 import app.helpers.resolveString
@@ -178,10 +178,10 @@ class TravelPlanEmailCollector(
                     }
                 }
 
-                // Spans the first leg's departure to the last leg's arrival in epoch millis; the
+                // Spans the first leg's departure to the last leg's arrival in epoch seconds; the
                 // title ends with the final destination.
                 CalendarEvent(
-                    timeSpan = firstResult.departure.time.toEpochMillis() to lastResult.arrival.time.toEpochMillis(),
+                    timeSpan = firstResult.departure.time.toEpochSeconds() to lastResult.arrival.time.toEpochSeconds(),
                     location = firstResult.departure.name,
                     title = "${resolveString(StringResources.appName)} ${resolveString(StringResources.newUIElement).lowercase()} ${lastResult.arrival.name}",
                     description = bodyText,

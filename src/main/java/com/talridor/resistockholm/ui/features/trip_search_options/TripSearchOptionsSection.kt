@@ -41,7 +41,7 @@ fun renderSection(
     val isDefaultLocale24Hour = DateFormat.is24HourFormat(LocalContext.current)
 
     // A null atSeconds leaves datetime, time and date all null and skips every formatter below.
-    val datetime = timeOptions.atSeconds?.let { DateUtils.fromEpochMillis(it) }
+    val datetime = timeOptions.atSeconds?.let { DateUtils.fromEpochSeconds(it) }
     val time = datetime?.let { DateUtils.formatTime(it, locale, isDefaultLocale24Hour) }
     val date =
         datetime?.let {
