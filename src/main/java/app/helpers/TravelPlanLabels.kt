@@ -15,7 +15,7 @@ fun DetailedType.labelName(): Int? = when (this) {
 }
 
 /** The name of a travel mode. */
-fun RouteInfo.getTravelModeIconRes(): Int = when (this) {
+fun RouteInfo.getTravelModeNameRes(): Int = when (this) {
     RouteInfo.METRO -> R.string.travelModeMetro
     RouteInfo.TRAIN -> R.string.travelModeTrain
     RouteInfo.TRAM -> R.string.travelModeTram

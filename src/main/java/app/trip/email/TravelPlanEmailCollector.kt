@@ -4,7 +4,7 @@ import android.util.Log
 import app.datetime.formatDate
 import app.datetime.formatTime
 import app.datetime.toEpochSeconds
-import app.helpers.getTravelModeIconRes
+import app.helpers.getTravelModeNameRes
 import app.helpers.labelName
 import app.helpers.resolveString
 import app.journey3.DetailedType
@@ -140,7 +140,7 @@ class TravelPlanEmailCollector(
                                     .append(resolveString(StringResources.stepTransferLabel).lowercase()).append(" ")
                                     .append(result.headsign).appendLine()
                                     .append("• ")
-                                    .append(resolveString(result.travelMode.type.getTravelModeIconRes()))
+                                    .append(resolveString(result.travelMode.type.getTravelModeNameRes()))
                                     .append(" ")
                                     .append(result.departure.detail)
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
-import app.helpers.getTravelModeIconRes
+import app.helpers.getTravelModeNameRes
 import app.journey3.RouteInfo
 import com.talridor.resistockholm.R
 
@@ -17,7 +17,7 @@ import com.talridor.resistockholm.R
 fun TravelModeIcon(mode: RouteInfo, tint: Color, size: Dp) {
     Icon(
         painter = painterResource(R.drawable.travel_mode),
-        contentDescription = stringResource(mode.getTravelModeIconRes()),
+        contentDescription = stringResource(mode.getTravelModeNameRes()),
         modifier = Modifier.size(size),
         tint = tint,
     )
