@@ -141,8 +141,8 @@ public class TripAlarms implements DatabaseTable<TripMonitor> {
 
             String searchSpec = cursor.getString(cursor.getColumnIndex(COLUMN_SEARCH_SPECIFICATION));
             String suggestionSpec = cursor.getString(cursor.getColumnIndex(COLUMN_SUGGESTION_SPECIFICATION));
-            // Every row read back is marked as having received an update.
-            boolean updateReceived = true;
+            // Every row of this table is a set alarm.
+            boolean alarmIsSet = true;
 
             long alarmDate = cursor.getLong(cursor.getColumnIndex(COLUMN_ALARM_DATE));
             String trip = cursor.getString(cursor.getColumnIndex(COLUMN_TRIP));
@@ -150,7 +150,7 @@ public class TripAlarms implements DatabaseTable<TripMonitor> {
             long tripEnd = cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_END));
             String legs = cursor.getString(cursor.getColumnIndex(COLUMN_LEGS));
 
-            TripMonitor monitor = TripMonitor.fromDatabase(searchSpec, suggestionSpec, updateReceived, alarmDate,
+            TripMonitor monitor = TripMonitor.fromDatabase(searchSpec, suggestionSpec, alarmIsSet, alarmDate,
                     trip, tripStart, tripEnd, legs, false, -1L);
 
             // Rows read locally carry no server id and no received update
