@@ -26,8 +26,8 @@ data class SegmentEndpoint(
     val coordinate: GcsCoord,
     /** The platform or stop point designation, when the stop has one. */
     val platform: String?,
-    val scheduledMillis: Long,
-    val realtimeMillis: Long?,
+    val scheduledEpochSeconds: Long,
+    val realtimeEpochSeconds: Long?,
     /** The entrance or exit to take at this stop, when the answer names one. */
     val gate: Gate? = null,
 )

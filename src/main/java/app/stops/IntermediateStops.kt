@@ -4,7 +4,7 @@ import app.journey3.JourneySegment
 import com.talridor.resistockholm.domain.model.GcsCoord
 
 /** A stop a leg passes between its start and its end, with its departure (or arrival) time in epoch seconds. */
-data class SegmentStop(val name: String, val timeMillis: Long, val coordinate: GcsCoord)
+data class SegmentStop(val name: String, val epochSeconds: Long, val coordinate: GcsCoord)
 
 /**
  * The stops of [segment] between its start and end, in order: the leg's stop sequence without the

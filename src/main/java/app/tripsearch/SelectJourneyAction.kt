@@ -36,16 +36,16 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
     // Per segment, in order: an optional ENTER event, the leg, then an optional EXIT event.
     val emailEvents = ArrayList<SearchListItem>()
     for (segment in journey.segments) {
-        val routeInfo = segment.from.gate
-        if (routeInfo?.name != null) emailEvents.add(EmailEvent(EmailEventType.ENTER, routeInfo.name))
-        // Uses scheduled times only, so 10:00 to 10:25 gives 1,500,000 ms whatever the delays.
-        val durationMs = segment.to.scheduledMillis - segment.from.scheduledMillis
+        val entrance = segment.from.gate
+        if (entrance?.name != null) emailEvents.add(EmailEvent(EmailEventType.ENTER, entrance.name))
+        // Uses scheduled times only, so 10:00 to 10:25 gives 1,500 s whatever the delays.
+        val durationSeconds = segment.to.scheduledEpochSeconds - segment.from.scheduledEpochSeconds
         val segmentTravelMode = segment.travelMode
         // Realtime is passed only when it differs from schedule. The departure flag needs a later
         // realtime and the arrival flag an earlier one, both on transit legs only.
-        val emailEvents3 = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineName, durationMs, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochSeconds(segment.from.scheduledMillis), segment.from.realtimeMillis?.takeIf { it != segment.from.scheduledMillis }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.from.realtimeMillis != null && segment.from.realtimeMillis > segment.from.scheduledMillis), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochSeconds(segment.to.scheduledMillis), segment.to.realtimeMillis?.takeIf { it != segment.to.scheduledMillis }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.to.realtimeMillis != null && segment.to.realtimeMillis < segment.to.scheduledMillis),
+        val leg = EmailJourneyLeg(segment.lineName, segmentTravelMode, segment.direction, segment.lineName, durationSeconds, EmailLocation(segment.from.name, segment.from.coordinate, segment.from.platform, fromEpochSeconds(segment.from.scheduledEpochSeconds), segment.from.realtimeEpochSeconds?.takeIf { it != segment.from.scheduledEpochSeconds }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.from.realtimeEpochSeconds != null && segment.from.realtimeEpochSeconds > segment.from.scheduledEpochSeconds), EmailLocation(segment.to.name, segment.to.coordinate, segment.to.platform, fromEpochSeconds(segment.to.scheduledEpochSeconds), segment.to.realtimeEpochSeconds?.takeIf { it != segment.to.scheduledEpochSeconds }?.let { fromEpochSeconds(it) }, segmentTravelMode.isTransit() && segment.to.realtimeEpochSeconds != null && segment.to.realtimeEpochSeconds < segment.to.scheduledEpochSeconds),
             intermediateStops(segment).map { stop ->
-                EmailStop(stop.name, fromEpochSeconds(stop.timeMillis))
+                EmailStop(stop.name, fromEpochSeconds(stop.epochSeconds))
             },
             segment.notes.sortedWith(EmailStopOrder()).map { message ->
                 val isCancelled = journey.isCancelled && (message.message.contains("cancelled", true) || message.message.contains("inställd", true))
@@ -54,9 +54,9 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
                 MessageItem(message.message, if (isCancelled) CancelledMessageColor else DefaultMessageColor)
             },
             false, segment.distance)
-        emailEvents.add(emailEvents3)
-        val routeInfo2 = segment.to.gate
-        if (routeInfo2?.name != null) emailEvents.add(EmailEvent(EmailEventType.EXIT, routeInfo2.name))
+        emailEvents.add(leg)
+        val exit = segment.to.gate
+        if (exit?.name != null) emailEvents.add(EmailEvent(EmailEventType.EXIT, exit.name))
     }
     val selectedJourneyForMaps = journey.segments.map { segment ->
         val path = if (segment.coordinates.isEmpty()) null else segment.coordinates
@@ -81,20 +81,20 @@ suspend fun SelectJourneyAction(scope: CoroutineScope, viewModel: TripSearchView
         val segmentTravelMode = segment.travelMode
         // Non-transit legs add a start marker only when they are the first segment.
         if (index == 0 || segmentTravelMode.isTransit()) {
-            val time = fromEpochSeconds(segment.from.scheduledMillis)
+            val time = fromEpochSeconds(segment.from.scheduledEpochSeconds)
             selectedMaps.add(StopMarkerItem(segment.from.name, time, segment.from.coordinate, segmentTravelMode.mode, segmentTravelMode.color, true))
         }
         // Intermediate stops come only from transit legs and are added with the last flag set to
         // false.
         if (segmentTravelMode.isTransit()) {
             intermediateStops(segment).forEach { stop ->
-                val time = fromEpochSeconds(stop.timeMillis)
+                val time = fromEpochSeconds(stop.epochSeconds)
                 selectedMaps.add(StopMarkerItem(stop.name, time, stop.coordinate, segmentTravelMode.mode, segmentTravelMode.color, false))
             }
         }
         // Non-transit legs add an end marker only when they are the last segment.
         if (index == journey.segments.lastIndex || segmentTravelMode.isTransit()) {
-            val time = fromEpochSeconds(segment.to.scheduledMillis)
+            val time = fromEpochSeconds(segment.to.scheduledEpochSeconds)
             selectedMaps.add(StopMarkerItem(segment.to.name, time, segment.to.coordinate, segmentTravelMode.mode, segmentTravelMode.color, true))
         }
         selectedJourneyForMapsDeferred.addAll(selectedMaps)
