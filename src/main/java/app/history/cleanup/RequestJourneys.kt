@@ -28,8 +28,8 @@ import java.util.concurrent.CancellationException
  * @param originStop The starting point of the trip.
  * @param destinationStop The destination point of the trip.
  * @param viaStops The ids of the stops to pass through, none or one.
- * @param dateTimeMillis The departure or arrival time of the search.
- * @param filterOptions Whether to depart after or arrive before that time.
+ * @param dateTimeSeconds The departure or arrival time of the search, in epoch seconds.
+ * @param searchTimeType Whether to depart after or arrive before that time.
  * @param isArrivalSearch Whether to look for the journeys before that time rather than after it.
  * @return A [Result] containing the suggested [Journey] objects or the failure cause.
  */
@@ -37,8 +37,8 @@ suspend fun TripSearchRepository.requestJourneys(
     originStop: JourneyEndpoint,
     destinationStop: JourneyEndpoint,
     viaStops: List<String>,
-    dateTimeMillis: Long,
-    filterOptions: TripSearchEndpointsState,
+    dateTimeSeconds: Long,
+    searchTimeType: TripSearchEndpointsState,
     minimizeWalk: Boolean?,
     includeModes: List<RouteInfo>,
     includeRoutes: List<String>,
@@ -52,7 +52,7 @@ suspend fun TripSearchRepository.requestJourneys(
 
         // A station is given by its id, any other endpoint by its coordinates.
         val dto = JourneysV2PostRequestDto(
-            at = dateTimeMillis,
+            at = dateTimeSeconds,
             fromType = originStop.wireType(),
             fromId = originStop.stopId,
             fromPos = originStop.coord.let { JourneysV2LatLngDto(it.lat, it.lon) },
@@ -60,7 +60,7 @@ suspend fun TripSearchRepository.requestJourneys(
             toId = destinationStop.stopId,
             toPos = destinationStop.coord.let { JourneysV2LatLngDto(it.lat, it.lon) },
             viaId = viaStops.ifEmpty { null },
-            tripAtType = filterOptions.name,
+            tripAtType = searchTimeType.name,
             includeJourneyBefore = isArrivalSearch,
             includeTransportModes = includeModes.map { it.id },
             includeLines = includeRoutes.ifEmpty { null },
@@ -125,7 +125,7 @@ suspend fun TripSearchRepository.requestJourneys(
 
                 // This is true when at least one leg has a note. For example, notes only on the
                 // second of three legs still set it.
-                val isHasSummery = journeyResponse.legs.any { it.notes.isNotEmpty() }
+                val hasNotes = journeyResponse.legs.any { it.notes.isNotEmpty() }
 
                 val journey = Journey(
                     journeyId = journeyResponse.id,
@@ -133,7 +133,7 @@ suspend fun TripSearchRepository.requestJourneys(
                     startTime = journeyResponse.actualStartTime,
                     endTime = journeyResponse.actualEndTime,
                     segments = journeySegments,
-                    hasNotes = isHasSummery,
+                    hasNotes = hasNotes,
                     isCancelled = journeyResponse.isCancelled
                 )
 
