@@ -80,10 +80,10 @@ class JourneySearchViewModel(
         includeDetails: Boolean,
         forceReload: Boolean,
     ) {
-        val blendFactoryResult: Result<StopFavoritesAndHistory> =
+        val favoritesAndHistoryResult: Result<StopFavoritesAndHistory> =
             repository.loadFlagCached(includeDetails = includeDetails)
-        if (blendFactoryResult.isSuccess) {
-            val payload: StopFavoritesAndHistory = blendFactoryResult.getOrThrow()
+        if (favoritesAndHistoryResult.isSuccess) {
+            val payload: StopFavoritesAndHistory = favoritesAndHistoryResult.getOrThrow()
             val favorites = payload.favorites
             val searchHistory = payload.searchHistory
             val currentState = latestState.value
@@ -112,8 +112,8 @@ class JourneySearchViewModel(
                 )
         }
         // On failure only the error is set; existing favorites and results stay.
-        if (blendFactoryResult.isFailure) {
-            stateFlow.value = latestState.value.copy(visibleStopError = blendFactoryResult.exceptionOrNull())
+        if (favoritesAndHistoryResult.isFailure) {
+            stateFlow.value = latestState.value.copy(visibleStopError = favoritesAndHistoryResult.exceptionOrNull())
         }
     }
 
@@ -159,7 +159,7 @@ class JourneySearchViewModel(
                         repository.loadLines(
                             query = query,
                             includeDetails = includeDetails,
-                            siteId = 24,
+                            limit = 24,
                         )
                     if (stopResult.isFailure) {
                         stateFlow.value =

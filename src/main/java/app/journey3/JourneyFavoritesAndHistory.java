@@ -12,9 +12,9 @@ public final class JourneyFavoritesAndHistory {
     public final List<JourneyEndpoints> favorites;
     public final List<JourneyEndpoints> searchHistory;
 
-    public JourneyFavoritesAndHistory(List<JourneyEndpoints> arrayList, List<JourneyEndpoints> arrayList2) {
-        this.favorites = arrayList;
-        this.searchHistory = arrayList2;
+    public JourneyFavoritesAndHistory(List<JourneyEndpoints> favorites, List<JourneyEndpoints> searchHistory) {
+        this.favorites = favorites;
+        this.searchHistory = searchHistory;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class RouteDetails {
     /**
      * Null is not rejected here. A null list later makes equals or hashCode throw.
      */
-    public RouteDetails(List list, List list2) {
-        this.coords = list;
-        this.stops = list2;
+    public RouteDetails(List coords, List stops) {
+        this.coords = coords;
+        this.stops = stops;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class StopFavoritesAndHistory {
     public final List<JourneyEndpoint> favorites;
     public final List<JourneyEndpoint> searchHistory;
 
-    public StopFavoritesAndHistory(List<JourneyEndpoint> arrayList, List<JourneyEndpoint> arrayList2) {
-        this.favorites = arrayList;
-        this.searchHistory = arrayList2;
+    public StopFavoritesAndHistory(List<JourneyEndpoint> favorites, List<JourneyEndpoint> searchHistory) {
+        this.favorites = favorites;
+        this.searchHistory = searchHistory;
     }
 
     @Override

@@ -41,13 +41,13 @@ class JourneyRepository(
     suspend fun loadNearby(point: GcsCoord): Result<List<Stop>> =
         withContext(defaultDispatcher) { NearbyStopsRequest(this@JourneyRepository, point)() }
 
-    /** Stops whose names match [query], at most [siteId] of them when given. */
+    /** Stops whose names match [query], at most [limit] of them when given. */
     suspend fun loadLines(
         query: String,
         includeDetails: Boolean,
-        siteId: Int?,
+        limit: Int?,
     ): Result<List<Stop>> =
-        withContext(defaultDispatcher) { StopListFetch(this@JourneyRepository, query, siteId, includeDetails)() }
+        withContext(defaultDispatcher) { StopListFetch(this@JourneyRepository, query, limit, includeDetails)() }
 
     /**
      * Delegates to storeEndpoint, so saving an already stored endpoint flips its favourite flag.

@@ -20,15 +20,15 @@ internal suspend fun TripSearchRepository.splitJourneys(): Result<JourneyFavorit
     // A fetch failure passes through map unchanged. Only a successful list is split.
     return result
         .map { journeys ->
-            val btFavorites = journeys
+            val favorites = journeys
                 .filter { it.isFavorite != 0L }
                 .sortedByDescending { it.timestamp }
                 .map { it.toEndpoints() }
-            val btSearchHistory = journeys
+            val searchHistory = journeys
                 .filter { it.isFavorite == 0L }
                 .sortedByDescending { it.timestamp }
                 .map { it.toEndpoints() }
 
-            JourneyFavoritesAndHistory(btFavorites, btSearchHistory)
+            JourneyFavoritesAndHistory(favorites, searchHistory)
         }
 }
