@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun TripSearchRepository.splitJourneys(): Result<JourneyFavoritesAndHistory> {
     val result = try {
-        Result.success(journeyApi.fetch())
+        Result.success(localDataSource.fetch())
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
         val warning = "runCatchingAsync caught an error"

@@ -18,9 +18,9 @@ class LoadFilterSettingsJob(private val settingsRepository: TripSearchRepository
       try {
         Result.success(
           Triple(
-            settingsRepository.stationRepository.getByKey("setting_key_search_filter_min_walk"),
-            settingsRepository.stationRepository.getByKey("setting_key_search_filter_exclude_travel_modes_csv"),
-            settingsRepository.stationRepository.getByKey("setting_key_search_filter_exclude_routes_csv"),
+            settingsRepository.settingsDao.getByKey("setting_key_search_filter_min_walk"),
+            settingsRepository.settingsDao.getByKey("setting_key_search_filter_exclude_travel_modes_csv"),
+            settingsRepository.settingsDao.getByKey("setting_key_search_filter_exclude_routes_csv"),
           )
         )
       } catch (e: Throwable) {

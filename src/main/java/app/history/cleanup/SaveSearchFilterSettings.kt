@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 suspend fun TripSearchRepository.saveSearchFilterSettings(options: TripSearchFilterOptions): Result<Unit> =
     try {
-        val stationSettings = stationRepository
+        val stationSettings = settingsDao
 
         // The three writes are not atomic. If a later one throws, the earlier settings stay saved
         // even though a failure is returned.

@@ -9,13 +9,11 @@ import java.util.concurrent.CancellationException
 
 suspend fun TripSearchRepository.storeJourneyEndpoints(journeyEndpoints: JourneyEndpoints): Result<Unit> {
 
-    val journeyApi = journeyApi
-
     // A null record means no stored entry matches these endpoints. A lookup error is different: it
     // ends the call before anything is saved.
     val recordResult = try {
         Result.success(
-            journeyApi.findEndpoints(
+            localDataSource.findEndpoints(
                 originStopId = journeyEndpoints.from.stopId,
                 originLat = journeyEndpoints.from.coord.latitude,
                 originLon = journeyEndpoints.from.coord.longitude,
@@ -56,7 +54,7 @@ suspend fun TripSearchRepository.storeJourneyEndpoints(journeyEndpoints: Journey
     }
 
     return try {
-        journeyApi.saveEndpoints(
+        localDataSource.saveEndpoints(
             newOrExistingRecord
         )
         Result.success(Unit)

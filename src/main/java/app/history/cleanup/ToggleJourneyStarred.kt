@@ -7,23 +7,21 @@ import app.logging.AppLog
 import com.talridor.resistockholm.domain.model.JourneyEndpoints
 import java.util.concurrent.CancellationException
 
-suspend fun TripSearchRepository.toggleJourneyStarred(journeyToBe: JourneyEndpoints): Result<Unit> {
-    val journeyApi = journeyApi
-
+suspend fun TripSearchRepository.toggleJourneyStarred(journeyEndpoints: JourneyEndpoints): Result<Unit> {
     // A lookup failure returns early, so nothing is saved. A null record means no stored entry
     // matches these endpoints.
     val recordResult = try {
         Result.success(
-            journeyApi.findEndpoints(
-                originStopId = journeyToBe.from.stopId,
-                originLat = journeyToBe.from.coord.latitude,
-                originLon = journeyToBe.from.coord.longitude,
-                destinationStopId = journeyToBe.to.stopId,
-                destinationLat = journeyToBe.to.coord.latitude,
-                destinationLon = journeyToBe.to.coord.longitude,
-                viaStopId = journeyToBe.via?.stopId,
-                viaLat = journeyToBe.via?.coord?.latitude,
-                viaLon = journeyToBe.via?.coord?.longitude
+            localDataSource.findEndpoints(
+                originStopId = journeyEndpoints.from.stopId,
+                originLat = journeyEndpoints.from.coord.latitude,
+                originLon = journeyEndpoints.from.coord.longitude,
+                destinationStopId = journeyEndpoints.to.stopId,
+                destinationLat = journeyEndpoints.to.coord.latitude,
+                destinationLon = journeyEndpoints.to.coord.longitude,
+                viaStopId = journeyEndpoints.via?.stopId,
+                viaLat = journeyEndpoints.via?.coord?.latitude,
+                viaLon = journeyEndpoints.via?.coord?.longitude
             )
         )
     } catch (e: Throwable) {
@@ -44,7 +42,7 @@ suspend fun TripSearchRepository.toggleJourneyStarred(journeyToBe: JourneyEndpoi
     // timestamps set to now.
     val newRecord = if (record == null) {
         JourneyEndpointsMapper.toEntity(
-            domain = journeyToBe,
+            domain = journeyEndpoints,
             searchHistoryUpdated = now,
             isFavoriteUpdated = now,
             isFavorite = true
@@ -59,7 +57,7 @@ suspend fun TripSearchRepository.toggleJourneyStarred(journeyToBe: JourneyEndpoi
     }
 
     return try {
-        journeyApi.saveEndpoints(newRecord)
+        localDataSource.saveEndpoints(newRecord)
         Result.success(Unit)
     } catch (e: Throwable) {
         // Rethrown so cancellation is not reported as a failed save.

@@ -27,9 +27,9 @@ import kotlin.math.min
  */
 class TripSearchRepository(
     internal val api: TripSearchApi,
-    private val referenceTimeProvider: StopsApi,
-    internal val journeyApi: LocalDataSource,
-    internal val stationRepository: SettingsDao,
+    private val stopsApi: StopsApi,
+    internal val localDataSource: LocalDataSource,
+    internal val settingsDao: SettingsDao,
     private val defaultDispatcher: CoroutineDispatcher,
 ) {
     /**
@@ -55,7 +55,7 @@ class TripSearchRepository(
         // Bookmarked: the pair is stored and marked as a favourite.
         runCatchingAsync {
             with(endpoints) {
-                journeyApi.findEndpoints(from.stopId, from.coord.lat, from.coord.lon, to.stopId, to.coord.lat, to.coord.lon, via?.stopId, via?.coord?.lat, via?.coord?.lon)
+                localDataSource.findEndpoints(from.stopId, from.coord.lat, from.coord.lon, to.stopId, to.coord.lat, to.coord.lon, via?.stopId, via?.coord?.lat, via?.coord?.lon)
             }.let { it != null && it.isFavorite != 0L }
         }
     }
@@ -150,8 +150,8 @@ class TripSearchRepository(
         state: SearchRecursiveState,
     ): Result<List<Journey>> {
         return try {
-            val journeyCountMax = 6
-            if (state.canContinue || state.iteration >= journeyCountMax) {
+            val maxIterations = 6
+            if (state.canContinue || state.iteration >= maxIterations) {
                 return Result.success(state.journeys)
             }
 
@@ -184,7 +184,7 @@ class TripSearchRepository(
             val newJourneys = results.getOrThrow()
 
             // keep the journeys in time order and drop repeated ids
-            val newEndpointsUnique =
+            val mergedJourneys =
                 when (mode) {
                     // distinctBy keeps the first copy of an id, so DOWN keeps the journey already
                     // held and UP keeps the newly fetched one.
@@ -193,7 +193,7 @@ class TripSearchRepository(
                 }.distinctBy { it.journeyId }
 
             val nextState = SearchRecursiveState(
-                journeys = newEndpointsUnique,
+                journeys = mergedJourneys,
                 iteration = state.iteration + 1,
                 initJourneyCount = state.initJourneyCount,
             )
