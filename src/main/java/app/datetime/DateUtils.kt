@@ -1,6 +1,6 @@
 package app.datetime
 
-import androidx.compose.ui.text.intl.Locale as AppLocale
+import androidx.compose.ui.text.intl.Locale
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.datetime.Instant
@@ -25,7 +25,7 @@ object DateUtils {
      * Formats only the date part, in the medium localized style of the given locale; the time of
      * day is dropped.
      */
-    fun formatDate(value: LocalDateTime, locale: AppLocale): String {
+    fun formatDate(value: LocalDateTime, locale: Locale): String {
         val formatter = DateTimeFormatter
             .ofLocalizedDate(FormatStyle.MEDIUM)
             .withZone(zone.toJavaZoneId())
@@ -33,7 +33,7 @@ object DateUtils {
         return value.toJavaLocalDateTime().format(formatter)
     }
 
-    fun formatTime(value: LocalDateTime, locale: AppLocale, is24Hour: Boolean): String {
+    fun formatTime(value: LocalDateTime, locale: Locale, is24Hour: Boolean): String {
         // "h:mm a" gives hours 1 to 12 with no leading zero, so 13:05 prints as "1:05 PM" in an
         // English locale.
         val pattern = if (is24Hour) "HH:mm" else "h:mm a"

@@ -11,9 +11,8 @@ import app.journey3.DetailedType
 import app.journey3.RouteInfo
 import app.firebase.AppLogger
 import app.map2.CalendarEvent
-import com.talridor.resistockholm.R.string as StringResources
-import com.talridor.resistockholm.R.string as TripLabels
-import androidx.compose.ui.text.intl.Locale as AppLocale
+import com.talridor.resistockholm.R
+import androidx.compose.ui.text.intl.Locale
 import app.tripsearch.TripSearchViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -22,24 +21,24 @@ import kotlinx.coroutines.flow.FlowCollector
  * itself is never read.
  */
 class TravelPlanEmailCollector(
-    private val locale: AppLocale,
+    private val locale: Locale,
     private val is24Hour: Boolean,
-    private val tripState: TripSearchViewModel,
+    private val viewModel: TripSearchViewModel,
     private val onEmailReady: (CalendarEvent) -> Unit,
 ) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         // The selection's items mix legs (MapEffect) with notes (ProviderResult); only legs give
         // the event's endpoints.
-        val items = tripState.state.value.selected.listItems
+        val items = viewModel.state.value.selected.listItems
 
-        val firstResult = items
+        val firstLeg = items
             .mapNotNull { it as? MapEffect }
             .firstOrNull()
 
         // With no leg there is nothing to build: the failure goes to every configured logger and
         // onEmailReady is not called.
-        val calendarItem = if (firstResult == null) {
+        val calendarItem = if (firstLeg == null) {
             val error = Exception("First item was not found")
             if (AppLogger.logcat != null) {
                 Log.e("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
@@ -48,11 +47,11 @@ class TravelPlanEmailCollector(
             AppLogger.crashLogger?.logError("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
             null
         } else {
-            val lastResult = items
+            val lastLeg = items
                 .mapNotNull { it as? MapEffect }
                 .lastOrNull()
 
-            if (lastResult == null) {
+            if (lastLeg == null) {
                 val error = Exception("Last item was not found")
                 if (AppLogger.logcat != null) {
                     Log.e("TripTravelPlanEmail", "Failed to make travel plan calendar event", error)
@@ -66,25 +65,25 @@ class TravelPlanEmailCollector(
                 val bodyText = buildString {
 
                     // Departure
-                    append(resolveString(TripLabels.departureLabel)).append(": ")
-                        .append(firstResult.departure.name)
+                    append(resolveString(R.string.departureLabel)).append(": ")
+                        .append(firstLeg.departure.name)
                         .appendLine()
 
                     // Arrival
-                    append(resolveString(StringResources.newUIElement)).append(": ")
-                        .append(lastResult.arrival.name)
+                    append(resolveString(R.string.newUIElement)).append(": ")
+                        .append(lastLeg.arrival.name)
                         .appendLine()
 
                     // Time
-                    append(resolveString(StringResources.timeLabel)).append(": ")
-                        .append(firstResult.departure.time.formatTime(locale, is24Hour))
+                    append(resolveString(R.string.timeLabel)).append(": ")
+                        .append(firstLeg.departure.time.formatTime(locale, is24Hour))
                         .append(" ")
-                        .append(firstResult.departure.time.formatDate(locale))
+                        .append(firstLeg.departure.time.formatDate(locale))
                         .appendLine()
                         .appendLine()
 
                     // Steps header
-                    append(resolveString(StringResources.stepsHeader).uppercase())
+                    append(resolveString(R.string.stepsHeader).uppercase())
                         .appendLine()
                         .appendLine()
 
@@ -108,8 +107,8 @@ class TravelPlanEmailCollector(
 
                             // A walk between other legs gets "●" in place of its own departure
                             // line; first and last walks and all transit legs use "•".
-                            val intermediateStop = result.travelMode.type == RouteInfo.WALK && !isFirst && !isLast
-                            if (intermediateStop)
+                            val isWalkBetweenLegs = result.travelMode.type == RouteInfo.WALK && !isFirst && !isLast
+                            if (isWalkBetweenLegs)
                                 append("● ")
                             else
                                 append("• ")
@@ -129,15 +128,15 @@ class TravelPlanEmailCollector(
                                 ).append(" ")
                                     .append(
                                         if (result.travelMode.detailedType == DetailedType.WALK_STATION)
-                                            resolveString(TripLabels.walkStationLabel).lowercase()
+                                            resolveString(R.string.walkStationLabel).lowercase()
                                         else
-                                            resolveString(StringResources.stepTransferLabel).lowercase()
+                                            resolveString(R.string.stepTransferLabel).lowercase()
                                     )
                                     .append(" ")
                                     .append(result.arrival.name)
                             else
                                 append(result.lineName).append(" ")
-                                    .append(resolveString(StringResources.stepTransferLabel).lowercase()).append(" ")
+                                    .append(resolveString(R.string.stepTransferLabel).lowercase()).append(" ")
                                     .append(result.headsign).appendLine()
                                     .append("• ")
                                     .append(resolveString(result.travelMode.type.getTravelModeNameRes()))
@@ -159,19 +158,19 @@ class TravelPlanEmailCollector(
                             appendLine()
                         }
 
-                        (next as? ProviderResult)?.let { providerResult ->
-                            val kind = when (providerResult.kind) {
+                        (next as? ProviderResult)?.let { event ->
+                            val kind = when (event.kind) {
                                 // Used as an expression, this when must cover every kind, so a new
                                 // kind needs its own branch here.
-                                ProviderResultKind.ENTER -> resolveString(TripLabels.infoLabel)
-                                ProviderResultKind.EXIT -> resolveString(TripLabels.warningLabel)
+                                ProviderResultKind.ENTER -> resolveString(R.string.infoLabel)
+                                ProviderResultKind.EXIT -> resolveString(R.string.warningLabel)
                             }
 
                             // A note is written while handling the item before it, so it sits
                             // under that leg; a note at index 0 has no predecessor and is not
                             // written.
                             append("● ").append(kind)
-                                .append(" ").append(providerResult.text)
+                                .append(" ").append(event.text)
                                 .appendLine()
                                 .appendLine()
                         }
@@ -181,9 +180,9 @@ class TravelPlanEmailCollector(
                 // Spans the first leg's departure to the last leg's arrival in epoch seconds; the
                 // title ends with the final destination.
                 CalendarEvent(
-                    timeSpan = firstResult.departure.time.toEpochSeconds() to lastResult.arrival.time.toEpochSeconds(),
-                    location = firstResult.departure.name,
-                    title = "${resolveString(StringResources.appName)} ${resolveString(StringResources.newUIElement).lowercase()} ${lastResult.arrival.name}",
+                    timeSpan = firstLeg.departure.time.toEpochSeconds() to lastLeg.arrival.time.toEpochSeconds(),
+                    location = firstLeg.departure.name,
+                    title = "${resolveString(R.string.appName)} ${resolveString(R.string.newUIElement).lowercase()} ${lastLeg.arrival.name}",
                     description = bodyText,
                 )
             }

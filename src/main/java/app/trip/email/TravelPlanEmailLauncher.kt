@@ -3,13 +3,13 @@ package app.trip.email
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import app.map2.CalendarEvent
-import androidx.compose.ui.text.intl.Locale as AppLocale
+import androidx.compose.ui.text.intl.Locale
 import app.tripsearch.TripSearchViewModel
 
 class TravelPlanEmailLauncher(
     private val viewModel: TripSearchViewModel,
     private val owner: LifecycleOwner,
-    private val locale: AppLocale,
+    private val locale: Locale,
     private val is24Hour: Boolean,
     private val onEmailReady: (CalendarEvent) -> Unit,
 ) {
