@@ -16,7 +16,7 @@ class SelectedStopEmitter(
      * A null input, or a result with no tag, returns without touching the state.
      */
     override suspend fun emit(selectedStop: String?) {
-        savedState["RES_KEY_SELECTED_STOP_JSON"] = null
+        savedState[NavRoute.StopSearchScreen.RES_KEY_SELECTED_STOP_JSON] = null
 
         val result: NavRoute.StopSearchScreen.SelectedStopResult? = selectedStop?.let {
             Json.decodeFromString(
@@ -34,17 +34,17 @@ class SelectedStopEmitter(
             val oldState: State = viewModel.latestState.value
 
             val newState: State = when (tag) {
-                "TAG_FROM" -> oldState.copy(
+                NavRoute.StopSearchScreen.TAG_FROM -> oldState.copy(
                     options = oldState.options.copy(from = dbStop),
                     result = ResultState.DEFAULT
                 )
 
-                "TAG_TO" -> oldState.copy(
+                NavRoute.StopSearchScreen.TAG_TO -> oldState.copy(
                     options = oldState.options.copy(to = dbStop),
                     result = ResultState.DEFAULT
                 )
 
-                "TAG_VIA" -> oldState.copy(
+                NavRoute.StopSearchScreen.TAG_VIA -> oldState.copy(
                     options = oldState.options.copy(via = dbStop as JourneyEndpoint.Station),
                     result = ResultState.DEFAULT
                 )

@@ -1,6 +1,7 @@
 package app.tripsearch
 
 import androidx.lifecycle.SavedStateHandle
+import com.talridor.resistockholm.ui.navigation.NavRoute
 
 class SelectedStopObserver(
     val savedState: SavedStateHandle,
@@ -11,7 +12,7 @@ class SelectedStopObserver(
      * Declared Nothing, so it never returns normally; it ends only by cancellation or exception.
      */
     suspend fun observe(): Nothing {
-        savedState.getStateFlow<String?>("RES_KEY_SELECTED_STOP_JSON", null).collect(
+        savedState.getStateFlow<String?>(NavRoute.StopSearchScreen.RES_KEY_SELECTED_STOP_JSON, null).collect(
             SelectedStopEmitter(
                 savedState = savedState,
                 viewModel = viewModel

@@ -23,16 +23,15 @@ class NavActionHandler(private val owner: NavHostController, private val caseInd
                     if (entry != null) {
                         val handle = entry.savedStateHandle
                         if (handle != null) {
-                            val resultKey = "RES_KEY_SELECTED_STOP_JSON"
-                            val immutable = NavRoute.StopSearchScreen.SelectedStopResult(stop = station)
+                            val selectedStopResult = NavRoute.StopSearchScreen.SelectedStopResult(stop = station)
                             val json = Json.Default
-                            val encoder = NavRoute.StopSearchScreen.SelectedStopResult.Companion.serializer()
+                            val serializer = NavRoute.StopSearchScreen.SelectedStopResult.Companion.serializer()
                             // The stop result is serialized to JSON and passed through
                             // Uri.encode before storing, so whoever reads
                             // RES_KEY_SELECTED_STOP_JSON must undo both steps.
-                            val encoded = json.encodeToString(encoder, immutable)
+                            val encoded = json.encodeToString(serializer, selectedStopResult)
                             val uri = Uri.encode(encoded)
-                            handle[resultKey] = uri
+                            handle[NavRoute.StopSearchScreen.RES_KEY_SELECTED_STOP_JSON] = uri
                         }
                     }
                     // Runs even when there is no previous entry or handle, so the screen always
