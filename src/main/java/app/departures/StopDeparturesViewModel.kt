@@ -8,10 +8,10 @@ import app.history.cleanup.DepartureRepository
 
 import app.alerts.DepartureAlert
 import app.journey3.Departure
-import app.journey3.RouteInfo as TravelMode
+import app.journey3.RouteInfo
 import app.journey3.StopDepartures
 
-import app.logging.AppLog as MapComposables
+import app.logging.AppLog
 
 import app.location.StateViewModel
 
@@ -31,12 +31,12 @@ class StopDeparturesViewModel(
     var fetchJob: Job? = null
 
     fun startPolling(stopId: String) {
-        if (MapComposables.fallbackLogger != null) {
+        if (AppLog.fallbackLogger != null) {
             Log.d("StopDeparturesViewModel", "Start poll departures")
         }
-        val crashLogger = MapComposables.crashLogger
+        val crashLogger = AppLog.crashLogger
         crashLogger?.logDebug("StopDeparturesViewModel", "Start poll departures")
-        val analyticsTracker = MapComposables.analyticsTracker
+        val analyticsTracker = AppLog.analyticsTracker
         analyticsTracker?.logDebug("StopDeparturesViewModel", "Start poll departures")
         // The previous poll is cancelled first so only one loop writes departures state at a time.
         val current = pollJob
@@ -64,7 +64,7 @@ class StopDeparturesViewModel(
     }
 
     /** Regroups the loaded departures for the travel mode filter that a click on [travelMode] gives. */
-    fun onTravelModeFilterClick(travelMode: TravelMode) {
+    fun onTravelModeFilterClick(travelMode: RouteInfo) {
         val current = state.value
         fetchJob?.cancel()
         fetchJob = viewModelScope.launch {
@@ -74,7 +74,7 @@ class StopDeparturesViewModel(
 
     fun groupDepartures(
         stopDepartures: StopDepartures,
-        travelModeFilter: LinkedHashMap<TravelMode, Boolean>,
+        travelModeFilter: LinkedHashMap<RouteInfo, Boolean>,
         selectedRoute: ItemRouteDest?,
     ): Pair<List<LabelProvider>, DeparturesItem?> {
         val travelModes = stopDepartures.modes
@@ -86,21 +86,21 @@ class StopDeparturesViewModel(
         for (mode in filteredModes) {
             headerGroups.add(
                 when (mode) {
-                    TravelMode.BUS -> {
+                    RouteInfo.BUS -> {
                         // Buses get one header per distinct line name.
                         val buses = stopDepartures.departures.filter { it.travelMode.type == mode }.distinctBy { it.name }
                         buses.map { ItemGroup(mode, it.name) }.sortedWith(DeparturesComparator(2))
                     }
                     // Tram and subway always get both direction headers, even when one direction
                     // has no departures.
-                    TravelMode.TRAM,
-                    TravelMode.METRO,
+                    RouteInfo.TRAM,
+                    RouteInfo.METRO,
                     -> listOf(ItemGroup(mode, "north"), ItemGroup(mode, "south"))
-                    TravelMode.TRAIN,
-                    TravelMode.FERRY,
+                    RouteInfo.TRAIN,
+                    RouteInfo.FERRY,
                     -> listOf(ItemGroup(mode, null))
                     // A walk mode that passes the filter makes the whole grouping throw.
-                    TravelMode.WALK,
+                    RouteInfo.WALK,
                     -> throw UnsupportedOperationException("Mode $mode not supported!")
                 },
             )
@@ -117,19 +117,19 @@ class StopDeparturesViewModel(
             val group = ItemGroup(
                 travelMode = departure.travelMode.type,
                 category = when (departure.travelMode.type) {
-                    TravelMode.BUS -> departure.name
-                    TravelMode.TRAM,
-                    TravelMode.METRO,
+                    RouteInfo.BUS -> departure.name
+                    RouteInfo.TRAM,
+                    RouteInfo.METRO,
                     -> when (departure.direction) {
                         // Direction 1 maps to "north" and 2 to "south". Any other value throws.
                         1 -> "north"
                         2 -> "south"
                         else -> throw UnsupportedOperationException("Direction ${departure.direction} not supported!")
                     }
-                    TravelMode.TRAIN,
-                    TravelMode.FERRY,
+                    RouteInfo.TRAIN,
+                    RouteInfo.FERRY,
                     -> null
-                    TravelMode.WALK,
+                    RouteInfo.WALK,
                     -> throw UnsupportedOperationException("Mode ${departure.travelMode.type} not supported!")
                 },
             )
@@ -173,7 +173,7 @@ class StopDeparturesViewModel(
             val travelMode = departure.travelMode.type
             val travelColor = departure.travelMode.color
             // Only buses show a route name.
-            val routeName = if (travelMode == TravelMode.BUS) departure.designation else null
+            val routeName = if (travelMode == RouteInfo.BUS) departure.designation else null
             // Seconds are rounded to whole minutes. For example, 89 s gives 1 and 90 s gives 2.
             val departureIn = (departure.departureIn.toDouble() / 60.0).roundToInt()
             val alerts = departure.deviations.sortedWith(DeparturesComparator(3)).map {

@@ -1,7 +1,7 @@
 package app.navigation.actions
 
 import android.util.Log
-import app.logging.AppLog as MapComposables
+import app.logging.AppLog
 import app.navigation.handlers2.NavActionHandler
 import app.nearby.model.EndpointItem
 import com.talridor.resistockholm.domain.model.JourneyEndpoint
@@ -31,13 +31,13 @@ internal class StopDeparturesHandler(
                     // Non-Station endpoints do not navigate. The Exception is created but never
                     // thrown, so it only carries a stack trace into the logs.
                     val exception = Exception("Endpoint was not a Station")
-                    val logUtils = MapComposables.fallbackLogger
+                    val logUtils = AppLog.fallbackLogger
                     // Each of the three sinks logs only when it is non-null. With none present,
                     // the failure is silent.
                     if (logUtils != null) {
                         Log.e("NextDepartureScreen", "Failed to open stop departures screen", exception)
                     }
-                    val crashLogger = MapComposables.crashLogger
+                    val crashLogger = AppLog.crashLogger
                     if (crashLogger != null) {
                         crashLogger.logError(
                             "NextDepartureScreen",
@@ -45,7 +45,7 @@ internal class StopDeparturesHandler(
                             exception
                         )
                     }
-                    val analyticsTracker = MapComposables.analyticsTracker
+                    val analyticsTracker = AppLog.analyticsTracker
                     if (analyticsTracker != null) {
                         analyticsTracker.logError("NextDepartureScreen", "Failed to open stop departures screen", exception)
                     }
@@ -64,11 +64,11 @@ internal class StopDeparturesHandler(
                     )
                 } else {
                     val exception = Exception("Endpoint was not a Station")
-                    val logUtils = MapComposables.fallbackLogger
+                    val logUtils = AppLog.fallbackLogger
                     if (logUtils != null) {
                         Log.e("RisNavHost", "Failed to open stop departures screen", exception)
                     }
-                    val crashLogger = MapComposables.crashLogger
+                    val crashLogger = AppLog.crashLogger
                     if (crashLogger != null) {
                         crashLogger.logError(
                             "RisNavHost",
@@ -76,7 +76,7 @@ internal class StopDeparturesHandler(
                             exception
                         )
                     }
-                    val analyticsTracker = MapComposables.analyticsTracker
+                    val analyticsTracker = AppLog.analyticsTracker
                     if (analyticsTracker != null) {
                         analyticsTracker.logError("RisNavHost", "Failed to open stop departures screen", exception)
                     }

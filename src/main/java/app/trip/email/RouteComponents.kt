@@ -78,7 +78,7 @@ import app.ui.theme.AppColors
 import app.ui.theme.AppShapes
 import app.ui.theme.Dimens
 import app.ui.theme.DotStyle
-import app.ui.util.rememberClickAction as rememberOnClick
+import app.ui.util.rememberClickAction
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
@@ -145,7 +145,7 @@ fun RouteSheet(
   onClick: (MapEffect) -> Unit,
 ) {
   Box(modifier = modifier) {
-    IconButton(onClick = rememberOnClick { onToggle(true) }) {
+    IconButton(onClick = rememberClickAction { onToggle(true) }) {
       Icon(Icons.Default.MoreVert, contentDescription = null)
     }
     RouteSurface(effect = effect, expanded = expanded, onToggle = { onToggle(false) }, onClick = onClick)
@@ -314,7 +314,7 @@ fun RouteDetails(
           interactionSource = interactionSource,
           indication = indication,
           enabled = multi,
-          onClick = rememberOnClick(onClick),
+          onClick = rememberClickAction(onClick),
         )
         .padding(start = Dimens.startPadding, top = Dimens.gap, bottom = Dimens.gap)
         .drawBehind {

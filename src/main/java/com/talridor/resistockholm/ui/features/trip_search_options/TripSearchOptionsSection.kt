@@ -12,8 +12,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource as loadPainter
-import androidx.compose.ui.res.stringResource as resolveString
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.Locale
 import app.datetime.DateUtils
 import app.resources.Res
@@ -63,18 +63,18 @@ fun renderSection(
     val headingString =
         when (timeOptions.option) {
             TripSearchTimeOptions.TimeOption.ARRIVE_BEFORE ->
-                resolveString(Res.string.trip_search_option_arrive_at) + " " + timeString
+                stringResource(Res.string.trip_search_option_arrive_at) + " " + timeString
             TripSearchTimeOptions.TimeOption.DEPART_AFTER ->
-                resolveString(Res.string.trip_search_option_depart_at) + " " + timeString
+                stringResource(Res.string.trip_search_option_depart_at) + " " + timeString
             TripSearchTimeOptions.TimeOption.DEPART_NOW ->
-                resolveString(Res.string.trip_search_option_depart_now)
+                stringResource(Res.string.trip_search_option_depart_now)
         }
 
-    val timeOptionsIcon = loadPainter(Res.drawable.timeOptionsIcon)
-    val timeOptionsIconDescription = resolveString(Res.string.timeOptionsIconDescription)
-    val filterOptionsIcon = loadPainter(Res.drawable.filterOptionsIcon)
-    val filterOptionsIconDescription = resolveString(Res.string.filterOptionsIconDescription)
-    val filterTitle = resolveString(Res.string.tripFilterOptionTitle)
+    val timeOptionsIcon = painterResource(Res.drawable.timeOptionsIcon)
+    val timeOptionsIconDescription = stringResource(Res.string.timeOptionsIconDescription)
+    val filterOptionsIcon = painterResource(Res.drawable.filterOptionsIcon)
+    val filterOptionsIconDescription = stringResource(Res.string.filterOptionsIconDescription)
+    val filterTitle = stringResource(Res.string.tripFilterOptionTitle)
 
     Column(
         modifier = modifier,
