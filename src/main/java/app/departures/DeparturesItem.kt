@@ -3,7 +3,7 @@ package app.departures
 import app.journey3.RouteInfo
 
 /**
- * Equality and hashCode cover only the constructor fields; key, routeDest and lazyInfo are left
+ * Equality and hashCode cover only the constructor fields; key, routeDest and colorArgb are left
  * out.
  */
 class DeparturesItem(
@@ -35,7 +35,7 @@ class DeparturesItem(
   val routeDest: ItemRouteDest = ItemRouteDest(route, destination)
 
   @JvmField
-  val lazyInfo: Lazy<Int> = lazy { android.graphics.Color.parseColor(colorHex) }
+  val colorArgb: Lazy<Int> = lazy { android.graphics.Color.parseColor(colorHex) }
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -70,7 +70,7 @@ private fun DeparturesRow(item: DeparturesItem, onClick: () -> Unit) {
       text = item.route,
       color = Color.White,
       textAlign = TextAlign.Center,
-      modifier = Modifier.background(Color(item.lazyInfo.value)).widthIn(min = Dimens.endpointMinWidth).padding(Dimens.spacingSmall / 2),
+      modifier = Modifier.background(Color(item.colorArgb.value)).widthIn(min = Dimens.endpointMinWidth).padding(Dimens.spacingSmall / 2),
     )
     Column(Modifier.weight(1f).padding(horizontal = Dimens.spacingSmall)) {
       Text(

@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 class JourneySearchViewModel(
     internal val repository: JourneyRepository,
     locationService: LocationService,
-) : LocationViewModelBase<FontRequestCallback2>(
-    initialState = FontRequestCallback2.initial,
+) : LocationViewModelBase<StopSearchState>(
+    initialState = StopSearchState.initial,
     locationSource = locationService
 )  {
     internal var includeDetails = false

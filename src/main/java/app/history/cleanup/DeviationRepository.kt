@@ -15,10 +15,10 @@ class DeviationRepository (
  * Null modes or routes on a deviation map to empty lists, and message becomes description.
  */
 suspend fun fetchDeviations(
-        endpoints: ArrayList<RouteInfo>,
+        modes: ArrayList<RouteInfo>,
         routes: ArrayList<String>,
 
-        query: String
+        language: String
     )= withContext(defaultDispatcher) { 
        runCatchingAsync {
           // At most the first 10 routes are sent. Extra routes are dropped with a warning instead
@@ -30,11 +30,11 @@ suspend fun fetchDeviations(
         } else {
             routes
         }
-           // A null payload yields an empty list. Endpoints are sent by code only.
+           // A null payload yields an empty list. Modes are sent by code only.
            api.fetchDeviations(
-               endpoints.map { it.code },
+               modes.map { it.code },
                processedRoutes,
-               query
+               language
            ).data ?: emptyList()
     }
     .map { deviations ->

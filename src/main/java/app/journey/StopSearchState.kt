@@ -11,7 +11,7 @@ import com.talridor.resistockholm.domain.model.Stop
  * has run) and the sections shown without a query (current position and nearby stops, favourites,
  * history).
  */
-data class FontRequestCallback2(
+data class StopSearchState(
     val searchInput: TextFieldValue,
     val query: String,
     val isLoadingSearch: Boolean,
@@ -25,7 +25,7 @@ data class FontRequestCallback2(
     val searchResults: List<SectionItem>,
 ) {
     companion object {
-        val initial = FontRequestCallback2(
+        val initial = StopSearchState(
             searchInput = TextFieldValue(),
             query = "",
             isLoadingSearch = false,
