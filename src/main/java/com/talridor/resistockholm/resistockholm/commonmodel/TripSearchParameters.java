@@ -201,7 +201,7 @@ public class TripSearchParameters implements Parcelable {
                                 boolean goOnUnsharp, boolean isRealtime) {
         // Defaults: no via stop, no line filters, a 2000 walking distance and
         // SelectedTransportations.ALL.
-        this(startStop, endStop, null, date, time, searchForArrival, goOnUnsharp, "", "", 2000, SelectedTransportations.ALL, isRealtime);
+        this(startStop, endStop, null, date, time, searchForArrival, goOnUnsharp, "", "", RecentTrip.MAX_WALK_DISTANCE_DEFAULT, SelectedTransportations.ALL, isRealtime);
     }
 
     // When every transport mode is selected, the mode parameters are dropped altogether.

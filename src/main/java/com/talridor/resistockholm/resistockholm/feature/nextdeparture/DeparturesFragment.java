@@ -238,9 +238,9 @@ public class DeparturesFragment extends BaseListFragment implements Configurable
                     public void dataRead(List<Monitor> monitors) {
                         // At most 64 departure monitors are kept. With 64 or more stored, nothing
                         // is created and the user is shown the limit.
-                        if (monitors.size() >= 64) {
+                        if (monitors.size() >= Monitor.MAX_DEPARTURES) {
                             Toast.makeText(getContext(), getString(R.string.MONITOR_LIMIT_PROBLEM_STOP_MONITOR,
-                                    64),
+                                    Monitor.MAX_DEPARTURES),
                                     Toast.LENGTH_LONG).show();
                             stopMonitorButton.setInProgress(false);
                             return;

@@ -487,7 +487,7 @@ public class SearchState implements Parcelable {
 
             int maximumWalkDistance = tripState.getMaxWalkDistance();
             // Walk distance has a floor of 300: 200 becomes 300, 500 stays 500.
-            maximumWalkDistance = maximumWalkDistance > 300 ? maximumWalkDistance : 300;
+            maximumWalkDistance = maximumWalkDistance > RecentTrip.MAX_WALK_DISTANCE_MIN ? maximumWalkDistance : RecentTrip.MAX_WALK_DISTANCE_MIN;
 
             SelectedTransportations selectedTransportations = tripState.getSelectedTransportations();
 

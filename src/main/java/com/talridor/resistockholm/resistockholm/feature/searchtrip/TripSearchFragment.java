@@ -273,7 +273,7 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
             // writes: 300 checks it, 2000 unchecks it, and any other value above 300 also shows it
             // unchecked.
             walkDistanceSwitch.setOnCheckedChangeListener(null);
-            walkDistanceSwitch.setChecked(maxWalkDistance <= 300);
+            walkDistanceSwitch.setChecked(maxWalkDistance <= RecentTrip.MAX_WALK_DISTANCE_MIN);
             walkDistanceSwitch.setOnCheckedChangeListener(walkDistanceSwitchListener);
         }
     };
@@ -1370,7 +1370,7 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
             buttonView.setOnCheckedChangeListener(null);
             // Checked means a short walk limit of 300, unchecked a long one of 2000.
             // walkDistanceListener maps these back to the switch.
-            searchState.setMaxWalkDistance(isChecked ? 300 : 2000);
+            searchState.setMaxWalkDistance(isChecked ? RecentTrip.MAX_WALK_DISTANCE_MIN : RecentTrip.MAX_WALK_DISTANCE_DEFAULT);
             buttonView.setOnCheckedChangeListener(this);
         }
     };

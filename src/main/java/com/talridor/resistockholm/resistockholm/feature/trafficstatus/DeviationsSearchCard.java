@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.talridor.resistockholm.resistockholm.R;
+import com.talridor.resistockholm.resistockholm.backend.network.GetDeviations;
 import com.talridor.resistockholm.resistockholm.commonmodel.Route;
 import com.talridor.resistockholm.resistockholm.commonmodel.Transportation;
 import com.talridor.resistockholm.resistockholm.commonui.view.TransportationToggle;
@@ -201,7 +202,7 @@ public class DeviationsSearchCard extends CardView implements View.OnClickListen
         routeFieldTip = findViewById(R.id.routeFieldTip);
         // The 10 only fills the tip text. Nothing in this class limits how many routes the field
         // accepts.
-        routeFieldTip.setText(getContext().getString(R.string.ENTER_MAX_ROUTES_ANDROID, 10));
+        routeFieldTip.setText(getContext().getString(R.string.ENTER_MAX_ROUTES_ANDROID, GetDeviations.MAX_ROUTES));
 
         routesField = findViewById(R.id.selectedLineNumbers);
 

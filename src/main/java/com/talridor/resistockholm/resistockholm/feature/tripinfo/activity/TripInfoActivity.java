@@ -74,6 +74,7 @@ import com.talridor.resistockholm.resistockholm.commonservice.MonitorManager;
 import com.talridor.resistockholm.resistockholm.commonui.activity.BaseActivity;
 import com.talridor.resistockholm.resistockholm.commonui.fragment.BottomSheetProgressFragment;
 import com.talridor.resistockholm.resistockholm.commonui.view.popup.Popup;
+import com.talridor.resistockholm.resistockholm.commonui.view.popup.Popupable;
 import com.talridor.resistockholm.resistockholm.commonui.view.util.ScrollViews;
 import com.talridor.resistockholm.resistockholm.database.DatabaseThread;
 import com.talridor.resistockholm.resistockholm.feature.mainscreen.MainActivity;
@@ -544,7 +545,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
         monitorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                monitorPopup.popup(monitorCreateView.getWidth() / 2, monitorCreateView.getHeight() / 2, 225);
+                monitorPopup.popup(monitorCreateView.getWidth() / 2, monitorCreateView.getHeight() / 2, Popupable.DURATION_POPUP_MS);
 
             }
         });
@@ -575,7 +576,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
         alarmPopupView = (AlarmCreateView) findViewById(R.id.alarmPopup);
         // The default lead time is 10 × 60 × 1000 = 600000 ms. The read of key 17002 on the next
         // line overrides it with a stored positive value.
-        alarmPopupView.setMsBefore(10 * 60 * 1000); // 10 minutes
+        alarmPopupView.setMsBefore(TripMonitor.ALARM_TIMING_DEFAULT_MS);
         getDatabase().settings().read(17002, saveStateListener);
         alarmPopupView.setListener(alarmDialogListener);
 
@@ -1249,7 +1250,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                     int circleX = (r / 2);
                     int circleY = yMax;
 
-                    alarmPopup.popup(circleX, circleY, 225);
+                    alarmPopup.popup(circleX, circleY, Popupable.DURATION_POPUP_MS);
 
                 }
             });
@@ -1283,7 +1284,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                 removeAlarm();
 
                 // Turning the alarm off puts the popup back to the 10-minute default.
-                alarmPopupView.setMsBefore(10 * 60 * 1000);
+                alarmPopupView.setMsBefore(TripMonitor.ALARM_TIMING_DEFAULT_MS);
             }
         }
 
@@ -1311,8 +1312,8 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                                         public void dataRead(List<Monitor> monitors) {
                                             // At most 64 one-time trip monitors may exist. At 64
                                             // or more, a toast is shown and nothing is created.
-                                            if (monitors.size() >= 64) {
-                                                Toast.makeText(getApplicationContext(), TripInfoActivity.this.getString(R.string.MONITOR_LIMIT_PROBLEM_ONE_TIME, 64), Toast.LENGTH_LONG).show();
+                                            if (monitors.size() >= Monitor.MAX_ONCE_TRIPS) {
+                                                Toast.makeText(getApplicationContext(), TripInfoActivity.this.getString(R.string.MONITOR_LIMIT_PROBLEM_ONE_TIME, Monitor.MAX_ONCE_TRIPS), Toast.LENGTH_LONG).show();
                                             } else {
                                                 // create
                                                 Leg firstLeg = trip.getLegs().get(0);
@@ -1427,8 +1428,8 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                                             public void dataRead(List<Monitor> monitors) {
                                                 // The 64-monitor limit is counted separately for
                                                 // WORKDAY monitors.
-                                                if (monitors.size() >= 64) {
-                                                    Toast.makeText(getApplicationContext(), TripInfoActivity.this.getString(R.string.MONITOR_LIMIT_PROBLEM_REPEATING, 64), Toast.LENGTH_LONG).show();
+                                                if (monitors.size() >= Monitor.MAX_REPEATING_TRIPS) {
+                                                    Toast.makeText(getApplicationContext(), TripInfoActivity.this.getString(R.string.MONITOR_LIMIT_PROBLEM_REPEATING, Monitor.MAX_REPEATING_TRIPS), Toast.LENGTH_LONG).show();
                                                 } else {
                                                     monitorButton.setInProgress(true);
                                                     createMonitor(Monitor.Type.TRIP, Monitor.Recurrence.WORKDAY);
@@ -1486,7 +1487,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                     // Key 17002 holds the last chosen lead time in ms, written by
                     // alarmDialogListener. Zero or a negative value falls back to 600000 ms, which
                     // is 10 minutes.
-                    alarmPopupView.setMsBefore(msBefore > 0 ? msBefore : 10 * 60 * 1000);
+                    alarmPopupView.setMsBefore(msBefore > 0 ? msBefore : TripMonitor.ALARM_TIMING_DEFAULT_MS);
                     break;
                 default:
                     break;
