@@ -24,7 +24,7 @@ public class FirebaseRemoteConfigManager {
     /**
      * Created lazily by getInstance() and kept for the lifetime of the process.
      */
-    private static FirebaseRemoteConfigManager sharedIstance;
+    private static FirebaseRemoteConfigManager sharedInstance;
 
     private static final String HAS_ANSWERED_QUESTION_FORM = "user_has_answered_question_form";
 
@@ -43,11 +43,11 @@ public class FirebaseRemoteConfigManager {
     private Activity activity;
 
     public static FirebaseRemoteConfigManager getInstance() {
-        if (sharedIstance == null) {
-            sharedIstance = new FirebaseRemoteConfigManager();
+        if (sharedInstance == null) {
+            sharedInstance = new FirebaseRemoteConfigManager();
         }
 
-        return sharedIstance;
+        return sharedInstance;
     }
 
     private FirebaseRemoteConfigManager() {}

@@ -626,8 +626,8 @@ public class MonitorManager {
             if (local == null) {
                 // This avoids queuing a server id twice when its expired local copy is already
                 // queued.
-                Monitor local2 = containsInList(server, toDelete);
-                if (local2 == null) toDelete.add(server);
+                Monitor queuedCopy = containsInList(server, toDelete);
+                if (queuedCopy == null) toDelete.add(server);
             } else if (!isMonitorValid(local)) {
                 toDelete.add(local);
             } else {

@@ -62,8 +62,8 @@ public class GetTripsExtended extends ServerRequest {
                 try {
                     // Any parse error, including an empty or non-JSON body, is reported through
                     // onFailure.
-                    GetTripsExtendedResponse ntr = new Gson().fromJson(response.body().string(), GetTripsExtendedResponse.class);
-                    runSuccessCallback(listener, reqId, ntr);
+                    GetTripsExtendedResponse tripsResponse = new Gson().fromJson(response.body().string(), GetTripsExtendedResponse.class);
+                    runSuccessCallback(listener, reqId, tripsResponse);
                 } catch (Exception e) {
                     runFailureCallback(listener, reqId, e);
                 }
@@ -101,11 +101,11 @@ public class GetTripsExtended extends ServerRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    GetTripsExtendedResponse ntr = new Gson().fromJson(response.body().string(), GetTripsExtendedResponse.class);
+                    GetTripsExtendedResponse tripsResponse = new Gson().fromJson(response.body().string(), GetTripsExtendedResponse.class);
                     // An empty journey list gives index -1, so get throws and the listener gets a
                     // failure. A null list fails the same way.
-                    int lastIndex = ntr.getJourneyDetails().size() - 1;
-                    Stop lastStop = ntr.getJourneyDetails().get(lastIndex);
+                    int lastIndex = tripsResponse.getJourneyDetails().size() - 1;
+                    Stop lastStop = tripsResponse.getJourneyDetails().get(lastIndex);
                     runSuccessCallback(listener, reqId, lastStop);
                 } catch (Exception e) {
                     runFailureCallback(listener, reqId, e);

@@ -67,9 +67,9 @@ public class DetectedActivities implements DatabaseTable<ActivityDetected> {
 
 
     @Override
-    public int delete(String create, String[] match, SQLiteOpenHelper helper) {
+    public int delete(String selection, String[] selectionArgs, SQLiteOpenHelper helper) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        return db.delete(TABLE_NAME, create, match);
+        return db.delete(TABLE_NAME, selection, selectionArgs);
     }
 
     @Override

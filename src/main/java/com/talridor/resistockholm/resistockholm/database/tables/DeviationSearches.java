@@ -50,16 +50,16 @@ public class DeviationSearches implements DatabaseTable<DeviationSearch> {
     public void update(DeviationSearch object, SQLiteOpenHelper helper) {
         // This acts as an insert-or-update. The existing row is found with isSameAs, not by id,
         // and overwritten. If no match exists or zero rows change, a new row is inserted instead.
-        DeviationSearch alregdyExists = getMatch(object, helper);
+        DeviationSearch alreadyExists = getMatch(object, helper);
         int updateCount = 0;
 
-        if (alregdyExists != null) {
+        if (alreadyExists != null) {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = getValues(object);
 
             // Uses the stored row's id, so the id carried by the object being saved does not
             // matter.
-            updateCount = db.update(TABLE_NAME, values, COLUMN_SEARCH_ID + " = ?", new String[] {""+alregdyExists.getId()});
+            updateCount = db.update(TABLE_NAME, values, COLUMN_SEARCH_ID + " = ?", new String[] {""+alreadyExists.getId()});
         }
 
         if (updateCount < 1) {
@@ -75,9 +75,9 @@ public class DeviationSearches implements DatabaseTable<DeviationSearch> {
     }
 
     @Override
-    public int delete(String create, String[] match, SQLiteOpenHelper helper) {
+    public int delete(String selection, String[] selectionArgs, SQLiteOpenHelper helper) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        return db.delete(TABLE_NAME, create, match);
+        return db.delete(TABLE_NAME, selection, selectionArgs);
     }
 
     @Override

@@ -178,8 +178,8 @@ public class DepartureRow extends RelativeLayout implements View.OnClickListener
                 }
             } else {
                 long departureTimeLeft = expectedTime.getTimeInMillis() - currentTime.getTimeInMillis();
-                long minutesUntilDeparture = 60000;
-                if (departureTimeLeft < minutesUntilDeparture) {
+                long oneMinuteMs = 60000;
+                if (departureTimeLeft < oneMinuteMs) {
                     departureTime.setText(getResources().getString(R.string.NOW));
                     departureTime.setTextColor(getResources().getColor(R.color.light_red));
                 } else {

@@ -479,7 +479,7 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
             @Override
             public void onRightClicked(int position) {
 
-                Runnable delteTrip = () -> {
+                Runnable deleteTrip = () -> {
                     // The trip is taken before the adapter row is removed, so the delete gets the
                     // item at that position.
                     RecentTrip mTrip = recentTrips.get(position);
@@ -498,7 +498,7 @@ public class TripSearchFragment extends BaseFragment implements ConfigurableUI {
                         mainActivity.findViewById(R.id.recent_list_empty).setVisibility(View.VISIBLE);
                     }
                 };
-                delteTrip.run();
+                deleteTrip.run();
             }
         }, getContext().getString(R.string.delete));
     }

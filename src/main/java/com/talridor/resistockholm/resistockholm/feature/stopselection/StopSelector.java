@@ -88,14 +88,14 @@ public class StopSelector extends BaseActivity implements SearchView.OnQueryText
 
     LocationHelper.LocationResponseListener locationListener = new LocationHelper.LocationResponseListener() {
         @Override
-        public void onLocationFetched(Location location, int resquestID) {
+        public void onLocationFetched(Location location, int requestId) {
             // Each reason hides its own spinner before the location is used.
-            if (resquestID == LOCATION_REQUEST_REASON_HERE) {
+            if (requestId == LOCATION_REQUEST_REASON_HERE) {
                 currentLocationProgress.setVisibility(View.GONE);
 
                 selectCurrentLocation(location);
 
-            } else if (resquestID == LOCATION_REQUEST_REASON_NEARBY) {
+            } else if (requestId == LOCATION_REQUEST_REASON_NEARBY) {
                 searchLocationProgress.setVisibility(View.GONE);
                 showNeighbouringStops(location);
             }
@@ -103,11 +103,11 @@ public class StopSelector extends BaseActivity implements SearchView.OnQueryText
         }
 
         @Override
-        public void onLocationFailure(Location location, int errorCode, int resquestID) {
+        public void onLocationFailure(Location location, int errorCode, int requestId) {
             // Each request hides its own spinner; the toast follows the failure reason.
-            if (resquestID == LOCATION_REQUEST_REASON_HERE) {
+            if (requestId == LOCATION_REQUEST_REASON_HERE) {
                 currentLocationProgress.setVisibility(View.GONE);
-            } else if (resquestID == LOCATION_REQUEST_REASON_NEARBY) {
+            } else if (requestId == LOCATION_REQUEST_REASON_NEARBY) {
                 searchLocationProgress.setVisibility(View.GONE);
             }
             if (errorCode == LocationHelper.FAILURE_REASON_UNABLE_TO_CONNECT) {
