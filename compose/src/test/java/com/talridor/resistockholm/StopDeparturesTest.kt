@@ -19,17 +19,17 @@ import app.journey3.TravelMode
 import backendstub.BackendStub
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import java.util.TimeZone
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.TimeZone
 
 /**
  * The departures of a stop, reached from the next departure tab through the stop search, from the

@@ -14,8 +14,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.TimeZone
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 
 /**
  * A departure's "Show route" opens the route details: the stops of its line towards its
