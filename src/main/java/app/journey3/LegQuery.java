@@ -27,27 +27,27 @@ public final class LegQuery implements X7.a_2 {
                 if (!arrayList.isEmpty()) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        JourneySummary journeySummary = (JourneySummary) it.next();
+                        JourneySegment segment = (JourneySegment) it.next();
                         // A non-walking segment counts when its origin estimate is after the
                         // planned time or its destination estimate is before the planned time.
-                        StopTime origin = journeySummary.origin;
+                        SegmentEndpoint origin = segment.getFrom();
                         // A null estimate never counts, on either end.
-                        Long originEstimate = origin.estimatedTime;
-                        if (journeySummary.mode.isNotWalking() && originEstimate != null && originEstimate > origin.plannedTime) {
+                        Long originEstimate = origin.getRealtimeEpochSeconds();
+                        if (segment.getTravelMode().isNotWalking() && originEstimate != null && originEstimate > origin.getScheduledEpochSeconds()) {
                             // Returns at the first match, so later segments are not inspected.
                             // Example: planned 1000 and estimate 1060 gives true.
                             return true;
                         }
-                        StopTime destination = journeySummary.destination;
-                        Long destinationEstimate = destination.estimatedTime;
-                        if (journeySummary.mode.isNotWalking() && destinationEstimate != null && destinationEstimate < destination.plannedTime) {
+                        SegmentEndpoint destination = segment.getTo();
+                        Long destinationEstimate = destination.getRealtimeEpochSeconds();
+                        if (segment.getTravelMode().isNotWalking() && destinationEstimate != null && destinationEstimate < destination.getScheduledEpochSeconds()) {
                             return true;
                         }
                     }
                 }
                 return false;
             case 1:
-                return (JourneySummary) J7.m_2.f1(this.journey.getSegments());
+                return (JourneySegment) J7.m_2.f1(this.journey.getSegments());
             // Returns the first segment that is not walking. It returns null when the list is
             // empty or every segment walks.
             case 2:
@@ -55,8 +55,8 @@ public final class LegQuery implements X7.a_2 {
                 while (true) {
                     if (it2.hasNext()) {
                         Object next = it2.next();
-                        if (((JourneySummary) next).mode.isNotWalking()) {
-                            return (JourneySummary) next;
+                        if (((JourneySegment) next).getTravelMode().isNotWalking()) {
+                            return (JourneySegment) next;
                         }
                     } else {
                         return null;
@@ -64,7 +64,7 @@ public final class LegQuery implements X7.a_2 {
                 }
             // Every kind other than 0, 1 and 2 takes this branch.
             default:
-                return (JourneySummary) J7.m_2.m1(this.journey.getSegments());
+                return (JourneySegment) J7.m_2.m1(this.journey.getSegments());
         }
     }
 }
