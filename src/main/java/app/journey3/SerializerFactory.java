@@ -121,7 +121,7 @@ public final class SerializerFactory implements X7.a_2 {
             }
             case 11: {
                 DeviationsOverviewDtoCompanion deviationsOverviewDtoCompanion = DeviationsOverviewDto.Companion;
-                return new I8.d_2(DeviationsOverviewDeviationDtoSerializer.instance, 0);
+                return new I8.d_2(DeviationsOverviewDeviationDtoSerializer.INSTANCE, 0);
             }
             // The class name is a literal string, so renaming or moving OverviewLevel will not
             // update it.
@@ -143,7 +143,7 @@ public final class SerializerFactory implements X7.a_2 {
             }
             case 16: {
                 JourneyDtoCompanion journeyDtoCompanion = JourneyDto.Companion;
-                return new I8.d_2(SegmentDtoSerializer.instance, 0);
+                return new I8.d_2(SegmentDtoSerializer.INSTANCE, 0);
             }
             case 17: {
                 JourneysV2LegResponseDtoCompanion journeysV2LegResponseDtoCompanion = JourneysV2LegResponseDto.Companion;

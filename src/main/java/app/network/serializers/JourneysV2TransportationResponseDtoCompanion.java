@@ -2,8 +2,7 @@ package app.network.serializers;
 
 public final class JourneysV2TransportationResponseDtoCompanion {
     public final E8.a_2 serializer() {
-        // Reads the lowercase instance field of JourneysV2TransportationResponseDtoSerializer, not
-        // INSTANCE.
+        // Reads the INSTANCE singleton field of JourneysV2TransportationResponseDtoSerializer.
         return JourneysV2TransportationResponseDtoSerializer.INSTANCE;
     }
 }

@@ -45,27 +45,27 @@ public final class LazySerializerFactory implements X7.a_2 {
             case 8:
                 return I8.b0_2.e("com.talridor.resistockholm.network.api.dto.generated.MonitorQueryDto.Type", MonitorQueryDto.Type.values(), new String[]{"departure", "trip"}, new Annotation[][]{null, null});
             case 9:
-                return new I8.d_2(MonitorResponseMessageDtoSerializer.instance, 0);
+                return new I8.d_2(MonitorResponseMessageDtoSerializer.INSTANCE, 0);
             case 10:
-                return new I8.d_2(MonitorResponseMessageDtoSerializer.instance, 0);
+                return new I8.d_2(MonitorResponseMessageDtoSerializer.INSTANCE, 0);
             case 11:
                 return new I8.d_2(I8.q0_2.a, 0);
             case 12:
                 return new I8.d_2(JourneyDtoSerializer.INSTANCE, 0);
             case 13:
-                return new I8.d_2(DeviationDtoSerializer.instance, 0);
+                return new I8.d_2(DeviationDtoSerializer.INSTANCE, 0);
             case 14:
-                return new I8.d_2(com.talridor.resistockholm.network.api.dto.generated.DeviationsOverviewDtoSerializer.instance, 0);
+                return new I8.d_2(com.talridor.resistockholm.network.api.dto.generated.DeviationsOverviewDtoSerializer.INSTANCE, 0);
             case 15:
                 return new I8.d_2(JourneyDtoSerializer.INSTANCE, 0);
             case 16:
                 return new I8.d_2(StopDtoSerializer.INSTANCE, 0);
             case 17:
-                return new I8.d_2(MapItemDtoSerializer.instance, 0);
+                return new I8.d_2(MapItemDtoSerializer.INSTANCE, 0);
             case 18:
                 return new I8.d_2(ReplacementsDtoSerializer.INSTANCE, 0);
             case 19:
-                return new I8.d_2(StatusDtoSerializer.instance, 0);
+                return new I8.d_2(StatusDtoSerializer.INSTANCE, 0);
             case 20:
                 return new I8.d_2(I8.q0_2.a, 0);
             case 21:

@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class MapItemDtoCompanion {
     public final E8.a_2 serializer() {
-        // Returns MapItemDtoSerializer.instance, the same object LazySerializerFactory wraps for
+        // Returns MapItemDtoSerializer.INSTANCE, the same object LazySerializerFactory wraps for
         // id 17.
         return MapItemDtoSerializer.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.network.serializers;
 
 public final class StatusDtoCompanion {
     public final E8.a_2 serializer() {
-        // Returns StatusDtoSerializer.instance, the same object LazySerializerFactory wraps for id
+        // Returns StatusDtoSerializer.INSTANCE, the same object LazySerializerFactory wraps for id
         // 19.
         return StatusDtoSerializer.INSTANCE;
     }
