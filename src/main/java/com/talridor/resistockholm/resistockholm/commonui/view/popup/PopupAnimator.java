@@ -177,8 +177,8 @@ public class PopupAnimator implements Popupable {
     }
 
     /**
-     * When false, a collapsed view keeps its shrunken, shifted, transparent look until the next
-     * popup forces a reset.
+     * When false, a collapsed view is hidden but keeps its shrunken, shifted, transparent look until
+     * the next popup forces a reset.
      */
     public void setUseCollapseEndingFunction(boolean mUseCollapseEndingFunction) {
         this.mUseCollapseEndingFunction = mUseCollapseEndingFunction;
@@ -190,8 +190,8 @@ public class PopupAnimator implements Popupable {
      */
     private void doAfterCollapse(boolean force){
         state = STATE_COLLAPSED;
+        view.setVisibility(View.INVISIBLE);
         if (mUseCollapseEndingFunction || force) {
-            view.setVisibility(View.INVISIBLE);
             view.setScaleY(1);
             view.setScaleX(1);
             view.setTranslationX(0);
