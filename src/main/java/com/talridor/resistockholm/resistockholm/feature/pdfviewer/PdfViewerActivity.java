@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.talridor.resistockholm.resistockholm.R;
@@ -70,6 +71,7 @@ public class PdfViewerActivity extends BaseActivity {
 
             @Override
             public void onError(int requestID, NetworkListener<Object> listener, Exception e) {
+                showLoadFailure();
             }
 
             @Override
@@ -147,13 +149,16 @@ public class PdfViewerActivity extends BaseActivity {
                     });
 
                 } catch (Exception e) {
-                    // Any failure in download, file write or render ends here and is only printed.
+                    // Any failure in download, file write or render ends here: it is printed, and
+                    // the spinner gives way to an error message.
                     e.printStackTrace();
+                    showLoadFailure();
                 }
             }
 
             @Override
             public void onTimeout(int requestID, NetworkListener<Object> listener) {
+                showLoadFailure();
             }
 
             @Override
@@ -162,6 +167,17 @@ public class PdfViewerActivity extends BaseActivity {
         });
 
         retryRequest.request();
+    }
+
+    /** Hides the spinner and tells that the map could not be shown, as the map list does. */
+    private void showLoadFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressbar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.ERROR_INTERNAL, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

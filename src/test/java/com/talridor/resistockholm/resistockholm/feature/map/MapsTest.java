@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,8 +93,8 @@ public class MapsTest {
     }
 
     /**
-     * The viewer downloads the tapped map's PDF from the backend into its cache. Rendering it (PdfRenderer, then the
-     * zoomable image) needs Android's native PDF library, which Robolectric does not have, so this ends at the file.
+     * The viewer downloads the tapped map's PDF from the backend into its cache. Robolectric can't open it for
+     * PdfRenderer (nor render it without Android's native PDF library), so the spinner gives way to an error message.
      */
     @Test
     public void tappedMapOpensThePdfViewerWhichDownloadsThePdf() throws Exception {
@@ -109,6 +110,8 @@ public class MapsTest {
         File pdf = new File(viewer.getCacheDir(), "tmp_pdf.pdf");
         Host.waitFor(() -> pdf.exists() && new String(read(pdf), StandardCharsets.ISO_8859_1).endsWith("%%EOF\n"));
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
+        Host.waitFor(() -> viewer.findViewById(R.id.pdfViewProgressbar).getVisibility() == View.GONE);
+        assertEquals(viewer.getString(R.string.ERROR_INTERNAL), ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] read(File file) {
