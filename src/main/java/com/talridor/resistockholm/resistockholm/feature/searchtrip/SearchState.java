@@ -93,7 +93,7 @@ public class SearchState implements Parcelable {
     private boolean useTableTime;
 
     public SearchState() {
-        tripState = RecentTrip.NONE;
+        tripState = new RecentTrip();
         onlyRoutesPendingSearch = "";
         onlyRoutes = new LinkedHashSet<>();
         excludeRoutesPendingSearch = "";

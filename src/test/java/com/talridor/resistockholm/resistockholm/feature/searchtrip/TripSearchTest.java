@@ -208,6 +208,18 @@ public class TripSearchTest {
         assertEquals(alternativeStops ? 1 : 0, parameters.getUnsharp());
     }
 
+    /** Another trip search screen, opened before this one is stored, starts from the defaults, not from this form. */
+    @Test
+    public void anotherSearchScreenDoesNotTakeThisOnesAdvancedForm() {
+        activity.findViewById(R.id.search_journey_show_all_settings).performClick();
+        activity.findViewById(R.id.walkDistanceSwitch).performClick();
+
+        startApp();
+        pick(R.id.search_journey_from, stop("9001", "T-Centralen"));
+        pick(R.id.search_journey_to, stop("9192", "Slussen"));
+        assertEquals(Integer.valueOf(RecentTrip.MAX_WALK_DISTANCE_DEFAULT), searchAndGetParameters().maxWalkDist);
+    }
+
     @Test
     public void transportModesArePickedInTheSelectorAndSearched() {
         pick(R.id.search_journey_from, stop("9001", "T-Centralen"));
