@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -165,34 +166,55 @@ public class TripListTest {
         });
     }
 
-    @Test
-    public void tripWithARepeatingMonitorIsMarkedWatched() {
-        ActivityController<TripListActivity> controller = openResultList();
-        TripListActivity activity = controller.get();
-        RecyclerView list = list(activity);
-        Host.waitFor(() -> list.getAdapter().getItemCount() > 2);
-        TripCell first = (TripCell) laidOut(activity).getChildAt(2);
-        assertEquals(View.GONE, first.findViewById(R.id.watched_icon).getVisibility());
-        first.findViewById(R.id.trip_info).performClick();
-        Trip trip = shadowOf(activity).getNextStartedActivity().getParcelableExtra(TripInfoActivity.TRIP);
+    private static TripCell tripCell(RecyclerView list, int n) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TripCell && n-- == 0) {
+                return (TripCell) list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
-        // The trip details screen stores a workday monitor for the trip, as the server has
-        // registered it, before the user comes back.
+    private static boolean watched(Activity activity, int n) {
+        return tripCell(laidOut(activity), n).findViewById(R.id.watched_icon).getVisibility() == View.VISIBLE;
+    }
+
+    /** Stores a workday monitor for the nth trip shown, as the server has registered it, the way the details screen does. */
+    private static Monitor storeMonitor(TripListActivity activity, int n) {
+        tripCell(laidOut(activity), n).findViewById(R.id.trip_info).performClick();
         Monitor monitor = new Monitor();
-        monitor.setServerId("1");
+        monitor.setServerId(String.valueOf(n + 1));
         monitor.setToken("token");
         monitor.setType(Monitor.Type.TRIP);
         monitor.setKind(Monitor.Kind.ANY);
         monitor.setRecurrence(Monitor.Recurrence.WORKDAY);
         monitor.setSeason(Monitor.Season.SUMMER);
-        monitor.setTrip(trip);
+        monitor.setTrip(shadowOf(activity).getNextStartedActivity().getParcelableExtra(TripInfoActivity.TRIP));
         monitor.setFrom(new Site("300109001", "T-Centralen", "18.05972", "59.33134"));
         monitor.setTo(new Site("300109192", "Slussen", "18.07214", "59.31951"));
         boolean[] written = new boolean[1];
         activity.getDatabase().getMonitors().write(monitor, m -> written[0] = true);
         Host.waitFor(() -> written[0]);
+        return monitor;
+    }
+
+    @Test
+    public void tripsWithRepeatingMonitorsAreMarkedWatchedWhileTheMonitorsAreOn() {
+        ActivityController<TripListActivity> controller = openResultList();
+        TripListActivity activity = controller.get();
+        Host.waitFor(() -> list(activity).getAdapter().getItemCount() > 2);
+        assertTrue(!watched(activity, 0) && !watched(activity, 1));
+        List<Monitor> monitors = Arrays.asList(storeMonitor(activity, 0), storeMonitor(activity, 1));
 
         controller.pause().stop().restart().start().resume();
-        Host.waitFor(() -> ((TripCell) laidOut(activity).getChildAt(2)).findViewById(R.id.watched_icon).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> watched(activity, 0) && watched(activity, 1));
+
+        // The user switches both monitors off on the details screen and comes back.
+        for (Monitor monitor : monitors) {
+            monitor.setEnabled(false);
+            activity.getDatabase().getMonitors().update(monitor);
+        }
+        controller.pause().stop().restart().start().resume();
+        Host.waitFor(() -> !watched(activity, 0) && !watched(activity, 1));
     }
 }

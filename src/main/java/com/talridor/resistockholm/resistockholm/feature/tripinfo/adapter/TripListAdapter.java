@@ -175,13 +175,14 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
     }
 
     private void compareWithMonitors(List<Trip> monitorTrips) {
-        for (Trip monitorTrip : monitorTrips) {
-            for (Object item : model) {
-                if (item instanceof Trip) {
-                    Trip trip = (Trip) item;
-                    boolean isSameAsMonitor = monitorTrip.isSameAs(trip);
-                    updateTripMonitoredStatus(trip, isSameAsMonitor);
+        for (Object item : model) {
+            if (item instanceof Trip) {
+                Trip trip = (Trip) item;
+                boolean isSameAsMonitor = false;
+                for (Trip monitorTrip : monitorTrips) {
+                    isSameAsMonitor |= monitorTrip.isSameAs(trip);
                 }
+                updateTripMonitoredStatus(trip, isSameAsMonitor);
             }
         }
     }
