@@ -103,9 +103,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
      * Sets the initial batch of trips to show in this list.
      */
     public void setTrips(List<Trip> trips) {
-        // Watched and reminder flags are set on the trips before they are added, so the first bind
-        // already shows them.
-        compareWithMonitors(trips);
+        // Reminder flags are set on the trips before they are added, and watched flags from the
+        // stored monitors once they are in the list, so the first bind already shows them.
         compareWithReminders(trips);
 
         model = new ArrayList<>();
@@ -128,6 +127,10 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 
             model.add(trip);
             notifyItemInserted(model.size() - 1);
+        }
+
+        if (mMonitors != null) {
+            setMonitors(mMonitors);
         }
 
         model.add(loadLater);
