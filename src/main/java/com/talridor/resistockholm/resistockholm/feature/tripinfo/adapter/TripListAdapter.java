@@ -107,6 +107,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         // stored monitors once they are in the list, so the first bind already shows them.
         compareWithReminders(trips);
 
+        notifyItemRangeRemoved(0, model.size());
         model = new ArrayList<>();
 
         model.add(loadEarlier);
