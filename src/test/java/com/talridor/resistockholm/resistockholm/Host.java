@@ -73,4 +73,13 @@ public final class Host {
         TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
         return zone;
     }
+
+    /** Sets the device clock's zone so that it is four in the morning now, before the stand-in's lines start; returns the old one. */
+    public static TimeZone earlyMorning() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
+        int offset = (4 - utcHour + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        return zone;
+    }
 }

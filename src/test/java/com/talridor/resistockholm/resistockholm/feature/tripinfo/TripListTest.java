@@ -37,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backendstub.BackendStub;
@@ -135,6 +137,39 @@ public class TripListTest {
         String newFirst = ((TextView) list.getChildAt(2).findViewById(R.id.trip_time_of_departure)).getText().toString();
         assertTrue(newFirst.compareTo(firstDeparture) < 0);
         assertTrue(list.getChildAt(0) instanceof LoadMoreCell);
+    }
+
+    private static List<String> headers(RecyclerView list) {
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof DateCell) {
+                headers.add(((TextView) list.getChildAt(i).findViewById(R.id.row_trip_date_separtor_date)).getText().toString());
+            }
+        }
+        return headers;
+    }
+
+    @Test
+    public void earlierTripsFromTheDayBeforeAndLaterTripsShowOneHeaderPerDay() {
+        TimeZone zone = Host.earlyMorning();
+        try {
+            TripListActivity activity = searchFromTheTab();
+            RecyclerView list = list(activity);
+            Host.waitFor(() -> list.getAdapter().getItemCount() > 2);
+            int found = countTrips(laidOut(activity));
+            assertEquals(Arrays.asList("Today"), headers(list));
+
+            list.getChildAt(0).performClick();
+            Host.waitFor(() -> countTrips(laidOut(activity)) > found);
+            int afterEarlier = countTrips(list);
+            assertEquals(Arrays.asList("Yesterday", "Today"), headers(list));
+
+            list.getChildAt(list.getChildCount() - 1).performClick();
+            Host.waitFor(() -> countTrips(laidOut(activity)) > afterEarlier);
+            assertEquals(Arrays.asList("Yesterday", "Today"), headers(list));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -294,7 +294,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         model.remove(1);
         notifyItemRemoved(1);
 
-        currentDate = null;
+        Calendar date = null;
         int index = 1;
 
         // A trip already in the list (by isSameAs) is skipped. Each check scans the whole list, so
@@ -313,8 +313,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 
             if (!found) {
                 Calendar tripDate = trip.getDepartureAsCalendar();
-                if (currentDate == null || !DateUtil.isSameDay(currentDate, tripDate)) {
-                    currentDate = tripDate;
+                if (date == null || !DateUtil.isSameDay(date, tripDate)) {
+                    date = tripDate;
                     model.add(index, tripDate);
                     notifyItemInserted(index);
                     index++;
@@ -326,10 +326,11 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             }
         }
 
-        // Nothing new was inserted: restore the date header that was removed above
-        if (currentDate == null && model.size() >= 2 && model.get(1) instanceof Trip) {
-            currentDate = ((Trip) model.get(1)).getArrivalAsCalendar();
-            model.add(index, currentDate);
+        // Restore the date header that was removed above, unless the last inserted trip is on the
+        // same day as the first trip already shown
+        if (model.size() > index && model.get(index) instanceof Trip
+                && (date == null || !DateUtil.isSameDay(date, ((Trip) model.get(index)).getDepartureAsCalendar()))) {
+            model.add(index, ((Trip) model.get(index)).getDepartureAsCalendar());
             notifyItemInserted(index);
         }
 
