@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,6 +129,12 @@ public class TripInfoTest {
         return Robolectric.buildActivity(TripInfoActivity.class, started.intent).setup().get();
     }
 
+    /** Taps the n-th trip of the list and returns the intent the list starts the details screen with. */
+    static Intent tripIntent(TripListActivity list, int n) {
+        tripCells((RecyclerView) list.findViewById(R.id.trip_list)).get(n).findViewById(R.id.trip_info).performClick();
+        return shadowOf(list).getNextStartedActivityForResult().intent;
+    }
+
     /** The last activity started so far; the host keeps one list for the whole app, newest first. */
     static Intent lastStarted(Activity activity) {
         Intent last = shadowOf(activity).getNextStartedActivity();
@@ -210,6 +217,23 @@ public class TripInfoTest {
         TextView overlay = info.findViewById(R.id.mapOverlayText);
         Host.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(info.getString(R.string.TAP_TO_SHOW_BUS_XYZ) + " 4", overlay.getText().toString());
+    }
+
+    @Test
+    public void hiddenBusLegIsLeftOutWhileItsDetailsStillCome() {
+        // Slussen to Radiohuset with the bus leg marked hidden: only the metro is shown.
+        Intent intent = tripIntent(search(SLUSSEN, RADIOHUSET), 0);
+        Trip trip = intent.getParcelableExtra(TripInfoActivity.TRIP);
+        trip.getLegsMergeWalks().get(1).hide = "true";
+        intent.putExtra(TripInfoActivity.TRIP, trip);
+        TripInfoActivity info = Robolectric.buildActivity(TripInfoActivity.class, intent).setup().get();
+
+        // The hidden bus's details and live vehicles still come, for the map.
+        TextView overlay = info.findViewById(R.id.mapOverlayText);
+        Host.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(info.getString(R.string.TAP_TO_SHOW_BUS_XYZ) + " 4", overlay.getText().toString());
+        assertEquals(1, legViews(info).size());
+        Host.waitFor(transportCell(legViews(info).get(0))::isClickable);
     }
 
     @Test

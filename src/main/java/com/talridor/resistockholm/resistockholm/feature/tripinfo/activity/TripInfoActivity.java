@@ -791,11 +791,11 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                     l.attachTrack(leg.getTrack());
                 }
             }
-            // Precondition: leg is a key in legViews, meaning a leg that populateTripView added
-            // because it is not hidden.
-            legViews.get(leg).insertIntermediateStops(leg.getIntermediateStops(), leg.isCancelled());
+            // Only legs that populateTripView added, the ones not hidden, have a view in legViews.
+            // A hidden leg, such as a hidden bus leg that is still fetched, only gets its map parts.
+            if (legViews.containsKey(leg)) legViews.get(leg).insertIntermediateStops(leg.getIntermediateStops(), leg.isCancelled());
         }
-        legViews.get(leg).setTransportClickable(true);
+        if (legViews.containsKey(leg)) legViews.get(leg).setTransportClickable(true);
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int status = availability.isGooglePlayServicesAvailable(this);
         if (status == ConnectionResult.SUCCESS) {
@@ -1098,7 +1098,7 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
 
             if (didFindRecentPosition) {
                 positionLegs.add(leg);
-                legViews.get(leg).setPositioningAvailable(true);
+                if (legViews.containsKey(leg)) legViews.get(leg).setPositioningAvailable(true);
                 mapOverlay.setVisibility(View.VISIBLE);
                 mapOverlayTitle.setVisibility(View.VISIBLE);
                 mapOverlayText.setVisibility(View.VISIBLE);
