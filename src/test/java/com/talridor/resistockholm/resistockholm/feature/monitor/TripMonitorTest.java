@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talridor.resistockholm.resistockholm.Host;
 import com.talridor.resistockholm.resistockholm.R;
+import com.talridor.resistockholm.resistockholm.commonmodel.Stop;
 import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Monitor;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripInfoActivity;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.view.TripMonitorButton;
@@ -103,6 +104,24 @@ public class TripMonitorTest {
         waitFor(button::isOff);
         assertTrue(MonitorHost.localMonitors().isEmpty());
         assertEquals("{\"queries\":[]}", MonitorHost.serverMonitors("trip-workday"));
+    }
+
+    @Test
+    public void tellsWhenTheSearchCannotBeMonitored() {
+        // The stop is known by its id alone: the search finds the trips, but a monitor needs both ends' positions.
+        Host.messagingToken("trip-no-position");
+        TripInfoActivity info = MonitorHost.tripDetails(MonitorHost.start(),
+                new Stop("", "", "T-Centralen", "Stockholm", "300109001"), MonitorHost.RADIOHUSET);
+        TripMonitorButton button = info.findViewById(R.id.tripMonitorButton);
+        waitFor(button::isOff);
+
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(info.getString(R.string.ERROR_INTERNAL), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isOff());
+        assertTrue(button.isClickable());
+        assertTrue(MonitorHost.localMonitors().isEmpty());
     }
 
     @Test

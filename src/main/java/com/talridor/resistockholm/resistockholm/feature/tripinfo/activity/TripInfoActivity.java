@@ -173,9 +173,10 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
 
     private void createMonitor(Monitor.Type type, Monitor.Recurrence recurrence) {
         final TripSpecification spec = new TripSpecification(trip);
-        final TripSearchSpecification searchSpecification = new TripSearchSpecification(parameters);
-        // Nothing is created when the search spec is not valid for a trip monitor. The manager
-        // reports results to this activity's listener methods.
+        final TripSearchSpecification searchSpecification = parameters != null ? new TripSearchSpecification(parameters) : new TripSearchSpecification();
+        // Nothing is created when the search spec is missing or not valid for a trip monitor; that
+        // is reported as a failed create. The manager reports results to this activity's listener
+        // methods.
         if (searchSpecification.isValidTripMonitor()) {
             final Monitor monitor = new Monitor();
             monitor.setType(type);
@@ -211,6 +212,8 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
             MonitorManager manager = new MonitorManager(this);
             manager.create(getDatabase().getMonitors(), getFirebaseAuth(), FirebaseDatabase.getInstance(), monitor, getApplicationContext());
 
+        } else {
+            onMonitorCreateFailed(null);
         }
 
     }
