@@ -300,13 +300,29 @@ public class TripInfoTest {
         assertEquals(1, stored.size());
         assertTrue(alarmButton.isSelected());
 
-        // Off is offered first once a reminder is set.
+        // Another lead time replaces the reminder; the screen opened again shows and turns off that one.
         alarmButton.performClick();
-        ((SingleChoiceList) popup.findViewById(R.id.testList)).setSelectedIndex(0);
+        ((SingleChoiceList) popup.findViewById(R.id.testList)).setSelectedIndex(1);
         popup.findViewById(R.id.confirmButton).performClick();
+        Host.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !shadowOf(alarms).getScheduledAlarms().isEmpty();
+        });
+        TripInfoActivity again = Robolectric.buildActivity(TripInfoActivity.class, info.getIntent()).setup().get();
+        View againButton = again.findViewById(R.id.alarmButton);
+        TextView againSetting = again.findViewById(R.id.alarmSetting);
+        Host.waitFor(againButton::isSelected);
+        assertEquals(setting.getText().toString(), againSetting.getText().toString());
+        assertEquals(1, readAlarms(again).size());
+
+        // Off is offered first once a reminder is set.
+        againButton.performClick();
+        AlarmCreateView againPopup = again.findViewById(R.id.alarmPopup);
+        ((SingleChoiceList) againPopup.findViewById(R.id.testList)).setSelectedIndex(0);
+        againPopup.findViewById(R.id.confirmButton).performClick();
         Host.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
-        assertEquals(0, readAlarms(info).size());
-        assertEquals("", setting.getText().toString());
+        assertEquals(0, readAlarms(again).size());
+        assertEquals("", againSetting.getText().toString());
     }
 
     static List<TripMonitor> readAlarms(TripInfoActivity info) {

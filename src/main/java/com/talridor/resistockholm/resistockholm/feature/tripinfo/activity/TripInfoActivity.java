@@ -968,8 +968,10 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
 
     private void createAlarm(long triggerAt) {
         if (tripAlarm != null) {
-            // Any existing alarm for this trip is unscheduled first, so at most one reminder stays
-            // pending for this activity's tripAlarm.
+            // Any existing alarm for this trip is deleted and unscheduled first, so at most one
+            // reminder stays stored and pending for this activity's tripAlarm. The delete reaches
+            // the database thread before the write below.
+            getDatabase().tripAlarms().delete(tripAlarm);
             unscheduleAlarm();
         }
         // Building and writing the alarm runs on the worker thread, started ANIMATION_DELAY_MS (80
