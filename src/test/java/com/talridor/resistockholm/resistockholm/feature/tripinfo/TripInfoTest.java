@@ -237,6 +237,18 @@ public class TripInfoTest {
     }
 
     @Test
+    public void anotherTripSentToTheOpenScreenReplacesTheOneShown() {
+        ActivityController<TripInfoActivity> details =
+                Robolectric.buildActivity(TripInfoActivity.class, tripIntent(search(ODENPLAN, RADIOHUSET), 0)).setup();
+        details.newIntent(tripIntent(search(SLUSSEN, RADIOHUSET), 0));
+
+        List<LegView> legs = legViews(details.get());
+        assertEquals(2, legs.size());
+        assertEquals("Slussen", ((TextView) legs.get(0).findViewById(R.id.startName)).getText().toString());
+        assertTrue(texts(legs.get(1)).contains("Radiohuset"));
+    }
+
+    @Test
     public void walkToOpensWalkingDirections() {
         // From an address: the trip starts with a walk to the nearest stop.
         TripInfoActivity info = open(search(stop("0", "Drottninggatan 10", "59.330900", "18.063500"), ODENPLAN), 0);

@@ -468,6 +468,10 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The set-up reads the trip from getIntent and adds its leg views anew, so the new intent
+        // replaces the old one and the old trip's leg views go first.
+        setIntent(intent);
+        tripTrackLayout.removeAllViews();
         doSetUpActivity(null);
     }
 
