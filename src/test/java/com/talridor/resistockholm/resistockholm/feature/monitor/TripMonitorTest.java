@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.talridor.resistockholm.resistockholm.Host;
 import com.talridor.resistockholm.resistockholm.R;
 import com.talridor.resistockholm.resistockholm.commonmodel.Stop;
 import com.talridor.resistockholm.resistockholm.commonmodel.monitors.Monitor;
+import com.talridor.resistockholm.resistockholm.commonservice.MonitorManager;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.activity.TripInfoActivity;
 import com.talridor.resistockholm.resistockholm.feature.tripinfo.view.TripMonitorButton;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,28 @@ public class TripMonitorTest {
         waitFor(button::isOff);
         assertTrue(MonitorHost.localMonitors().isEmpty());
         assertEquals("{\"queries\":[]}", MonitorHost.serverMonitors("trip-workday"));
+    }
+
+    @Test
+    public void resumesAPausedOneTimeMonitor() {
+        TripInfoActivity info = details("trip-paused");
+        MonitorHost.choose(info, R.string.ONLY_ONE_TIME);
+        waitFor(((TripMonitorButton) info.findViewById(R.id.tripMonitorButton))::isSingle);
+        // Paused as the monitors tab pauses a monitor.
+        new MonitorManager(null).setEnabled(info.getDatabase().getMonitors(), FirebaseAuth.getInstance(),
+                FirebaseDatabase.getInstance(), MonitorHost.localMonitors().get(0), false, info);
+        waitFor(() -> "{\"queries\":[]}".equals(MonitorHost.serverMonitors("trip-paused")));
+
+        TripInfoActivity again = Robolectric.buildActivity(TripInfoActivity.class, info.getIntent()).setup().get();
+        TripMonitorButton button = again.findViewById(R.id.tripMonitorButton);
+        waitFor(button::isOff);
+        MonitorHost.choose(again, R.string.ONLY_ONE_TIME);
+        waitFor(button::isSingle);
+
+        Monitor resumed = MonitorHost.localMonitors().get(0);
+        assertTrue(resumed.isEnabled());
+        String server = MonitorHost.serverMonitors("trip-paused");
+        assertTrue(server, server.contains("\"id\":\"" + resumed.getServerId() + "\""));
     }
 
     @Test

@@ -1349,8 +1349,9 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                                     }
                             );
                 } else {
-                    // If the existing monitor is already ONCE there is nothing to do. Otherwise it
-                    // is deleted and a ONCE monitor is created in its place.
+                    // An existing ONCE monitor that is paused is only re-enabled, and an enabled
+                    // one needs nothing. Otherwise it is deleted and a ONCE monitor is created in
+                    // its place.
                     if (mMonitor.getRecurrence() != Monitor.Recurrence.ONCE) {
                         monitorButton.setInProgress(true);
 
@@ -1389,6 +1390,8 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
                                 TripInfoActivity.this.getApplicationContext()
                         );
 
+                    } else if (!mMonitor.isEnabled()) {
+                        setMonitorEnabled(true);
                     }
                 }
             } else if (choiceIndex == 1) { // repeating
