@@ -249,6 +249,25 @@ public class TripInfoTest {
     }
 
     @Test
+    public void closingTheScreenEndsItsWorkerThread() {
+        ActivityController<TripInfoActivity> details =
+                Robolectric.buildActivity(TripInfoActivity.class, tripIntent(search(ODENPLAN, RADIOHUSET), 0)).setup();
+        int workers = workerThreads();
+        details.pause().stop().destroy();
+        Host.waitFor(() -> workerThreads() == workers - 1);
+    }
+
+    static int workerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("trip-info-activity-worker")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void walkToOpensWalkingDirections() {
         // From an address: the trip starts with a walk to the nearest stop.
         TripInfoActivity info = open(search(stop("0", "Drottninggatan 10", "59.330900", "18.063500"), ODENPLAN), 0);

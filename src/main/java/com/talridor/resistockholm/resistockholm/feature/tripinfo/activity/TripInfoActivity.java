@@ -463,6 +463,8 @@ public class TripInfoActivity extends BaseActivity implements MonitorManager.Lis
     protected void onDestroy() {
         super.onDestroy();
         setTicketIconChecked(true);
+        // Nothing posts to the worker after this, so its thread ends here.
+        workHandler.getLooper().quitSafely();
     }
 
     @Override
