@@ -67,18 +67,18 @@ public final class Host {
 
     /** Sets the device clock's zone so that it is late morning now, when the stand-in's lines run; returns the old one. */
     public static TimeZone lateMorning() {
-        TimeZone zone = TimeZone.getDefault();
-        int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (11 - utcHour + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
-        return zone;
+        return hourOfDayNow(11);
     }
 
     /** Sets the device clock's zone so that it is four in the morning now, before the stand-in's lines start; returns the old one. */
     public static TimeZone earlyMorning() {
+        return hourOfDayNow(4);
+    }
+
+    private static TimeZone hourOfDayNow(int hour) {
         TimeZone zone = TimeZone.getDefault();
         int utcHour = (int) ((System.currentTimeMillis() / 3600000L) % 24);
-        int offset = (4 - utcHour + 24) % 24;
+        int offset = (hour - utcHour + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
         return zone;
     }
